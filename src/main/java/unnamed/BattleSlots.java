@@ -1,0 +1,129 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+public final class BattleSlots extends Screen
+{
+	private byte mode;
+	private Image[] playerImages;
+	private Image[] petImages;
+	private int[][] positions = new int[][] { {
+		51, 20 }, {
+		63, 35 }, {
+		15, 22 }
+	};
+	private int[][] offsets = new int[][] { {
+		5, 6 }, {
+		3, 8 }, {
+		0, 16 }, {
+		34, 3 }
+	};
+	private int x;
+	private int y;
+
+	public BattleSlots()
+	{
+		loadImages();
+	}
+
+	public BattleSlots(byte mode, int x, int y)
+	{
+		this.mode = mode;
+		this.x = x;
+		this.y = y;
+
+		loadImages();
+	}
+
+	private boolean loadImages()
+	{
+		if ((mode != 1) && (petImages == null))
+			petImages = TextPager.loadImageSequence(5, 0,
+					"/res/battle/slot/pet", ".png");
+		if ((mode != 2) && (playerImages == null)) {
+			playerImages = TextPager.loadImageSequence(4, 0,
+					"/res/battle/slot/player", ".png");
+		}
+		return false;
+	}
+
+	public final void paint(Graphics g)
+	{
+		int currentX = x;
+		int currentY = y;
+
+		g.setClip(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
+
+		if (mode != 2) {
+			g.drawImage(playerImages[0], currentX + 0, currentY + 0,
+					Graphics.TOP | Graphics.LEFT);
+
+			g.drawImage(playerImages[1], currentX + positions[0][0],
+					currentY + positions[0][1], Graphics.TOP
+							| Graphics.LEFT);
+
+			int startY = TextPager.scale(GameState3.getStamina(), GameState3.maxStamina(),
+					playerImages[3].getHeight());
+			g.setClip(currentX + positions[2][0], currentY + positions[2][1],
+					(int) playerImages[3].getWidth(),
+					(int) startY);
+			g.drawImage(playerImages[3], currentX + positions[2][0], currentY
+					+ positions[2][1], Graphics.TOP | Graphics.LEFT);
+
+			int startX = TextPager.scale(GameState3.getHealth(), GameState3.maxHealth(),
+					playerImages[2].getWidth());
+			g.setClip(currentX + positions[1][0], currentY + positions[1][1],
+					(int) startX, (int) playerImages[2].getHeight());
+			g.drawImage(playerImages[2], currentX + positions[1][0], currentY
+					+ positions[1][1], Graphics.TOP | Graphics.LEFT);
+		}
+
+		if (mode != 1) {
+			g.setClip(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
+			g.drawImage(petImages[0], GameCanvas.screenWidth - 1 + currentX,
+					currentY + 4, Graphics.RIGHT | Graphics.TOP);
+			g.drawImage(petImages[1], GameCanvas.screenWidth - 1
+					+ currentX
+					- petImages[0].getWidth() + offsets[0][0], currentY + 4
+					+ offsets[0][1], Graphics.RIGHT | Graphics.TOP);
+
+			int maxStamina = TextPager.scale(GameState3.getThirst(), GameState3.maxThirst(), petImages[2]
+					.getHeight());
+			g.setClip(GameCanvas.screenWidth - 1 - petImages[0].getWidth()
+					- petImages[2].getWidth() + offsets[3][0] + currentX,
+					offsets[3][1] + 4 + currentY, (int) petImages[2].getWidth(),
+					(int) maxStamina);
+			g.drawImage(petImages[2], GameCanvas.screenWidth - 1
+					- petImages[0].getWidth() + offsets[3][0] + currentX,
+					offsets[3][1] + 4 + currentY, Graphics.RIGHT
+							| Graphics.TOP);
+
+			int currentStamina = TextPager.scale(100 - GameState3.getHappiness(), 100,
+					petImages[3].getWidth());
+			g.setClip(GameCanvas.screenWidth - 1 - petImages[0].getWidth()
+					- petImages[3].getWidth() + offsets[1][0] + currentX
+					+ currentStamina, offsets[1][1] + 4 + currentY,
+					(int) (petImages[3].getWidth() - currentStamina),
+					(int) petImages[3].getHeight());
+			g.drawImage(petImages[3], GameCanvas.screenWidth - 1
+					- petImages[0].getWidth() + offsets[1][0] + currentX,
+					offsets[1][1] + 4 + currentY, Graphics.RIGHT
+							| Graphics.TOP);
+
+			int maxHealth = TextPager.scale(GameState3.maxHunger() - GameState3.getHunger(), GameState3
+					.maxHunger(), petImages[4].getWidth());
+			g.setClip(GameCanvas.screenWidth - 1 - petImages[0].getWidth()
+					- petImages[4].getWidth() + offsets[2][0] + currentX
+					+ maxHealth, offsets[2][1] + 4 + currentY, petImages[4]
+					.getWidth()
+					- maxHealth, (int) petImages[4].getHeight());
+			g.drawImage(petImages[4], GameCanvas.screenWidth - 1
+					- petImages[0].getWidth() + offsets[2][0] + currentX,
+					offsets[2][1] + 4 + currentY, Graphics.RIGHT
+							| Graphics.TOP);
+		}
+
+		g.setClip(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
+	}
+}

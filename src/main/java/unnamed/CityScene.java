@@ -1,0 +1,854 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+import main.MainMIDlet;
+
+/**
+ * 城镇场景
+ * 职责：加载地图、NPC 与界面图像，绘制地图、玩家、NPC、界面、地名横幅与过夜黑屏，
+ * 处理玩家移动、与 NPC 对话、菜单及地图传送。
+ * 连接：sortDrawOrder 按所在行决定前后遮挡，framePoll 逐帧推进单个 NPC。
+ */
+public final class CityScene extends Screen {
+  private TileMap mapView;
+  private Image mapImage;
+  private Image[] cityFrames;
+  private Image uiImage;
+  private Image menuImage;
+  private Image numberImage;
+  private Image moneyImage;
+  private Image[][] npcImages;
+  private Image coordImage;
+  private Image tipImage;
+  private Image arrowImage;
+  private int[][] eventTable;
+  private int[][] teleportTable;
+  private String[] cityNames;
+  private Sprite[] actors;
+  private int[][] animFrames;
+  private LevelData mapLoader;
+  private byte animFrame;
+  private byte animTick;
+  private int[][] tiles;
+  private int playerX;
+  private int playerY;
+  private boolean movingRight;
+  private boolean movingLeft;
+  private boolean movingUp;
+  private boolean movingDown;
+  private boolean loaded;
+  private int mapId;
+  private boolean showingTitle;
+  private boolean restored;
+  private Vec2[] drawOrder;
+  private int[] enemyLevels;
+  private int shakeOffset;
+  private int shakeTimer;
+  private int[][] arrowPoints;
+  private int bannerX, bannerY;
+  private int bannerSpeed;
+  private int bannerSettle;
+  private byte nightTimer;
+
+  public CityScene(boolean restore) {
+    super(3);
+    cityNames = new String[]{"波波村", "训练营", "树林2", "废墟", "南树林"};
+    animFrames = new int[][]{{3, 4, 3, 5}, {0, 1, 0, 2}, {6, 7, 6, 8}};
+    animTick = 0;
+    arrowPoints = new int[][]{{10, 9}, {0, 18}};
+    bannerX = ScreenSize.screenWidth;
+    bannerY = ScreenSize.screenHeight / 2;
+
+    GameState.menuOpened = false;
+    restored = restore;
+    if (restored) {
+      showingTitle = true;
+    }
+
+    mapId = GameState.counter;
+    if (mapId == 1) {
+      arrowImage = ResourceLoader.loadImage("/res/alluse/jiantou.png");
+    }
+  }
+
+  public final boolean isActive() {
+    if (cityFrames == null) {
+      uiImage = ResourceLoader.loadImage("/res/city/ui.png");
+      numberImage = ResourceLoader.loadImage("/res/city/number.png");
+      menuImage = ResourceLoader.loadImage("/res/city/menu.png");
+      moneyImage = ResourceLoader.loadImage("/res/city/money.png");
+      cityFrames = ResourceLoader.loadImageSequence(9, 0, "/res/city/", ".png");
+      cityFrames[0].getWidth();
+      cityFrames[0].getHeight();
+      coordImage = ResourceLoader.loadImage("/res/alluse/zuobiao.png");
+      return true;
+    }
+    if (mapImage == null) {
+      switch (mapId) {
+        case 0:
+          mapImage = ResourceLoader.loadImage("/res/mapimg/map0.png");
+          break;
+        case 1:
+        case 2:
+        case 4:
+          mapImage = ResourceLoader.loadImage("/res/mapimg/map3.png");
+          break;
+        case 3:
+          mapImage = ResourceLoader.loadImage("/res/mapimg/map2.png");
+          break;
+      }
+      return true;
+    }
+    if (mapView == null) {
+      mapLoader = new LevelData();
+      mapView = new TileMap(mapImage, mapLoader.loadLayers(mapId), GameState.mapCols, GameState.mapRows);
+      eventTable = LevelData.getCollisionMap(mapId);
+      teleportTable = LevelData.getTileMap(mapId);
+      enemyLevels = LevelData.getPalette(mapId);
+      tiles = mapLoader.getTileIds(mapId);
+
+      PlayerData.posX = mapView.screenX;
+      PlayerData.posY = mapView.screenY;
+      PlayerData.offsetX = mapView.offsetX;
+      PlayerData.offsetY = mapView.offsetY;
+      playerX = GameState.mapCols << 4;
+      playerY = GameState.mapRows << 4;
+      mapLoader = null;
+      return true;
+    }
+    if (!loaded) {
+      PetData petData = new PetData();
+      int mapIndex = mapId;
+      // 收集属于当前地图的事件行号
+      int[] matches = new int[petData.countEntries(mapIndex)];
+      int matchCount = 0;
+      for (int row = 0; row < petData.eventTable.length; row++) {
+        if (petData.eventTable[row][0] != null && Integer.parseInt(petData.eventTable[row][0]) == mapIndex) {
+          matches[matchCount] = row;
+          matchCount++;
+          if (matchCount == petData.countEntries(mapIndex)) {
+            break;
+          }
+        }
+      }
+
+      // 统计地图中的敌人格子数量
+      int enemyCount = 0;
+      for (int row = 0; row < tiles.length; row++) {
+        for (int col = 0; col < tiles[row].length; col++) {
+          if (tiles[row][col] == 3) {
+            enemyCount++;
+          }
+        }
+      }
+
+      if (enemyCount != 0 || matches.length != 0) {
+        npcImages = new Image[12][];
+        actors = new Sprite[matches.length + enemyCount];
+
+        for (int slot = 0; slot < actors.length; slot++) {
+          if (actors[slot] == null) {
+            if (slot >= matches.length) {
+              int placed = 0;
+              for (int row = 0; row < tiles.length; row++) {
+                for (int col = 0; col < tiles[row].length; col++) {
+                  if (tiles[row][col] == 3) {
+                    actors[slot] = new Sprite(col, row, 2000);
+                    tiles[row][col] = 0;
+                    actors[slot].kind = 11;
+                    actors[slot].visible = true;
+                    actors[slot].moving = true;
+                    actors[slot].direction = 0;
+                    actors[slot].fixed = true;
+                    placed = 1;
+                    break;
+                  }
+                }
+                if (placed != 0) {
+                  break;
+                }
+              }
+            } else {
+              actors[slot] = new Sprite(petData.getEventValue(matches[slot], petData.valueThree),
+                  petData.getEventValue(matches[slot], petData.valueFour),
+                  petData.getEventValue(matches[slot], petData.valueSeven));
+              actors[slot].kind = petData.getEventValue(matches[slot], petData.valueOne) - 1;
+              actors[slot].tipKind = petData.getEventValue(matches[slot], petData.valueEight);
+              if (petData.getEventValue(matches[slot], petData.valueSeven) == 1001
+                  || petData.getEventValue(matches[slot], petData.valueSeven) == 1002) {
+                actors[slot].hasTip = true;
+              }
+
+              if ((actors[slot].tipKind != 0 || mapId == 1 || actors[slot].hasTip) && tipImage == null) {
+                tipImage = ResourceLoader.loadImage("/res/alluse/tip.png");
+              }
+
+              if (petData.getEventValue(matches[slot], petData.valueSix) == 1) {
+                actors[slot].moving = true;
+              }
+
+              if (petData.getEventValue(matches[slot], petData.valueTwo) == 1) {
+                actors[slot].visible = true;
+                if (mapId == 1) {
+                  for (int flag = 0; flag < PlayerData.flagsA.length; flag++) {
+                    if (slot == flag && PlayerData.flagsA[flag] == 1) {
+                      actors[slot].visible = false;
+                      break;
+                    }
+                  }
+                }
+              }
+
+              actors[slot].direction = (byte) petData.getEventValue(matches[slot], petData.valueFive);
+            }
+
+            // 按种类加载 NPC 图像
+            switch (actors[slot].kind) {
+              case 0:
+              case 1:
+              case 2:
+              case 3:
+              case 4:
+              case 5:
+              case 6:
+              case 7:
+              case 8:
+              case 9:
+              case 10:
+                if (npcImages[actors[slot].kind] == null) {
+                  npcImages[actors[slot].kind] = ResourceLoader.loadImageSequence(3, 0, new StringBuffer("/res/npc/npc").append(actors[slot].kind + 1).append("/").toString(), ".png");
+                }
+
+                actors[slot].enemy = false;
+                break;
+              case 11:
+                if (npcImages[actors[slot].kind] == null) {
+                  npcImages[actors[slot].kind] = ResourceLoader.loadImageSequence(9, 0, "/res/npc/enemy/", ".png");
+                }
+
+                actors[slot].enemy = true;
+            }
+
+            if (mapId == 1 && actors[slot].triggered && !GameState.busy) {
+              actors[slot].visible = false;
+              PlayerData.flagsA[slot] = 1;
+            } else if (mapId == 2 && PlayerData.flagsB[0] != 1) {
+              if (!actors[slot].fixed) {
+                actors[slot].visible = false;
+              }
+            } else if (mapId == 3 && PlayerData.flagsB[1] != 1 && !actors[slot].fixed) {
+              actors[slot].visible = false;
+            }
+          }
+        }
+
+        if (restored) {
+          GameState.flags = new boolean[actors.length];
+
+          for (int slot = 0; slot < GameState.flags.length; slot++) {
+            GameState.flags[slot] = true;
+          }
+        }
+
+        if (actors != null) {
+          for (int slot = 0; slot < actors.length; slot++) {
+            if (actors[slot].visible && GameState.flags != null && !GameState.flags[slot]) {
+              actors[slot].visible = false;
+            }
+          }
+        }
+      }
+
+      loaded = true;
+      sortDrawOrder();
+      return true;
+    }
+    MusicPlayer.play("/res/mid/1.mid", -1);
+    return false;
+  }
+
+  public final void paint(Graphics graphics) {
+    mapView.paintBuffer(graphics);
+    if (mapId == 1) {
+      Graphics g = graphics;
+      CityScene self = this;
+      for (int i = 0; i < arrowPoints.length; ++i) {
+        g.drawImage(arrowImage, (arrowPoints[i][0] << 4) - PlayerData.offsetX - shakeOffset, (arrowPoints[i][1] << 4) + shakeOffset - PlayerData.offsetY, 20);
+      }
+      if (self.shakeTimer > 2) {
+        self.shakeOffset--;
+        if (self.shakeOffset < -2) {
+          self.shakeOffset = 0;
+        }
+        self.shakeTimer = 0;
+      } else {
+        self.shakeTimer++;
+      }
+    }
+
+    int order;
+    for (order = 0; order < drawOrder.length; ++order) {
+      if (actors != null && drawOrder[order].x < actors.length) {
+        // 绘制单个 NPC
+        paintNpcSprite(graphics, drawOrder[order].x);
+      } else {
+        // 玩家绘制
+        graphics.setClip(0, 0, ScreenSize.screenWidth, ScreenSize.screenHeight);
+        if (PlayerData.mode == 3) {
+          SpriteDraw.drawRotated(graphics, cityFrames[animFrames[CityScene.getFrameRow()][this.animFrame]], PlayerData.posX + 8, PlayerData.posY + 12, 33, 1);
+        } else {
+          graphics.drawImage(cityFrames[animFrames[CityScene.getFrameRow()][this.animFrame]], PlayerData.posX + 8, PlayerData.posY + 12, 33);
+        }
+
+        if (animTick > 2) {
+          animFrame++;
+          if (animFrame > animFrames[CityScene.getFrameRow()].length - 1) {
+            animFrame = 0;
+          }
+
+          animTick = 0;
+        }
+
+        mapView.paintAround(graphics, playerX / 16 + 1, playerY / 16);
+      }
+    }
+
+    for (order = 0; order < drawOrder.length; ++order) {
+      if (actors != null && drawOrder[order].x < actors.length) {
+        int idx = drawOrder[order].x;
+        // 绘制 NPC 头顶的提示图标
+        paintNpcTip(graphics, idx);
+      }
+    }
+
+    // 绘制界面
+    if (!GameState.busy) {
+      Graphics g = graphics;
+      CityScene self = this;
+      int panelX = 10;
+      int panelY = 5;
+      int moneyOffset = 0;
+      if (PlayerData.posY < ScreenSize.screenHeight / 2 && GameState.state == 0) {
+        panelX = ScreenSize.screenWidth - self.uiImage.getWidth() - 10;
+        panelY = ScreenSize.screenHeight - self.uiImage.getHeight() - 35;
+        moneyOffset = 48;
+      }
+
+      ResourceLoader.resetClip(g);
+      g.drawImage(self.uiImage, panelX, panelY, 20);
+      g.drawImage(self.menuImage, 10, ScreenSize.screenHeight - 5, 36);
+      ResourceLoader.drawSpriteText(g, self.numberImage, panelX + 89, panelY + 19, self.numberImage.getWidth() / 11, self.numberImage.getHeight(), 0,
+          new StringBuffer(String.valueOf(PlayerData.getHealth())).append("/").append(PlayerData.maxHealth()).toString());
+      ResourceLoader.drawSpriteText(g, self.numberImage, panelX + 89, panelY + 35, self.numberImage.getWidth() / 11, self.numberImage.getHeight(), 0,
+          new StringBuffer(String.valueOf(PlayerData.getStamina())).append("/").append(PlayerData.maxStamina()).toString());
+      int moneyY = panelY + (self.uiImage.getHeight() + 5);
+      g.drawImage(self.moneyImage, panelX + moneyOffset, moneyY, 20);
+      ResourceLoader.drawSpriteText(g, self.numberImage, panelX + moneyOffset + 39, moneyY + 6, self.numberImage.getWidth() / 11, self.numberImage.getHeight(), 0, String.valueOf(PlayerData.getCoins()));
+    }
+
+    if (showingTitle) {
+      Graphics g = graphics;
+      CityScene self = this;
+      g.drawImage(self.coordImage, self.bannerX + self.coordImage.getWidth() / 2, self.bannerY, 17);
+      ResourceLoader.drawShadowedString(g, self.cityNames[self.mapId], self.bannerX + self.coordImage.getWidth() / 2, self.bannerY + 5 - 3, (byte) 17, 16775627, 7995906);
+      self.bannerX -= self.bannerSpeed;
+      self.bannerSpeed++;
+      if (self.bannerSpeed > 20) {
+        self.bannerSpeed = 20;
+      }
+
+      if (self.bannerX + self.coordImage.getWidth() / 2 <= ScreenSize.screenWidth / 2 && self.bannerSettle < 25) {
+        self.bannerX = ScreenSize.screenWidth / 2 - self.coordImage.getWidth() / 2;
+        self.bannerSettle++;
+      }
+
+      if (self.bannerX + self.coordImage.getWidth() / 2 < 0) {
+        self.showingTitle = false;
+      }
+    }
+
+    if (GameState.transitioning) {
+      Graphics g = graphics;
+      CityScene self = this;
+      g.setColor(0);
+      g.fillRect(0, 0, ScreenSize.screenWidth, ScreenSize.screenHeight);
+      g.setColor(16777215);
+      g.drawString("过了一晚", ScreenSize.screenWidth / 2, ScreenSize.screenHeight / 2, 17);
+      self.nightTimer++;
+      if (self.nightTimer > 10) {
+        self.nightTimer = 10;
+      }
+    }
+
+  }
+
+  private void paintNpcSprite(Graphics g, int index) {
+    if (actors != null && actors.length != 0) {
+      int offset = 0;
+      if (actors[index].kind == 10) {
+        offset = 4;
+      }
+
+      if (actors[index].visible && actors[index].px + 8 + offset - PlayerData.offsetX + 10 >= 0
+          && actors[index].px + offset + 8 - PlayerData.offsetX - 10 <= ScreenSize.screenWidth
+          && actors[index].py + 12 - PlayerData.offsetY >= 0
+          && actors[index].py + 12 - PlayerData.offsetY <= ScreenSize.screenHeight) {
+        // 非游走的 NPC 脚下绘制阴影
+        if (!actors[index].fixed) {
+          g.setColor(10066329);
+          g.fillArc(actors[index].px + 8 - PlayerData.offsetX - 6, actors[index].py + 12 - PlayerData.offsetY - 5 - 2, 12, 10, 0, 360);
+        }
+
+        if (!actors[index].enemy) {
+          if (actors[index].direction != 3) {
+            g.drawImage(npcImages[actors[index].kind][actors[index].direction],
+                actors[index].px + offset + 8 - PlayerData.offsetX, actors[index].py + 12 - PlayerData.offsetY, 33);
+          } else {
+            SpriteDraw.drawRotated(g, npcImages[actors[index].kind][2],
+                actors[index].px + offset + 8 - PlayerData.offsetX, actors[index].py + 12 - PlayerData.offsetY, 33, 1);
+          }
+        } else if (actors[index].direction != 3) {
+          g.drawImage(npcImages[actors[index].kind][actors[index].direction * 3 + actors[index].frameSequence[actors[index].frameIndex]],
+              actors[index].px + offset + 8 - PlayerData.offsetX, actors[index].py + 12 - PlayerData.offsetY, 33);
+        } else {
+          SpriteDraw.drawRotated(g, npcImages[actors[index].kind][6 + actors[index].frameSequence[actors[index].frameIndex]],
+              actors[index].px + offset + 8 - PlayerData.offsetX, actors[index].py + 12 - PlayerData.offsetY, 33, 1);
+        }
+
+        mapView.paintAround(g, actors[index].tileX + 1, actors[index].tileY);
+      }
+    }
+  }
+
+  private void paintNpcTip(Graphics g, int index) {
+    if (actors != null && actors.length != 0) {
+      int offset = 0;
+      if (actors[index].kind == 10) {
+        offset = 10;
+      }
+
+      if (actors[index].visible && actors[index].px + 8 - PlayerData.offsetX + 10 >= 0
+          && actors[index].px + 8 - PlayerData.offsetX - 10 <= ScreenSize.screenWidth
+          && actors[index].py + 12 - PlayerData.offsetY >= 0
+          && actors[index].py + 12 - PlayerData.offsetY <= ScreenSize.screenHeight
+          && (mapId == 1 || actors[index].tipKind != 0 || actors[index].hasTip)) {
+        g.drawImage(tipImage, actors[index].px + 8 - PlayerData.offsetX,
+            actors[index].py + offset - npcImages[actors[index].kind][0].getHeight() + actors[index].tipOffset + 12 - PlayerData.offsetY, 33);
+        if (actors[index].tipTick > 2) {
+          actors[index].tipOffset--;
+          if (actors[index].tipOffset < -2) {
+            actors[index].tipOffset = 0;
+          }
+          actors[index].tipTick = 0;
+        } else {
+          actors[index].tipTick++;
+        }
+      }
+    }
+  }
+
+  public final void update() {
+    int index;
+    if (actors != null && !showingTitle && GameState.state == 0) {
+      for (index = 0; index < actors.length; ++index) {
+        // 推移NPC位置
+        // 调用 framePoll 帧调度，逐帧推进角色（含对话与显示状态）
+        framePoll(this, index);
+      }
+
+    }
+  }
+
+  private void framePoll(CityScene scene, int index) {
+    if (scene.actors.length != 0) {
+      if (mapId == 1 && actors[index].triggered && !GameState.busy) {
+        actors[index].visible = false;
+        PlayerData.flagsA[index] = 1;
+      } else if (mapId == 2 && PlayerData.flagsB[0] != 1) {
+        if (!actors[index].fixed) {
+          actors[index].visible = false;
+        }
+      } else if (mapId == 3 && PlayerData.flagsB[1] != 1 && !actors[index].fixed) {
+        actors[index].visible = false;
+      }
+
+      if (scene.actors[index].triggered && !GameState.busy) {
+        scene.actors[index].triggered = false;
+      }
+
+      byte offset = 0;
+      if (scene.actors[index].kind == 10) {
+        offset = 4;
+      }
+
+      if (scene.actors[index].visible && scene.actors[index].px + 8 + offset - PlayerData.offsetX + 10 >= 0
+          && scene.actors[index].px + offset + 8 - PlayerData.offsetX - 10 <= ScreenSize.screenWidth
+          && scene.actors[index].py + 12 - PlayerData.offsetY >= 0
+          && scene.actors[index].py + 12 - PlayerData.offsetY <= ScreenSize.screenHeight) {
+        scene.actors[index].updateFrame();
+        if (scene.actors[index].fixed) {
+          int left;
+          if (!scene.actors[index].routed) {
+            scene.actors[index].direction = (byte)ResourceLoader.randomInRange(0, 3);
+            scene.actors[index].routed = true;
+            scene.actors[index].lastDirection = scene.actors[index].direction;
+          }
+
+          left = scene.actors[index].px;
+          int right = scene.actors[index].px + 15;
+          int top = scene.actors[index].py - 8;
+          int bottom = scene.actors[index].py + 12;
+          if (!GameState.busy) {
+            switch (scene.actors[index].direction) {
+              case 0:
+                if (scene.isWalkable(left, bottom + scene.actors[index].moveStep) && scene.isWalkable(right, bottom + scene.actors[index].moveStep)) {
+                  scene.actors[index].py += scene.actors[index].moveStep;
+                } else {
+                  scene.actors[index].moving = false;
+                }
+                break;
+              case 1:
+                if (scene.isWalkable(left, top - scene.actors[index].moveStep) && scene.isWalkable(right, top - scene.actors[index].moveStep)) {
+                  scene.actors[index].py -= scene.actors[index].moveStep;
+                } else {
+                  scene.actors[index].moving = false;
+                }
+                break;
+              case 2:
+                if (scene.isWalkable(left - scene.actors[index].moveStep, bottom) && scene.isWalkable(left - scene.actors[index].moveStep, top)) {
+                  scene.actors[index].px -= scene.actors[index].moveStep;
+                } else {
+                  scene.actors[index].moving = false;
+                }
+                break;
+              case 3:
+                if (scene.isWalkable(right + scene.actors[index].moveStep, bottom) && scene.isWalkable(right + scene.actors[index].moveStep, top)) {
+                  scene.actors[index].px += scene.actors[index].moveStep;
+                } else {
+                  scene.actors[index].moving = false;
+                }
+            }
+          }
+
+          if (!scene.actors[index].moving) {
+            scene.pickNewDirection(index);
+          }
+
+          if (scene.actors != null
+              && scene.actors.length != 0
+              && !GameState.busy
+              && scene.actors[index].visible
+              && Math.abs(scene.actors[index].px / 16 - scene.playerX / 16) <= 1
+              && Math.abs(scene.actors[index].py / 16 - scene.playerY / 16) <= 1) {
+            GameState.counter = scene.mapId;
+            GameState.mapCols = scene.playerX / 16;
+            GameState.mapRows = scene.playerY / 16;
+            GameState.busy = true;
+            ScreenManager.pushScreen(new TalkDialog(new PetData().getDialogueScript(scene.actors[index].speed), scene.actors[index].speed, scene.enemyLevels));
+            GameState.flags[index] = false;
+          }
+        }
+      }
+    }
+  }
+
+  private void pickNewDirection(int index) {
+    actors[index].direction = (byte)ResourceLoader.randomInRange(0, 3);
+    if (actors[index].direction == actors[index].lastDirection) {
+      pickNewDirection(index);
+    } else {
+      actors[index].lastDirection = actors[index].direction;
+      actors[index].moving = true;
+    }
+  }
+
+  private boolean isWalkable(int screenX, int screenY) {
+    int tileX = screenX / 16;
+    int tileY = screenY / 16;
+    if (tileX >= 0 && tileY >= 0) {
+      if (tileY > tiles.length - 1) {
+        return false;
+      } else if (tileX > tiles[tileY].length - 1) {
+        return false;
+      } else {
+        if (actors != null && actors.length != 0) {
+          for (int i = 0; i < actors.length; ++i) {
+            if (!actors[i].fixed && actors[i].tileX == tileX && actors[i].tileY == tileY && actors[i].visible) {
+              return false;
+            }
+          }
+        }
+
+        if (tiles == null) {
+          return true;
+        } else {
+          int passable = 0;
+          if (tiles[tileY][tileX] == 2) {
+            passable = 1;
+          } else if (tiles[tileY][tileX] == 0) {
+            passable = 1;
+          }
+
+          return passable != 0;
+        }
+      }
+    } else {
+      return false;
+    }
+  }
+
+  private static int getFrameRow() {
+    switch (PlayerData.mode) {
+      case 0:
+        return 0;
+      case 1:
+        return 1;
+      case 2:
+        return 2;
+      case 3:
+        return 2;
+      default:
+        return 0;
+    }
+  }
+
+  public final void pointerPressed(int x) {
+    if (x < ScreenSize.screenWidth >> 1) {
+      keyPressed(17);
+    } else {
+      keyPressed(18);
+    }
+
+  }
+
+  public final void keyPressed(int key) {
+    if (GameState.transitioning) {
+      if (nightTimer > 5) {
+        nightTimer = 0;
+        GameState.transitioning = false;
+        String[] text = new String[]{"-1", "谢谢你的惠顾~"};
+        ScreenManager.pushScreen(new TalkDialog(text));
+      }
+
+    } else {
+      if (!GameState.busy && !showingTitle) {
+        int left = PlayerData.posX + PlayerData.offsetX + 8 - 6;
+        int right = PlayerData.posX + PlayerData.offsetX + 8 + 6;
+        int top = PlayerData.posY + PlayerData.offsetY + 6 - 5;
+        int bottom = PlayerData.posY + PlayerData.offsetY + 8;
+        switch (key) {
+          case 2:
+          case 11:
+            ScreenSize.setAction(key);
+            PlayerData.mode = 0;
+            if (isWalkable(left, top - PlayerData.moveStep) && isWalkable(right, top - PlayerData.moveStep)) {
+              TileMap map = mapView;
+              this.mapView.getClass();
+              map.scroll((byte)0, PlayerData.moveStep);
+              PlayerData.posY = mapView.screenY;
+              PlayerData.offsetY = mapView.offsetY;
+            }
+
+            ++animTick;
+            movingDown = true;
+            break;
+          case 4:
+          case 13:
+            ScreenSize.setAction(key);
+            PlayerData.mode = 2;
+            if (isWalkable(left - PlayerData.moveStep, bottom) && isWalkable(left - PlayerData.moveStep, top)) {
+              TileMap map = mapView;
+              this.mapView.getClass();
+              map.scroll((byte)2, PlayerData.moveStep);
+              PlayerData.posX = mapView.screenX;
+              PlayerData.offsetX = mapView.offsetX;
+            }
+
+            movingLeft = true;
+            ++animTick;
+            break;
+          case 5:
+          case 20:
+            if (!GameState.busy && actors != null && actors.length != 0) {
+              for (int i = 0; i < actors.length; ++i) {
+                if (!actors[i].fixed && actors[i].visible && !actors[i].triggered
+                    && Math.abs(actors[i].tileX - playerX / 16) <= 1 && Math.abs(actors[i].tileY - playerY / 16) <= 1) {
+                  GameState.mapCols = (PlayerData.posX + PlayerData.offsetX) / 16;
+                  GameState.mapRows = (PlayerData.posY + PlayerData.offsetY) / 16;
+                  GameState.busy = true;
+                  actors[i].triggered = true;
+                  short stage;
+                  if (actors[i].tipKind == 0) {
+                    ScreenManager.pushScreen(new TalkDialog(new PetData().getDialogueScript(actors[i].speed), actors[i].speed, enemyLevels));
+                  } else if ((stage = PlayerData.getSlotCount(actors[i].tipKind)) == 0) {
+                    ScreenManager.pushScreen(new TalkDialog(new PetData().getNpcDialogue(actors[i].tipKind), actors[i].tipKind));
+                  } else if (stage == 1) {
+                    ScreenManager.pushScreen(new TalkDialog(new PetData().getMissionGoals(actors[i].tipKind), actors[i].tipKind));
+                  } else if (stage == 2) {
+                    ScreenManager.pushScreen(new TalkDialog(new PetData().getRewards(actors[i].tipKind), actors[i].tipKind));
+                  }
+                }
+              }
+            }
+            break;
+          case 6:
+          case 14:
+            ScreenSize.setAction(key);
+            PlayerData.mode = 3;
+            if (isWalkable(right + PlayerData.moveStep, bottom) && isWalkable(right + PlayerData.moveStep, top)) {
+              TileMap map = mapView;
+              this.mapView.getClass();
+              map.scroll((byte)3, PlayerData.moveStep);
+              PlayerData.posX = mapView.screenX;
+              PlayerData.offsetX = mapView.offsetX;
+            }
+
+            movingRight = true;
+            ++animTick;
+            break;
+          default:
+            break;
+          case 8:
+          case 12:
+            ScreenSize.setAction(key);
+            PlayerData.mode = 1;
+            if (isWalkable(left, bottom + PlayerData.moveStep) && isWalkable(right, bottom + PlayerData.moveStep)) {
+              TileMap map = mapView;
+              this.mapView.getClass();
+              map.scroll((byte)1, PlayerData.moveStep);
+              PlayerData.posY = mapView.screenY;
+              PlayerData.offsetY = mapView.offsetY;
+            }
+
+            movingUp = true;
+            ++animTick;
+            break;
+          case 17:
+            if (GameState.state == 0) {
+              ScreenManager.pushScreen(new CityMenuScreen());
+              GameState.mapCols = (PlayerData.posX + PlayerData.offsetX) / 16;
+              GameState.mapRows = (PlayerData.posY + PlayerData.offsetY) / 16;
+              GameState.state = 1;
+            }
+        }
+
+        playerX = PlayerData.posX + PlayerData.offsetX;
+        playerY = PlayerData.posY + PlayerData.offsetY;
+        // 站在传送格上时查找目标地图
+        if (tiles[playerY / 16][playerX / 16] == 2) {
+          int tileX = playerX / 16;
+          int tileY = playerY / 16;
+          if (eventTable != null) {
+            for (int entry = 0; entry < eventTable.length; ++entry) {
+              if (tileX == eventTable[entry][0] && tileY == eventTable[entry][1]) {
+                for (int target = 0; target < teleportTable.length; ++target) {
+                  if (teleportTable[target][0] == eventTable[entry][2]) {
+                    if (teleportTable[target][1] == 3 && PlayerData.getLevel() < 20) {
+                      String[] text = new String[]{"-1", "等级不足20级,不能进入"};
+                      GameState.menuOpened = true;
+                      TileMap map = mapView;
+                      this.mapView.getClass();
+                      map.scroll((byte)1, PlayerData.moveStep);
+                      PlayerData.posY = mapView.screenY;
+                      PlayerData.offsetY = mapView.offsetY;
+                      MainMIDlet.switchScreen(new TalkDialog(text));
+                    } else if (teleportTable[target][1] != 2 || PlayerData.getLevel() >= 15) {
+                      GameState.counter = teleportTable[target][1];
+                      GameState.mapCols = teleportTable[target][2];
+                      GameState.mapRows = teleportTable[target][3];
+                      ScreenManager.setRoot(new CityScene(true));
+                      break;
+                    } else {
+                      String[] text = new String[]{"-1", "等级不足15级,不能进入"};
+                      GameState.menuOpened = true;
+                      TileMap map = mapView;
+                      mapView.getClass();
+                      map.scroll((byte)0, PlayerData.moveStep);
+                      PlayerData.posY = mapView.screenY;
+                      PlayerData.offsetY = mapView.offsetY;
+                      MainMIDlet.switchScreen(new TalkDialog(text));
+                    }
+                  }
+                }
+                break;
+              }
+            }
+          }
+        }
+
+        sortDrawOrder();
+      }
+
+    }
+  }
+
+  public final void keyReleased(int key) {
+    switch (key) {
+      case 2:
+      case 11:
+        movingDown = false;
+        break;
+      case 4:
+      case 13:
+        movingLeft = false;
+        break;
+      case 6:
+      case 14:
+        movingRight = false;
+        break;
+      case 8:
+      case 12:
+        movingUp = false;
+    }
+
+    if (!movingDown && !movingUp && !movingLeft && !movingRight) {
+      animFrame = 0;
+      animTick = 0;
+    }
+
+  }
+
+  private void sortDrawOrder() {
+    int i;
+    if (drawOrder == null) {
+      int count = 0;
+      if (actors != null) {
+        count = actors.length;
+      }
+
+      drawOrder = new Vec2[count + 1];
+
+      for (i = 0; i < drawOrder.length; ++i) {
+        drawOrder[i] = new Vec2();
+      }
+    }
+
+    for (i = 0; i < drawOrder.length; ++i) {
+      if (actors != null && i < actors.length) {
+        drawOrder[i].y = actors[i].tileY;
+      } else {
+        drawOrder[i].y = playerY / 16;
+      }
+
+      drawOrder[i].x = i;
+    }
+
+    // 按所在行升序排列，行靠下的后绘制
+    for (i = 0; i < drawOrder.length; ++i) {
+      for (int j = i + 1; j < drawOrder.length; ++j) {
+        if (drawOrder[i].y > drawOrder[j].y) {
+          drawOrder[i].y = drawOrder[i].y ^ drawOrder[j].y;
+          drawOrder[j].y = drawOrder[i].y ^ drawOrder[j].y;
+          drawOrder[i].y = drawOrder[i].y ^ drawOrder[j].y;
+          drawOrder[i].x = drawOrder[i].x ^ drawOrder[j].x;
+          drawOrder[j].x = drawOrder[i].x ^ drawOrder[j].x;
+          drawOrder[i].x = drawOrder[i].x ^ drawOrder[j].x;
+        }
+      }
+    }
+
+  }
+
+}

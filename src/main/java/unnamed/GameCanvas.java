@@ -1,0 +1,208 @@
+package unnamed;
+
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.CommandListener;
+import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.Font;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.midlet.MIDlet;
+
+public final class GameCanvas extends Canvas implements Runnable, CommandListener {
+   private static Font font;
+   public static short screenHeight;
+   public static short screenWidth;
+   public short frameDelay;
+   private long lastKeyTime;
+   private int keyState;
+   public short keyRepeatDelay;
+   private byte leftSoftKey;
+   private byte rightSoftKey;
+   private FrameTicker	 timer;
+   private static boolean paused;
+   private static Display display;
+   private ScreenManager screen;
+   private static int pendingKeys;
+
+   static {
+      screenWidth = 176;
+      screenHeight = 208;
+      font = Font.getFont(0, 0, 8);
+      font.charWidth('一');
+      font.getHeight();
+   }
+
+   public GameCanvas(MIDlet midlet, ScreenManager screenManager) {
+      this.frameDelay = 40;
+      this.keyRepeatDelay = 100;
+      this.leftSoftKey = -6;
+      this.rightSoftKey = -7;
+      display = Display.getDisplay(midlet);
+      display.setCurrent(this);
+      this.screen = screenManager;
+   }
+
+   public final void commandAction(Command command, Displayable displayable) {
+      if(command == null) {
+         this.keyPressed(this.leftSoftKey);
+      } else {
+         if(command == null) {
+            this.keyPressed(this.rightSoftKey);
+            return;
+         }
+      }
+
+   }
+
+   private final void resetState() {
+      paused = true;
+      pendingKeys = 0;
+      this.keyState = 0;
+   }
+
+   // maps device key codes to the game's key constants
+   private final int mapKey(int keyCode) {
+      if(keyCode == this.leftSoftKey) {
+         return 17;
+      } else if(keyCode == this.rightSoftKey) {
+         return 18;
+      } else {
+         switch(keyCode) {
+         case 35:
+            return 16;
+         case 42:
+            return 15;
+         case 48:
+            return 10;
+         case 49:
+            return 1;
+         case 50:
+            return 2;
+         case 51:
+            return 3;
+         case 52:
+            return 4;
+         case 53:
+            return 5;
+         case 54:
+            return 6;
+         case 55:
+            return 7;
+         case 56:
+            return 8;
+         case 57:
+            return 9;
+         default:
+            switch(this.getGameAction(keyCode)) {
+            case 1:
+               return 11;
+            case 2:
+               return 13;
+            case 5:
+               return 14;
+            case 6:
+               return 12;
+            case 8:
+               return 20;
+            default:
+               return 19;
+            }
+         }
+      }
+   }
+
+   public final void hideNotify() {
+      if(this.timer != null) {
+         this.timer.halt();
+         this.timer = null;
+      }
+
+      this.resetState();
+      if(this.screen != null) {
+         this.screen.update();
+      }
+
+   }
+
+   public final void keyPressed(int keyCode) {
+      if(!paused) {
+         int key = this.mapKey(keyCode);
+         this.keyState |= key;
+         this.screen.keyPressed(key);
+         this.lastKeyTime = System.currentTimeMillis();
+      }
+   }
+
+   public static final void addPendingKeys(int keys) {
+      pendingKeys |= keys;
+   }
+
+   public final void keyReleased(int keyCode) {
+      if(!paused) {
+         int key = this.mapKey(keyCode);
+         this.keyState ^= key;
+         if((pendingKeys & key) != 0) {
+            pendingKeys ^= key;
+         }
+
+         this.screen.keyReleased(key);
+      }
+   }
+
+   public final void paint(Graphics graphics) {
+      graphics.setFont(font);
+      if(this.screen != null) {
+         this.screen.paint(graphics);
+      }
+
+      paused = false;
+   }
+
+   public final void pointerDragged(int x, int y) {
+      if(this.screen != null) {
+         this.screen.pointerPressed(x, y);
+      }
+
+   }
+
+   public final void pointerPressed(int x, int y) {
+      if(this.screen != null) {
+         this.screen.pointerDragged(x, y);
+      }
+
+   }
+
+   public final void pointerReleased(int x, int y) {
+      if(this.screen != null) {
+         this.screen.pointerReleased(x, y);
+      }
+
+   }
+
+   public final void run() {
+      // repeat held keys once the repeat delay has passed
+      if(!paused && pendingKeys != 0 && this.lastKeyTime + (long)this.keyRepeatDelay < System.currentTimeMillis()) {
+         this.screen.keyPressed(pendingKeys);
+         this.lastKeyTime = System.currentTimeMillis();
+      }
+
+      if(this.screen != null) {
+         this.screen.updateScreen();
+      }
+
+      this.repaint();
+   }
+
+   public final void showNotify() {
+      if(this.timer == null) {
+         (this.timer = new FrameTicker(display, this)).start();
+      }
+
+      this.resetState();
+      if(this.screen != null) {
+         this.screen.onShow();
+      }
+
+   }
+}

@@ -1,0 +1,9 @@
+package unnamed;
+
+final class IntRange {
+   int min = 0;
+   int max = 0;
+
+   IntRange(BattleScreen owner) {
+   }
+}

@@ -1,0 +1,477 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+import main.MainMIDlet;
+
+public final class ItemScreen extends Screen {
+  private short scrollTick;
+  private Image[] progressImages;
+  private int rowOffset;
+  private Image coinBadge;
+  private TiledBackground list;
+  private Background panel;
+  private Image itemIcon;
+  private Image[] wordImages;
+  private int firstIndex;
+  private NumberSpinner numberPad;
+  private ItemTable itemText;
+  private Image smallFrame;
+  private int rowHeight = TextPager.lineHeight + 2; // 间隔两个像素
+  private int textScroll;
+  private int visibleRows;
+  private Image selectBackground;
+  private byte subIndex;// 子选项
+  private byte optionIndex;
+  private boolean quantityOpen;
+  private int quantity = 1;
+  private Image arrowIcon;
+  private Image wordImage;
+  private String description;
+  private boolean confirmOpen;
+  private String[] itemNames;
+  private Image moneyDigits;
+  private AnimatedBar menu;
+  private Image confirmIcon;
+  private Image coinIcon;
+  private Image returnIcon;
+  private boolean actionOpen;
+
+  public final boolean isActive() {
+    this.itemText = new ItemTable();
+    this.moneyDigits = TextPager.loadImage("/res/drawitem/moneynumber.png");
+    this.wordImages = TextPager.loadImageSequence(2, 0, "/res/drawitem/word", ".png");
+    this.itemIcon = TextPager.loadImage("/res/drawitem/item.png");
+    this.coinBadge = TextPager.loadImage("/res/alluse/yumao.png");
+    this.arrowIcon = TextPager.loadImage("/res/alluse/arrow.png");
+    this.progressImages = TextPager.loadImageSequence(2, 0, "/res/alluse/jindu", ".png");
+    this.returnIcon = TextPager.loadImage("/res/alluse/return.png");
+    this.confirmIcon = TextPager.loadImage("/res/alluse/confirm.png");
+    this.coinIcon = TextPager.loadImage("/res/alluse/moneyicon.png");
+    this.wordImage = TextPager.loadImage("/res/alluse/word.png");
+    this.smallFrame = TextPager.loadImage("/res/alluse/smallframe.png");
+    this.selectBackground = TextPager.loadImage("/res/alluse/selectbg.png");
+    // 菜单底部
+    this.list = new TiledBackground(GameCanvas.screenHeight - 60, 20);
+    this.panel = new Background(0, GameCanvas.screenHeight);
+    this.menu = new AnimatedBar(10, 40, 180);
+    visibleRows = (GameCanvas.screenHeight - 60 - 35) / rowHeight - 2;
+    // 整理道具表
+    GameState3.compactItems();
+    this.refreshNames();
+    this.refreshDescription();
+    return false;
+  }
+
+  private void refreshNames() {
+    int valid = 0;
+    this.itemNames = null;
+    for (int i = 0; i < GameState3.itemCounts.length; i++) {
+      // 道具 ID 不为 0
+      if (GameState3.itemCounts[i][0] != 0) {
+        valid += 1;
+      }
+    }
+    this.itemNames = new String[valid];
+    for (int i = 0; i < this.itemNames.length; i++) {
+      this.itemNames[i] = this.itemText.itemName(GameState3.itemCounts[i][0]);
+    }
+  }
+
+  // 刷新 最底部描述
+  private void refreshDescription() {
+    description = itemText.description(GameState3.itemCounts[this.selectedIndex() - 1][0]);
+  }
+
+  // 当前选中道具的序号（从1开始）
+  private int selectedIndex() {
+    int idx = firstIndex + rowOffset + 1;
+    if (idx > itemNames.length) {
+      idx -= itemNames.length;
+    }
+    return idx;
+  }
+
+  public final void paint(Graphics graphics) {
+    if (panel == null) {
+      return;
+    }
+    panel.paint(graphics);
+    if (!panel.finished) {
+      return;
+    }
+    list.paint(graphics);
+    menu.paint(graphics);
+    Graphics g = graphics;
+
+    // 滚动条
+    Image img = this.arrowIcon;
+    Image img2 = this.progressImages[1];
+    int x = GameCanvas.screenWidth - 20;
+    int y = 40;
+
+
+    g.setClip(x + 1, y - img.getHeight() / 2, img.getWidth(), img.getHeight() / 2);
+    g.drawImage(img, x + 1, y + img.getHeight() / 2, 36);
+    g.setClip(x + 1, y - img.getHeight() / 2 + img2.getHeight() + img.getHeight() / 2 + 1, img.getWidth(),
+        img.getHeight() / 2);
+    g.drawImage(img, x + 1, y + img2.getHeight() + img.getHeight() / 2 + 1, 36);
+    g.setClip(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
+    g.drawImage(img2, x, y, 20);
+    int item_y = 0;
+    if (GameState3.itemCounts.length != 0) {
+      item_y = TextPager.scale(selectedIndex() - 1, itemNames.length - 1,
+          img2.getHeight() - this.progressImages[0].getHeight());
+    }
+    g.drawImage(this.progressImages[0], x + 2, 41 + item_y, 20);
+
+    g = graphics;
+    Image img3 = this.itemIcon;
+    int item_y2 = 10;
+    int item_y3 = 5;
+    g.drawImage(img3, item_y2, item_y3, 20);
+    Image img5 = this.returnIcon;
+    int item_y5 = GameCanvas.screenWidth - 5;
+    int item_y6 = GameCanvas.screenHeight - 5;
+    g.drawImage(img5, item_y5, item_y6, 40);
+    Image img6 = this.confirmIcon;
+    int item_y7 = 5;
+    int item_y8 = GameCanvas.screenHeight - 5;
+    g.drawImage(img6, item_y7, item_y8, 36);
+
+    // 数字位置
+    Graphics g5 = graphics;
+    Image digits = this.coinIcon;
+    int cx = GameCanvas.screenWidth - digits.getHeight() - 5
+        - String.valueOf(GameState3.getCoins()).length() * moneyDigits.getWidth() / 10;
+    g5.drawImage(digits, cx, 5, 20);
+    TextPager.drawSpriteText(g5, this.moneyDigits, GameCanvas.screenWidth - 5
+        - String.valueOf(GameState3.getCoins()).length() * moneyDigits.getWidth() / 10, 6,
+        moneyDigits.getWidth() / 10, moneyDigits.getHeight(), 0, String.valueOf(GameState3.getCoins()));
+    g = graphics;
+    x = GameCanvas.screenWidth / 2 - 10;
+    for (int i = 0; i < this.wordImages.length; i++) {
+      g.drawImage(this.wordImages[i], x + 20, 50 + i * 80, 20);
+      int levelValue = GameState3.getLevel();
+      if (i == 1) {
+        levelValue = GameState3.getRank();
+      }
+      TextPager.drawShadowedString(g, new StringBuffer("等级:").append(levelValue).toString(), x + 20, 50 + i * 80 + 20,
+          (byte) 20, 9907216, 16777215);
+    }
+    y = this.wordImages[0].getHeight() + 5 + 20;
+    g.setColor(0x014F20);
+    g.drawString("生命", x - 3, y + 50, 20);
+    g.drawString(new StringBuffer(String.valueOf(GameState3.getHealth())).append("/").append(GameState3.maxHealth())
+        .toString(), x + 30, y + 50, 20);
+    g.setColor(0x4587D8);
+    g.drawString("法力", x - 3, y + 50 + 20, 20);
+    g.drawString(new StringBuffer(String.valueOf(GameState3.getStamina())).append("/").append(GameState3.maxStamina())
+        .toString(), x + 30, y + 50 + 20, 20);
+    g.setColor(0x014F20);
+    g.drawString("生命", x - 3, y + 130, 20);
+    g.drawString(new StringBuffer(String.valueOf(GameState3.getHunger())).append("/").append(GameState3.maxHunger())
+        .toString(), x + 30, y + 130, 20);
+    g.setColor(0x4587D8);
+    g.drawString("法力", x - 3, y + 130 + 20, 20);
+    g.drawString(new StringBuffer(String.valueOf(GameState3.getThirst())).append("/").append(GameState3.maxThirst())
+        .toString(), x + 30, y + 130 + 20, 20);
+    if (this.confirmOpen) {
+      g.drawImage(this.coinBadge, x + 30 + this.wordImages[0].getWidth() + 2, 60 + this.subIndex * 80, 36);
+    }
+    if (this.menu.finished) {
+      drawItems(graphics);
+      // 描述信息
+      g = graphics;
+      y = GameCanvas.screenHeight - 60;
+      int i3 = y;
+      g.setColor(16777215);
+      if (description != null) {
+        g.setClip(0, y, GameCanvas.screenWidth, 20);
+        g.drawString(this.description, 10 + textScroll, i3, 20);
+      }
+      if (scrollTick > 30) {
+        this.textScroll -= 2;
+        if (10 + this.textScroll <= -(this.description.length() * TextPager.cjkCharWidth)) {
+          this.textScroll = GameCanvas.screenWidth - 10;
+        }
+      } else {
+        scrollTick += 1;
+      }
+      g.setClip(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
+    }
+    if (actionOpen && !confirmOpen && !quantityOpen) {
+      // 菜单选项位置
+      g = graphics;
+      img = this.smallFrame;
+      img2 = this.wordImage;
+      x = GameCanvas.screenWidth / 2 - 30;
+      y = GameCanvas.screenHeight / 2 - 30;
+      int y2 = 5;
+      int i2 = img2.getHeight() / 2 + y2;
+      img5 = img;
+      img6 = this.wordImage;
+      g.drawImage(img5, x, y, 20);
+      g.drawImage(selectBackground, x + 3, y + y2 + optionIndex * i2, 20);
+      item_y5 = x + 8;
+      item_y6 = y + y2;
+      g.setClip(item_y5, item_y6, img6.getWidth(), img6.getHeight() / 2);
+      g.drawImage(this.wordImage, item_y5, item_y6, 20);
+      item_y5 = x + 8;
+      item_y6 = y + y2 + i2;
+      g.setClip(item_y5, item_y6, img6.getWidth(), img6.getHeight() / 2);
+      g.drawImage(this.wordImage, item_y5, item_y6 - this.wordImage.getHeight() / 2, 20);
+      g.setClip(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
+      g.drawImage(this.coinBadge, x + 20 + 15, y - 25 + optionIndex * i2, 20);
+    }
+    if (quantityOpen) {
+      g = graphics;
+      if (numberPad == null) {
+        this.numberPad = new NumberSpinner(GameCanvas.screenWidth / 2 - 45, GameCanvas.screenHeight / 2, 30, null);
+      }
+      this.numberPad.drawValue(g, quantity);
+    }
+  }
+
+  private void drawItems(Graphics g) {
+    for (int y = 0; y < visibleRows; y++) {
+      int itemIdx = firstIndex + y;
+      if (itemNames.length != 0) {
+        // 边界检查
+        if (!(itemIdx < itemNames.length && itemNames[itemIdx] != null))
+          continue;
+        int color = 16777215;
+        if (itemIdx == selectedIndex() - 1) {
+          color = 9308426;
+        }
+        TextPager.drawShadowedString(g, this.itemNames[itemIdx], 17,
+            35 + (y % visibleRows) * rowHeight + rowHeight - 5, (byte) 20, color, 0);
+        TextPager.drawShadowedString(g, new StringBuffer("x").append(GameState3.itemCounts[itemIdx][1]).toString(),
+            19 + itemNames[itemIdx].length() * TextPager.cjkCharWidth,
+            35 + (y % visibleRows) * rowHeight + rowHeight - 5, (byte) 20, color, 0);
+      }
+    }
+    if (!actionOpen) {
+      g.drawImage(this.coinBadge, 75, 30 + rowOffset * rowHeight, 20);
+    }
+  }
+
+  private void consumeItem(int qty) {
+    if (GameState3.itemCounts[this.selectedIndex() - 1][1] - qty <= 0) {
+      GameState3.itemCounts[this.selectedIndex() - 1][0] = (short) 0;
+      GameState3.itemCounts[this.selectedIndex() - 1][1] = (short) 0;
+      GameState3.compactItems();
+      // 刷新道具名称列表和当前道具描述信息
+      this.refreshNames();
+      this.refreshDescription();
+      firstIndex--;
+      if (firstIndex < 0) {
+        firstIndex = 0;
+      }
+      if (rowOffset > itemNames.length - 1) {
+        rowOffset = itemNames.length - 1;
+      }
+      if (rowOffset < 0) {
+        rowOffset = 0;
+      }
+    } else {
+      GameState3.itemCounts[this.selectedIndex() - 1][1] =
+          (short) (GameState3.itemCounts[this.selectedIndex() - 1][1] - qty);
+    }
+  }
+
+  public final void pointerPressed(int i) {
+    if (i < GameCanvas.screenWidth >> 1) {
+      this.keyPressed(17);
+      return;
+    }
+    this.keyPressed(18);
+  }
+
+  public final void keyPressed(int keyCode) {
+    if (this.menu.finished) {
+      switch (keyCode) {
+        case 2:// 上
+        case 11:
+          if (!this.actionOpen) {
+            prev();
+            break;
+          }
+          if (confirmOpen || quantityOpen) {
+            if (confirmOpen) {
+              this.subIndex -= 1;
+
+              if (this.subIndex < 0) {
+                this.subIndex = 1;
+              }
+            }
+          } else {
+            this.optionIndex -= 1;
+            if (this.optionIndex < 0) {
+              this.optionIndex = 1;
+            }
+          }
+          break;
+        case 8:// 下
+        case 12:
+          if (!this.actionOpen) {
+            next();
+            break;
+          }
+
+          if (confirmOpen || quantityOpen) {
+            if (confirmOpen) {
+
+              this.subIndex++;
+              if (this.subIndex > 1) {
+                this.subIndex = 0;
+              }
+            }
+          } else {
+            this.optionIndex++;
+            if (this.optionIndex > 1) {
+              this.optionIndex = 0;
+            }
+          }
+
+
+          break;
+        case 4: // 数量左
+        case 13:
+          if (this.quantityOpen) {
+            this.quantity--;
+            if (this.quantity < 1) {
+              this.quantity = 1;
+            }
+          }
+          break;
+        case 6: // 数量右
+        case 14:
+          if (this.quantityOpen) {
+            this.quantity++;
+            if (this.quantity > GameState3.itemCounts[selectedIndex() - 1][1]) {
+              this.quantity = GameState3.itemCounts[selectedIndex() - 1][1];
+            }
+          }
+
+          break;
+        case 18: // 右软键 返回
+          if (confirmOpen) {
+            confirmOpen = false;
+            break;
+          }
+          if (this.quantityOpen) {
+            this.quantityOpen = false;
+          } else {
+            if (actionOpen) { // 上一步
+              actionOpen = false;
+              break;
+            }
+
+            GameState.state = 1;
+            ScreenManager.pushScreen(null);
+          }
+          break;
+
+        case 5:// 中间
+        case 17:
+        case 20: // 确定
+          if (!this.actionOpen && this.itemNames.length != 0) {
+            this.actionOpen = true;
+            optionIndex = 0;
+            break;
+          }
+          if (this.actionOpen)
+          {
+            if (this.optionIndex == 0) {
+              if (!this.confirmOpen){
+                  this.confirmOpen = true;
+                  break;
+              }
+              if (subIndex == 0) {
+                  GameState3.addHealth(itemText.price(GameState3.itemCounts[selectedIndex() - 1][0]));
+                  GameState3.addStamina(itemText.sellPrice(GameState3.itemCounts[selectedIndex() - 1][0]));
+              } else if (subIndex == 1) {
+                  if (GameState3.getHunger() > 0 || GameState2.money >= 9999) {
+                    GameState3.addHunger(itemText.price(GameState3.itemCounts[selectedIndex() - 1][0]));
+                    GameState3.addThirst(itemText.sellPrice(GameState3.itemCounts[selectedIndex() - 1][0]));
+                    if (GameState2.money >= 9999) {
+                      GameState3.addHappiness(100);
+                    }
+                  }
+              }
+              consumeItem(GameState3.itemCounts[selectedIndex() - 1][0]);
+              actionOpen = false;
+              confirmOpen = false;
+             }else if(this.optionIndex==1) {
+              if (!this.quantityOpen){
+                this.quantityOpen = true;
+                break;
+              }else {
+                consumeItem(this.quantity);
+                this.quantity = 1;
+                quantityOpen = false;
+                actionOpen = false;
+              }
+            }
+          }
+          break;
+      }
+    }
+    if (quantityOpen) {
+      MainMIDlet.gameCanvas.keyRepeatDelay = 80;
+      return;
+    }
+
+      MainMIDlet.gameCanvas.keyRepeatDelay = 40;
+  }
+  private void next() {
+    if (this.actionOpen) {
+      return;
+    }
+    int oldIndex = selectedIndex() - 1;
+    this.rowOffset++;
+    if (rowOffset > itemNames.length - 1) {
+      rowOffset = itemNames.length - 1;
+    }
+    if (rowOffset > visibleRows - 1) {
+      rowOffset = visibleRows - 1;
+      firstIndex++;
+      if (firstIndex > itemNames.length - 1 - rowOffset) {
+        firstIndex = itemNames.length - 1 - rowOffset;
+        if (itemNames.length == 0) {
+          firstIndex = 0;
+        }
+      }
+    }
+    if (rowOffset < 0) {
+      rowOffset = 0;
+    }
+    if (oldIndex != selectedIndex() - 1) {
+      scrollTick = 0;
+      textScroll = 0;
+      refreshDescription();
+    }
+  }
+
+  private void prev() {
+    if (this.actionOpen) {
+      return;
+    }
+    int oldIndex = selectedIndex() - 1;
+    rowOffset--;
+    if (rowOffset < 0) {
+      rowOffset = 0;
+      firstIndex--;
+      if (firstIndex < 0) {
+        firstIndex = 0;
+      }
+    }
+    if (oldIndex != selectedIndex() - 1) {
+      scrollTick = 0;
+      textScroll = 0;
+      refreshDescription();
+    }
+  }
+}

@@ -1,0 +1,178 @@
+package unnamed;
+
+import javax.microedition.io.ConnectionNotFoundException;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+import main.MainMIDlet;
+
+public final class MainMenuScreen extends Screen {
+	private Image[] mainFrame;
+	private Image[] heko;
+	private Image nextArrow;
+	private Image logo;
+
+	private String[] menuStrings = {"\u5f00\u59cb\u6e38\u620f",
+			"\u7ee7\u7eed\u6e38\u620f", "\u66f4\u591a\u6e38\u620f",
+			"\u6e38\u620f\u8bbe\u7f6e", "\u6e38\u620f\u5e2e\u52a9",
+			"\u6e38\u620f\u5173\u4e8e", "\u9000\u51fa\u6e38\u620f"};
+
+	private int mainspeed;
+	private byte heightoffset;
+	private byte heightoffset2;
+	private static boolean introShown = true;
+	private int buttonAnimFrame;
+	private boolean showNoRecord = false;
+
+	public MainMenuScreen() {
+		super(3);
+	}
+	
+	public final boolean isActive() {
+		if (mainFrame == null) {
+				mainFrame = TextPager.loadImageSequence(1,
+				 0, "/res/GameBegin/", ".png");
+			return true;
+		} else if (logo == null) {
+			logo = TextPager.loadImage("/res/logo/gameLogo.png");
+			return true;
+		} else if (heko == null) {
+			heko = TextPager.loadImageSequence(7, 0,
+					"/res/GameBegin/word", ".png");
+			return true;
+		} else if (nextArrow == null) {
+			nextArrow = TextPager.loadImage("/res/battle/arrow.png");
+			return true;
+		} else {
+			MusicPlayer.play("/res/mid/0.mid", -1);
+			return false;
+		}
+	}
+
+	public final void update() {
+	}
+
+	public final void paint(final Graphics g) {
+		g.drawImage(mainFrame[0], 0, 0, (20));
+		g.drawImage(logo, 0, 0, (20));
+		if (introShown) { // 是否显示或者已经进入游戏
+			buttonAnimFrame++;
+			g.setColor(0, 180, 255); // 是否显示"按任意键继续"的文字
+			if ((buttonAnimFrame % 10) < 5) {
+				g.drawString(
+						"\u6309\u4efb\u610f\u952e\u7ee7\u7eed",
+						(GameCanvas.screenWidth >> 1),
+						(GameCanvas.screenHeight - 30), (17));
+			}
+		} else { // 显示菜单
+			// 菜单箭头
+			RotatedImageDrawer.drawRotated(g, nextArrow,
+					(GameCanvas.screenWidth / 2) + heightoffset
+							- 78,
+					GameCanvas.screenHeight - 25, (20), 2);
+			RotatedImageDrawer.drawRotated(g, nextArrow,
+					(GameCanvas.screenWidth / 2) - heightoffset
+							+ 78 - (2 * nextArrow.getWidth()),
+					GameCanvas.screenHeight - 25, (20), 4);
+
+			if (heightoffset2 > 2) {
+				heightoffset++;
+				if (heightoffset > 2) {
+					heightoffset = 0;
+				}
+				heightoffset2 = 0;
+			} else {
+				heightoffset2++;
+			} // 菜单文字
+			g.drawImage(heko[mainspeed], (GameCanvas.screenWidth / 2),
+					GameCanvas.screenHeight - 10, 33);
+
+			if (showNoRecord) {
+				g.setColor(0);
+				g.fillRect(0, GameCanvas.screenHeight >> 1,
+						GameCanvas.screenWidth, 30);
+				g.setColor(-1);
+				g.drawString("无记录", GameCanvas.screenWidth >> 1,
+						GameCanvas.screenHeight / 2 + 5, 17);
+			}
+		}
+	}
+
+	public final void pointerPressed(final int x) {
+		if (x < (GameCanvas.screenWidth >> 1)) {
+			keyPressed(17);
+		} else {
+			keyPressed(18);
+		}
+	}
+
+	public final void keyPressed(final int key) {
+		if (showNoRecord) {
+			showNoRecord = false;
+			return;
+		}
+		if (introShown) {
+			introShown = false;
+			return;
+		}
+
+		switch (key) {
+			// 上一项
+			case 4:
+			case 13:
+				mainspeed--;
+				if (mainspeed < 0) {
+					mainspeed = menuStrings.length - 1;
+				}
+				break;
+			// 下一项
+			case 6:
+			case 14:
+				mainspeed++;
+				if (mainspeed > (menuStrings.length - 1)) {
+					mainspeed = 0;
+				}
+				break;
+			// 确定
+			case 5:
+			case 17:
+			case 20: {
+				if (mainspeed == 0) {// 如果是开始游戏
+
+					PlayerData.resetGame();
+					ScreenManager.setRoot(
+								new StoryScreen());
+				} // end if 开始游戏
+				else if (mainspeed == (1)) {// 继续游戏
+					if (RecordStoreHelper
+							.hasRecords("lieren")) {
+						PlayerData.loadState();
+						ScreenManager.setRoot(
+								new CityScene(true));
+					} else {
+						showNoRecord = true;
+					}
+				} else if (mainspeed == (2)) {// 更多游戏
+					try {
+						MainMIDlet.midlet
+								.platformRequest("http://wap.games.example/gamecms/go/jpgd?cpId=CP_ID&contentId=CONTENT_ID");
+					} catch (ConnectionNotFoundException ex) {
+						ex.printStackTrace();
+					}
+				} else if (mainspeed == (3)) {// 游戏选项
+					MainMIDlet.switchScreen(new OptionScreen());
+				} else if (mainspeed == (4)) {// 游戏帮助
+					MainMIDlet
+							.switchScreen(new InfoScreen(true));
+				} else if (mainspeed == (5)) {// 游戏关于
+					MainMIDlet
+							.switchScreen(new InfoScreen(false));
+				} else if (mainspeed == (6)) {// 退出游戏
+					ScreenManager.pushScreen(new ExitScreen(1));
+				}
+			}
+				break;
+		}// end switch
+	}
+
+}

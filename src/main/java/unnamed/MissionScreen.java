@@ -1,0 +1,234 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+public final class MissionScreen extends Screen {
+  private Background panel;
+  private byte selectedRow;
+  private Image[] progressImages;
+  private String[] missionNames;
+  private TiledBackground backdrop;
+  private String[] detailLines = new String[2];
+  private int textScroll;
+  private int scrollTick;
+  private int firstRow;
+  private Image arrowIcon;
+  private Image returnIcon;
+  private int visibleRows;
+  private Image coinIcon;
+  private Image titleIcon;
+  private GameTextData missionText;
+
+  public final boolean isActive() {
+    this.visibleRows = 5;
+    this.missionText = new GameTextData();
+    int count = 0;
+    for (int i = 0; i < GameState3.slots.length; i++) {
+      if (GameState3.slots[i][0] != 0) {
+        count++;
+      }
+    }
+    this.missionNames = new String[count];
+    int pos = 0;
+    for (int i = 0; i < GameState3.slots.length; i++) {
+      if (GameState3.slots[i][0] != 0) {
+        this.missionNames[pos] = missionText.getQuestName(GameState3.slots[i][0]);
+        pos++;
+      }
+      if (pos > missionNames.length - 1) {
+        break;
+      }
+    }
+    this.refreshDetail();
+    this.arrowIcon = TextPager.loadImage("/res/alluse/arrow.png");
+    this.progressImages = TextPager.loadImageSequence(2, 0, "/res/alluse/jindu", ".png");
+    this.returnIcon = TextPager.loadImage("/res/alluse/return.png");
+    this.coinIcon = TextPager.loadImage("/res/alluse/yumao.png");
+
+    this.backdrop = new TiledBackground(GameCanvas.screenHeight - 72, 45);
+    this.panel = new Background(0, GameCanvas.screenHeight);
+    if (titleIcon == null) {
+      titleIcon = TextPager.loadImage("/res/drawmission/mission.png");
+    }
+    return false;
+  }
+
+  private void refreshDetail() {
+    if (GameState3.slots[selectedIndex() - 1][0] != 0) {
+      if (GameState3.slots[selectedIndex() - 1][2] != 0x3EA) {
+        this.detailLines[0] = new StringBuffer(
+            String.valueOf(new ItemTable().itemName(GameState3.slots[selectedIndex() - 1][2]))).append(" ")
+            .append(GameState3.slots[selectedIndex() - 1][3]).append("/")
+            .append(GameState3.slots[selectedIndex() - 1][4]).toString();
+      } else {
+        this.detailLines[0] = new ItemTable().itemName(GameState3.slots[selectedIndex() - 1][2]);
+      }
+      detailLines[1] = missionText.getQuestDescription(GameState3.slots[selectedIndex() - 1][0]);
+    } else {
+      detailLines[0] = " ";
+      detailLines[1] = " ";
+    }
+  }
+
+  private int selectedIndex() {
+    // 要注意这个防护线
+    int idx = firstRow + selectedRow + 1;
+    if (idx > missionNames.length) {
+      idx -= missionNames.length;
+    }
+    return idx;
+  }
+
+  public final void paint(Graphics graphics) {
+    panel.paint(graphics);
+    if (!panel.finished) {
+      return;
+    }
+    backdrop.paint(graphics);
+    Graphics g = graphics;
+    // 滚动条
+    Image img = this.arrowIcon;
+    Image img2 = this.progressImages[1];
+    int x = GameCanvas.screenWidth - 20;
+    int y = 40;
+
+    Image img5 = this.arrowIcon;
+    int item_y = 40;
+    g.setClip(x + 1, item_y - img.getHeight() / 2, img5.getWidth(), img.getHeight() / 2);
+    g.drawImage(img, x + 1, item_y + img.getHeight() / 2, 36);
+    int item_y3 = 40;
+    int item_y4 = this.progressImages[1].getHeight();
+    int item_y5 = x + 1;
+    int item_y6 = item_y3 - img.getHeight() / 2 + item_y4 + img.getHeight() / 2 + 1;
+    g.setClip(item_y5, item_y6, img.getWidth(), img.getHeight() / 2);
+    g.drawImage(img, x + 1, 40 + this.progressImages[1].getHeight() + img.getHeight() / 2 + 1, 36);
+    g.setClip(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
+
+    g.drawImage(img2, x, y, 20);
+
+    int item_y2 = 0;
+    if (GameState3.itemCounts.length != 0) {
+      item_y2 = TextPager.scale(selectedIndex() - 1, missionNames.length - 1,
+          img2.getHeight() - this.progressImages[0].getHeight() - 4);
+    }
+    g.drawImage(this.progressImages[0], x + 2, 41 + item_y2, 20);
+    Image img3 = this.titleIcon;
+    item_y3 = 10;
+    item_y4 = 5;
+    g.drawImage(img3, item_y3, item_y4, 20);
+    Image img5_1 = this.returnIcon;
+    int item_y5_1 = GameCanvas.screenWidth - 5;
+
+    item_y6 = GameCanvas.screenHeight - 5;
+    g.drawImage(img5_1, item_y5_1, item_y6, 40);
+    g = graphics;
+    x = GameCanvas.screenWidth / 2 - 30;
+    for (int i = 0; i < visibleRows; i++) {
+      int itemIdx = firstRow + i;
+      if (itemIdx < missionNames.length && missionNames[itemIdx] != null) {
+        int color = 16777215;
+        if (itemIdx == selectedIndex() - 1) {
+          color = 9308426;
+        }
+        TextPager.drawShadowedString(g, missionNames[itemIdx], x,
+            50 + i * 20, (byte) 20, color, 0);
+      }
+    }
+    g.drawImage(coinIcon, x + 70, 30 + selectedRow * 20, 20);
+    // 底部描述信息
+    g = graphics;
+    y = GameCanvas.screenHeight - 60;
+    int i3 = y;
+    g.setColor(16777215);
+    if (detailLines != null) {
+      TextPager.resetClip(g);
+      g.drawString(detailLines[0], 10, i3 + 10, 20);
+      g.setClip(0, i3 - 20 + 10, GameCanvas.screenWidth - 20, 20);
+      g.drawString(this.detailLines[1], 10 + textScroll, i3 - 20 + 10, 20);
+    }
+    if (scrollTick > 30) {
+      this.textScroll -= 2;
+      if (10 + textScroll <= -(detailLines[1].length() * TextPager.cjkCharWidth)) {
+        textScroll = GameCanvas.screenWidth - 10;
+      }
+    } else {
+      scrollTick += 1;
+    }
+    g.setClip(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
+  }
+
+  public final void pointerPressed(int x) {
+    if (x < GameCanvas.screenWidth >> 1) {
+      this.keyPressed(17);
+      return;
+    }
+    this.keyPressed(18);
+  }
+
+  public final void keyPressed(int keyCode) {
+    switch (keyCode) {
+      case 2:
+      case 11: // 方向上 2
+        prev();
+        break;
+      case 5:
+      case 17:
+      case 20: // 确认 5
+        break;
+      case 8:
+      case 12: // 方向下 8
+        next();
+        break;
+      case 18: // 右软键 返回
+        GameState.state = 1;
+        ScreenManager.pushScreen(null);
+        break;
+      default:
+        break;
+    }
+  }
+
+  private void next() {
+    int oldIndex = selectedIndex() - 1;
+    selectedRow++;
+    if (selectedRow > missionNames.length - 1) {
+      selectedRow = (byte) (missionNames.length - 1);
+    }
+    if (selectedRow > visibleRows - 1) {
+      selectedRow = (byte) (visibleRows - 1);
+      firstRow++;
+      if (firstRow > missionNames.length - 1 - selectedRow) {
+        firstRow = missionNames.length - 1 - selectedRow;
+        if (missionNames.length == 0) {
+          firstRow = 0;
+        }
+      }
+    }
+    if (selectedRow < 0) {
+      selectedRow = 0;
+    }
+    if (oldIndex != selectedIndex() - 1) {
+      scrollTick = 0;
+      textScroll = 0;
+      refreshDetail();
+    }
+  }
+
+  private void prev() {
+    int oldIndex = selectedIndex() - 1;
+    selectedRow--;
+    if (selectedRow < 0) {
+      selectedRow = 0;
+      firstRow--;
+      if (firstRow < 0) {
+        firstRow = 0;
+      }
+    }
+    if (oldIndex != selectedIndex() - 1) {
+      scrollTick = 0;
+      textScroll = 0;
+      refreshDetail();
+    }
+  }
+}

@@ -1,0 +1,64 @@
+package unnamed;
+
+public final class Sprite {
+    public Sprite(int x, int y, int speed) {
+        tileX = x;
+        tileY = y;
+        originX = tileX << 4;
+        originY = tileY << 4;
+        px = originX;
+        py = originY;
+        this.speed = speed;
+    }
+
+    public final void updateFrame() {
+        tileX = px / 16;
+        tileY = py / 16;
+
+        if (animating) {
+            if (frameTick > 2) { // frame switch speed
+                sequenceStep++;
+                if (sequenceStep > sequence.length - 1) {
+                    sequenceStep = 0;
+                }
+                frameTick = 0;
+            } else {
+                frameTick++;
+                return;
+            }
+        } else {
+            return;
+        }
+    }
+
+    int px;
+    int py;
+    int tileX;
+    int tileY;
+    private int originX;
+    private int originY;
+
+    public int frame;
+    byte direction;
+    int speed;
+    boolean moving;
+    boolean visible;
+    boolean animating;
+    boolean flipX;
+    boolean flipY;
+
+    int sequenceStep;
+    int[] sequence = new int[] { 0, 1, 0, 2 };
+    private byte frameTick;
+
+    boolean grounded;
+
+    public byte kind;
+    public int moveSpeed = 2;
+
+    public boolean alive;
+    public int hp;
+
+    public int offsetX = 0;
+    public int offsetY = 0;
+}

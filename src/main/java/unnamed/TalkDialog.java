@@ -1,0 +1,343 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+import main.MainMIDlet;
+
+public final class TalkDialog extends Screen {
+   private Image talkFrame;
+   private boolean active;
+   private int eventId;
+   private String[] messages;
+   private boolean pending;
+   private int messageIndex;
+   private int[] rewardIds;
+   private boolean questMode;
+   private boolean simple;
+   private boolean accepted;
+   private boolean canAccept;
+   private boolean restPrompt;
+   private boolean noMoney;
+
+   public TalkDialog() {
+      this.isActive();
+   }
+
+   public TalkDialog(String[] message, int id) {
+      this.simple = true;
+      this.messages = message;
+      TextPager.reset();
+      this.active = true;
+      this.eventId = id;
+   }
+
+   public TalkDialog(String[] message) {
+      this.messages = message;
+      TextPager.reset();
+      this.active = true;
+   }
+
+   public TalkDialog(String[] message, int id, int[] reward_ids) {
+      this.messages = message;
+      TextPager.reset();
+      this.active = true;
+      this.eventId = id;
+      this.rewardIds = reward_ids;
+   }
+
+   public final boolean isActive() {
+      if(this.talkFrame == null) {
+         this.talkFrame = TextPager.loadImage("/res/talkmap/talkframe.png");
+      }
+
+      return false;
+   }
+
+   public final void paint(Graphics g) {
+      g.drawImage(this.talkFrame, 0, GameCanvas.screenHeight, 36);
+      if(this.active) {
+         TextPager.resetClip(g);
+         int x;
+         if(this.restPrompt) {
+            if(this.noMoney) {
+               x = GameCanvas.screenWidth / 2;
+               int y = GameCanvas.screenHeight - 50;
+               TextPager.drawShadowedString(g, "金钱不足哦!", x, y, (byte)17, 9907216, 16777215);
+               return;
+            } else {
+               x = GameCanvas.screenWidth / 2;
+               int y = GameCanvas.screenHeight - 50;
+               TextPager.drawShadowedString(g, "是否休息?", x, y, (byte)17, 9907216, 16777215);
+               x = 10;
+               y = GameCanvas.screenHeight - 5;
+               TextPager.drawShadowedString(g, "是", x, y, (byte)36, 9907216, 16777215);
+               x = GameCanvas.screenWidth - 10;
+               y = GameCanvas.screenHeight - 5;
+               TextPager.drawShadowedString(g, "否", x, y, (byte)40, 9907216, 16777215);
+               return;
+            }
+         }
+
+         if(!this.questMode) {
+            x = 20;
+            int y = GameCanvas.screenHeight - 50;
+            int maxWidth = GameCanvas.screenWidth - 10 - 20;
+            int lineCap = 40;
+            int shadowColor = 9907216;
+            int shadower = 16777215;
+            if((this.messageIndex << 1) + 1 <= this.messages.length - 1) {
+               String contentText = this.messages[(this.messageIndex << 1) + 1];
+               TextPager.drawRevealedText(g, x, y, maxWidth, lineCap, shadowColor, shadower, contentText);
+            }
+
+            if(TextPager.pageEnds != null && TextPager.revealedCount >= TextPager.pageEnds[TextPager.pageIndex]) {
+               TextPager.revealedCount = TextPager.pageEnds[TextPager.pageIndex];
+               if(!this.pending) {
+                  this.pending = true;
+                  return;
+               }
+            }
+         } else if(this.questMode) {
+            if(!this.accepted) {
+               x = GameCanvas.screenWidth / 2;
+               int y = GameCanvas.screenHeight - 50;
+               TextPager.drawShadowedString(g, "接受任务?", x, y, (byte)17, 9907216, 16777215);
+               x = 10;
+               y = GameCanvas.screenHeight - 5;
+               TextPager.drawShadowedString(g, "是", x, y, (byte)36, 9907216, 16777215);
+               x = GameCanvas.screenWidth - 10;
+               y = GameCanvas.screenHeight - 5;
+               TextPager.drawShadowedString(g, "否", x, y, (byte)40, 9907216, 16777215);
+               return;
+            }
+
+            if(this.canAccept) {
+               x = GameCanvas.screenWidth / 2;
+               int y = GameCanvas.screenHeight - 50;
+               TextPager.drawShadowedString(g, "接受了任务.", x, y, (byte)17, 9907216, 16777215);
+               return;
+            }
+
+            x = GameCanvas.screenWidth / 2;
+            int y = GameCanvas.screenHeight - 50;
+            TextPager.drawShadowedString(g, "任务已满", x, y, (byte)17, 9907216, 16777215);
+            x = GameCanvas.screenWidth / 2;
+            y = GameCanvas.screenHeight - 30;
+            TextPager.drawShadowedString(g, "不能接受", x, y, (byte)17, 9907216, 16777215);
+            return;
+         }
+      }
+
+   }
+
+   public final void pointerPressed(int x) {
+      if(x < GameCanvas.screenWidth >> 1) {
+         this.keyPressed(17);
+      } else {
+         this.keyPressed(18);
+      }
+
+   }
+
+   public final void keyPressed(int key) {
+      if(this.restPrompt) {
+         if(this.noMoney) {
+            closeDialog();
+            return;
+         }
+
+         GameState.transitioning = false;
+         if(key == 17 || key == 20 || key == 5) {
+            if(GameState3.getCoins() >= 100) {
+               GameState3.addCoins(-100);
+               GameState3.addHealth(GameState3.maxHealth());
+               GameState3.addStamina(GameState3.maxStamina());
+               GameState3.addHunger(GameState3.maxHunger());
+               GameState3.addThirst(GameState3.maxThirst());
+               GameState.transitioning = true;
+               closeDialog();
+            } else {
+               this.noMoney = true;
+            }
+         }
+
+         if(key == 18) {
+            closeDialog();
+         }
+      } else if(this.accepted) {
+         this.accepted = false;
+         GameState.busy = false;
+         ScreenManager.pushScreen((Screen)null);
+      } else if(this.questMode) {
+         if(key == 17 || key == 20 || key == 5) {
+            if(GameState3.addSlot((short)this.eventId)) {
+               this.canAccept = true;
+               if(this.eventId == 3 && GameState3.flagsB[0] == 0) {
+                  GameState3.flagsB[0] = 1;
+               }
+            } else {
+               this.canAccept = false;
+            }
+
+            this.accepted = true;
+         } else if(key == 18) {
+            GameState.busy = false;
+            closeDialog();
+         }
+      } else if((key == 17 || key == 20 || key == 5) && this.active && TextPager.pageEnds != null) {
+         if(TextPager.revealedCount == TextPager.pageEnds[TextPager.pageIndex] && TextPager.pageIndex == TextPager.pageCount - 1) {
+            if(!this.pending) {
+               this.pending = true;
+               return;
+            }
+
+            this.pending = false;
+            ++this.messageIndex;
+            if(this.messageIndex << 1 > this.messages.length - 1) {
+               int woodCount;
+               if(this.simple) {
+                  if((woodCount = GameState3.getSlotCount(this.eventId)) == 0) {
+                     this.questMode = true;
+                  } else if(woodCount == 1) {
+                     GameState.busy = false;
+                     ScreenManager.pushScreen((Screen)null);
+                  } else if(woodCount == 2) {
+                     GameTextData textData = new GameTextData();
+                     int[] rewards;
+                     int row = 0;
+
+                     while(true) {
+                        if(row >= textData.rewardTable.length) {
+                           rewards = null;
+                           break;
+                        }
+
+                        if(textData.rewardTable[row][0] == this.eventId) {
+                           int[] rowRewards = new int[textData.rewardTable[row].length - 1];
+
+                           for(int col = 0; col < rowRewards.length; ++col) {
+                              rowRewards[col] = textData.rewardTable[row][col + 1];
+                           }
+
+                           rewards = rowRewards;
+                           break;
+                        }
+
+                        ++row;
+                     }
+
+                     // reward entries come in (type, amount) pairs
+                     for(int idx = 0; idx < rewards.length; idx += 2) {
+                        if(rewards[idx] == 0) {
+                           GameState3.addCoins(rewards[idx + 1]);
+                        } else if(rewards[idx] == 9999) {
+                           GameState3.addExperience(rewards[idx + 1]);
+                           GameState3.addTotalExperience(rewards[idx + 1]);
+                        }
+                     }
+
+                     GameState3.completeSlot(this.eventId);
+                     GameState.busy = false;
+                     closeDialog();
+                  }
+               } else if(this.eventId >= 1000 && this.eventId < 3000) {
+                  int[] battleIds;
+                  int currentRow;
+                  if(this.eventId == 1000) {
+                     if(GameState.counter == 1) {
+                        GameState3.flagsA[0] = 1;
+                     }
+
+                     battleIds = new int[1];
+                  } else if(this.eventId == 1001) {
+                     GameState3.flagsB[0] = 2;
+                     GameState3.flagsB[1] = 1;
+                     battleIds = new int[1];
+                     this.rewardIds = new int[1];
+                     this.rewardIds[0] = 4;
+                  } else if(this.eventId == 1002) {
+                     GameState3.flagsB[1] = 2;
+                     battleIds = new int[1];
+                     this.rewardIds = new int[1];
+                     this.rewardIds[0] = 0;
+                  } else {
+                     battleIds = new int[TextPager.randomInRange(1, 1)];
+                  }
+
+                  for(currentRow = 0; currentRow < battleIds.length; ++currentRow) {
+                     battleIds[currentRow] = this.rewardIds[TextPager.randomInRange(0, this.rewardIds.length - 1)];
+                  }
+
+                  GameState2.kills = 0;
+                  GameState2.tutorial = false;
+                  GameState2.inBattle = false;
+                  GameState2.money = 0;
+                  GameState2.score = 0;
+                  GameState2.loading = false;
+                  GameState2.level = 0;
+                  GameState2.savedSlot = 0;
+                  GameState2.paused = false;
+                  GameState2.difficulty = 0;
+                  GameState2.equipSlots[0][0] = 4;
+                  GameState2.equipSlots[1][0] = 4;
+                  GameState2.lives = 3;
+                  GameState2.itemIds = null;
+
+                  for(int oldPos = 0; oldPos < GameState2.itemCounts.length; ++oldPos) {
+                     for(currentRow = 0; currentRow < GameState2.itemCounts[oldPos].length; ++currentRow) {
+                        GameState2.itemCounts[oldPos][currentRow] = 0;
+                     }
+                  }
+
+                  GameState2.hasSaved = false;
+                  ScreenManager.setRoot(new BattleScreen(battleIds));
+               } else if(this.eventId == 3000) {
+                  closeDialog();
+                  ScreenManager.pushScreen(new ShopScreen(true));
+               } else if(this.eventId == 3001) {
+                  closeDialog();
+                  ScreenManager.pushScreen(new ShopScreen(false));
+               } else if(this.eventId == 3002) {
+                  this.restPrompt = true;
+               } else {
+                  closeDialog();
+               }
+
+               if(!this.simple) {
+                  GameState.busy = false;
+               }
+
+               TextPager.reset();
+               return;
+            }
+
+            this.pending = false;
+            TextPager.reset();
+            return;
+         }
+
+         if(TextPager.revealedCount < TextPager.pageEnds[TextPager.pageIndex]) {
+            TextPager.revealedCount = TextPager.pageEnds[TextPager.pageIndex];
+            if(!this.pending) {
+               this.pending = true;
+               return;
+            }
+         } else if(++TextPager.pageIndex > TextPager.pageCount - 1) {
+            TextPager.pageIndex = TextPager.pageCount - 1;
+            TextPager.revealedCount = TextPager.pageEnds[TextPager.pageIndex];
+         }
+      }
+
+   }
+
+   private static void closeDialog() {
+      if(GameState.menuOpened) {
+         MainMIDlet.switchScreen((Screen)null);
+         GameState.menuOpened = false;
+      } else {
+         ScreenManager.pushScreen((Screen)null);
+      }
+
+   }
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+public final  class Vec2
+{
+	int x;
+	int y;
+}
