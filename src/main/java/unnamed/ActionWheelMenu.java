@@ -290,7 +290,7 @@ public final class ActionWheelMenu extends Screen {
 		if (panelOpen && !inSubMenu && !confirming) {
 			int startX = GameCanvas.screenWidth / 2 - 40;
 			int startY = GameCanvas.screenHeight / 2 - 40;
-			int h = FontRenderer.lineHeight + 2;
+			int h = TextPager.lineHeight + 2;
 
 			int w = 80;
 
@@ -304,8 +304,8 @@ public final class ActionWheelMenu extends Screen {
 				int barX = startX + 5;
 				int barY = startY + 10;
 				if (progressImages == null) {
-					progressImages = FontRenderer.loadImageSequence(1, 0, "/res/alluse/jindu", ".png");
-					arrowImage = FontRenderer.loadImage("/res/alluse/arrow.png");
+					progressImages = TextPager.loadImageSequence(1, 0, "/res/alluse/jindu", ".png");
+					arrowImage = TextPager.loadImage("/res/alluse/arrow.png");
 				}
 
 				// 上下箭头各裁剪出一半
@@ -321,7 +321,7 @@ public final class ActionWheelMenu extends Screen {
 				
 				int jindutiaoHeight = 0;
 				if (GameState3.itemCounts.length != 0)
-					jindutiaoHeight = FontRenderer
+					jindutiaoHeight = TextPager
 							.scale(currentIndex() - 1, visibleLabels.length - 1,
 							 75 - progressImages[0].getHeight());
 				g.drawImage(progressImages[0], barX + 2, barY + 1 + jindutiaoHeight, 20);
@@ -343,7 +343,7 @@ public final class ActionWheelMenu extends Screen {
 					if (i == rowIndex)
 						z = 0x7A0202;
 
-					FontRenderer.drawShadowedString(g, visibleLabels[index], startX + 30,
+					TextPager.drawShadowedString(g, visibleLabels[index], startX + 30,
 							startY + 10 + i * h, (byte) 20, z, 0xFFFFFF);
 				}
 
@@ -624,7 +624,7 @@ public final class ActionWheelMenu extends Screen {
 						nextValidIndex(subSelection), centerX, centerY, levels));
 				return;
 			} else if (selectedIndex == 3) {
-				int i = FontRenderer.randomInRange(0, 100);
+				int i = TextPager.randomInRange(0, 100);
 				if ( i < 50)
 					GameState2.showMenu = true;
 				else

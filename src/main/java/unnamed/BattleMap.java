@@ -21,13 +21,13 @@ public final class BattleMap extends Screen {
 		case 3: {
 			if (mapImages == null) {
 				mapImages = new Image[1];
-				mapImages[0] = FontRenderer.loadImage("/res/battle/battlemap/2.png");
+				mapImages[0] = TextPager.loadImage("/res/battle/battlemap/2.png");
 			}
 			break;
 		}
 		default: {
 			if (mapImages == null) {
-				mapImages = FontRenderer.loadImageSequence(2, 0, "/res/battle/battlemap/", ".png");
+				mapImages = TextPager.loadImageSequence(2, 0, "/res/battle/battlemap/", ".png");
 			}
 		}
 		}

@@ -52,7 +52,7 @@ public final class BattlePlayer extends Screen {
 	private int effectFrame;
 	private boolean attackDrawing;
 	private int attackStep2;
-	private PathNode[] effects;
+	private Ghost[] effects;
 	private Effect[] burstParticles;
 	
 	private Effect[] sparkParticles;
@@ -113,9 +113,9 @@ public final class BattlePlayer extends Screen {
 			this.fogFrames = fogFrames;
 		}
 			
-		effects = new PathNode[5];
+		effects = new Ghost[5];
 		for (int i = 0; i < effects.length; i++) {
-			effects[i] = new PathNode();
+			effects[i] = new Ghost();
 		}
 		this.isActive();
 	}
@@ -430,9 +430,9 @@ public final class BattlePlayer extends Screen {
 								if (i == 0 || (i > 0 && !orbs[i - 1].active)) {
 									orbs[i].frameLimit += orbs[i].gravity;
 									orbs[i].gravity += 2;
-									if (collides(GameState2.exitPoints[GameState2.itemCounts[0][1]][0],
+									if (collides(GameState2.exitPoints[GameState2.bagCounts[0][1]][0],
 											orbs[i].posX,
-											GameState2.exitPoints[GameState2.itemCounts[0][1]][1],
+											GameState2.exitPoints[GameState2.bagCounts[0][1]][1],
 											orbs[i].posY,
 											skill1Frames[0].getWidth() / 2,
 											skill1Frames[0].getHeight() / 2)) {
@@ -532,7 +532,7 @@ public final class BattlePlayer extends Screen {
 									// 粒子帧循环
 									rings[i].frameIndex++;
 									if (rings[i].frameIndex == rings.length - 1) {
-										GameState2.value = true;
+										GameState2.vibrate = true;
 										GameState2.lives = 2;
 									}
 									if (rings[i].frameIndex > skill4Frames.length - 1) {
@@ -586,9 +586,9 @@ public final class BattlePlayer extends Screen {
 									}
 									beams[i].gravity += 2;
 									if (!beamHit && collides(
-											GameState2.exitPoints[GameState2.itemCounts[0][1]][0]
+											GameState2.exitPoints[GameState2.bagCounts[0][1]][0]
 													- skill5Frames[2].getWidth(),
-											beams[i].posX, GameState2.exitPoints[GameState2.itemCounts[0][1]][1],
+											beams[i].posX, GameState2.exitPoints[GameState2.bagCounts[0][1]][1],
 											beams[i].posY, skill5Frames[2].getWidth(), skill5Frames[2].getHeight())) {
 										beamHit = true;
 									}
@@ -617,10 +617,10 @@ public final class BattlePlayer extends Screen {
 								bolts[i].frameLimit += bolts[i].gravity;
 								bolts[i].gravity += 1;
 								if (collides(
-										GameState2.exitPoints[GameState2.itemCounts[0][1]][0]
+										GameState2.exitPoints[GameState2.bagCounts[0][1]][0]
 												- skill6Frames[0].getWidth(),
 										bolts[i].posX,
-										GameState2.exitPoints[GameState2.itemCounts[0][1]][1], bolts[i].posY,
+										GameState2.exitPoints[GameState2.bagCounts[0][1]][1], bolts[i].posY,
 										skill6Frames[0].getWidth(), skill6Frames[0].getHeight())) {
 									bolts[i].active = false;
 									GameState2.lives = 2;
@@ -688,7 +688,7 @@ public final class BattlePlayer extends Screen {
 							GameState3.addHappiness(100);
 					}
 				}
-				GameState3.consumeItem(GameState2.usedItems[0][0], 1);
+				GameState3.consumeItem(GameState2.itemCounts[0][0], 1);
 			}
 			coinTimer++;
 
@@ -721,7 +721,7 @@ public final class BattlePlayer extends Screen {
 			}
 
 			if (escapeTimer > 20) {
-				if (GameState2.escaped) {
+				if (GameState2.showMenu) {
 					posX += jumpSpeed;
 					if (posX > GameCanvas.screenWidth + 20) {
 						ScreenManager.setRoot(new CityScene(false));
@@ -747,9 +747,9 @@ public final class BattlePlayer extends Screen {
 		}
 
 		if (isHit && !returning) {
-			GameState2.inBattle = true;
+			GameState2.soundEnabled = true;
 		} else if (returning) {
-			GameState2.inBattle = false;
+			GameState2.soundEnabled = false;
 		}
 	}
 	
@@ -834,11 +834,11 @@ public final class BattlePlayer extends Screen {
 	private void resetAttack() {
 		GameState2.hasItem = false;
 		GameState2.lives = 3;
-		GameState2.itemCounts[0][0] = 0;
+		GameState2.bagCounts[0][0] = 0;
 		GameState2.equipSlots[0][0] = 4;
 		GameState2.equipSlots[0][1] = 0;
-		GameState2.acting = false;
-		GameState2.level++;
+		GameState2.loading = false;
+		GameState2.difficulty++;
 		escapeStarted = false;
 		escapeTimer = 0;
 	}
@@ -854,10 +854,10 @@ public final class BattlePlayer extends Screen {
 		// 更新路径节点状态
 		for (int i = 0; i < effects.length; i++) {
 			if (escaping || (attackDrawing && !(isHit && !returning))) {
-				if ((((!effects[i].visited && (i == 0
-						|| (i > 0 && effects[i - 1].cost > 1))))) ) {
-					effects[i].cost = 0;
-					effects[i].visited = true;
+				if ((((!effects[i].visible && (i == 0
+						|| (i > 0 && effects[i - 1].frameIndex > 1))))) ) {
+					effects[i].frameIndex = 0;
+					effects[i].visible = true;
 					effects[i].x = posX;
 					effects[i].y = posY;
 					break;
@@ -865,17 +865,17 @@ public final class BattlePlayer extends Screen {
 			}
 		}
 		for (int i = 0; i < effects.length; i++) {
-			if (effects[i].visited) {
-				g.drawImage(fogFrames[effects[i].cost], effects[i].x, effects[i].y - 5, Graphics.HCENTER | Graphics.VCENTER);
-				if (effects[i].depth > 0) {
-					effects[i].cost++;
-					if (effects[i].cost > fogFrames.length - 1) {
-						effects[i].visited = false;
-						effects[i].cost = 0;
+			if (effects[i].visible) {
+				g.drawImage(fogFrames[effects[i].frameIndex], effects[i].x, effects[i].y - 5, Graphics.HCENTER | Graphics.VCENTER);
+				if (effects[i].frameTick > 0) {
+					effects[i].frameIndex++;
+					if (effects[i].frameIndex > fogFrames.length - 1) {
+						effects[i].visible = false;
+						effects[i].frameIndex = 0;
 					}
-					effects[i].depth = 0;
+					effects[i].frameTick = 0;
 				} else {
-					effects[i].depth++;
+					effects[i].frameTick++;
 				}
 			}
 		}
@@ -959,7 +959,7 @@ public final class BattlePlayer extends Screen {
 			break;
 		case 8:
 			String modifiedStatus = String.valueOf(GameState2.money);
-			if (!GameState2.showMoney)
+			if (!GameState2.hasItem)
 				modifiedStatus = String.valueOf(GameState2.score);
 			if (GameState2.equipSlots[0][1] == 1) {
 				TextPager.drawShadowedString(g, "+" + modifiedStatus,
@@ -977,7 +977,7 @@ public final class BattlePlayer extends Screen {
 
 			String statusText = "\u9003\u8dd1\u4e2d...";
 			if (escapeTimer > 15) {
-				if (GameState2.escaped) {
+				if (GameState2.showMenu) {
 					statusText = "\u9003\u8dd1\u6210\u529f!";
 				} else {
 					statusText = "\u9003\u8dd1\u5931\u8d25!";
@@ -1053,8 +1053,8 @@ public final class BattlePlayer extends Screen {
 				if (!burstParticles[i].active) {
 					// 启动伤害粒子
 					burstParticles[i].active = true;
-					GameState3.addHealth(-GameState2.shadowOffset);
-					burstParticles[i].launch(posX, posY, GameState2.shadowOffset, 1);
+					GameState3.addHealth(-GameState2.frameCount);
+					burstParticles[i].launch(posX, posY, GameState2.frameCount, 1);
 					break;
 				}
 			}
@@ -1101,25 +1101,25 @@ public final class BattlePlayer extends Screen {
 		if (!allSpawned) {
 			if(!coins[spawnIndex].active){
 				if(spawnIndex == 0){
-					coins[spawnIndex].targetX = GameState2.spawnPoints[GameState2.itemCounts[0][1]][0];
-					coins[spawnIndex].targetY = GameState2.spawnPoints[GameState2.itemCounts[0][1]][1];
+					coins[spawnIndex].targetX = GameState2.spawnPoints[GameState2.bagCounts[0][1]][0];
+					coins[spawnIndex].targetY = GameState2.spawnPoints[GameState2.bagCounts[0][1]][1];
 				}
 				coins[spawnIndex].frameIndex = (byte)TextPager.randomInRange(6-1, 2);
 				coins[spawnIndex].gravity = (byte)TextPager.randomInRange(2-1, 2);
 				coins[spawnIndex].active = true;
-				coins[spawnIndex].posX = TextPager.randomInRange(GameState2.spawnPoints[GameState2.itemCounts[0][1]][0]-20, 40);
-				coins[spawnIndex].posY = GameState2.spawnPoints[GameState2.itemCounts[0][1]][1];
+				coins[spawnIndex].posX = TextPager.randomInRange(GameState2.spawnPoints[GameState2.bagCounts[0][1]][0]-20, 40);
+				coins[spawnIndex].posY = GameState2.spawnPoints[GameState2.bagCounts[0][1]][1];
 				coins[spawnIndex].tick = 0;
 				coins[spawnIndex].tickLimit = 5;
 				spawnIndex++;
 				
 				if(spawnIndex == coins.length-1){
-					switch (GameState2.itemCounts[0][1]) {
+					switch (GameState2.bagCounts[0][1]) {
 					case 0:
-						GameState3.addHealth(GameState2.coins);
+						GameState3.addHealth(GameState2.level);
 						break;
 					case 1:
-						GameState3.addHunger(GameState2.coins);
+						GameState3.addHunger(GameState2.level);
 						break;
 					default:
 						break;
@@ -1140,7 +1140,7 @@ public final class BattlePlayer extends Screen {
 			}
 		}
 		
-		coinText = "+"+String.valueOf(GameState2.coins);
+		coinText = "+"+String.valueOf(GameState2.level);
 		TextPager.drawShadowedString(g,
 				coinText,
 				coins[0].targetX, coins[0].targetY-20-coins[0].gravity, (byte) (Graphics.TOP | Graphics.HCENTER), 0xffffff, 0x96C409);
@@ -1172,8 +1172,8 @@ public final class BattlePlayer extends Screen {
 				bolts[spawnIndex].frameDelay = TrigUtil.angleBetween(
 						GameCanvas.screenWidth-20,
 						-skill6Frames[0].getHeight(),
-						GameState2.exitPoints[GameState2.itemCounts[0][1]][0]-skill6Frames[0].getWidth(),
-						GameState2.exitPoints[GameState2.itemCounts[0][1]][1]);
+						GameState2.exitPoints[GameState2.bagCounts[0][1]][0]-skill6Frames[0].getWidth(),
+						GameState2.exitPoints[GameState2.bagCounts[0][1]][1]);
 				spawnIndex++;
 				if(spawnIndex > bolts.length-1){
 					allSpawned = true;
@@ -1228,8 +1228,8 @@ public final class BattlePlayer extends Screen {
 					beams[i].frameDelay = TrigUtil.angleBetween(
 							GameState2.spawnPoints[0][0],
 							GameState2.spawnPoints[0][1],
-							GameState2.exitPoints[GameState2.itemCounts[0][1]][0]-skill5Frames[2].getWidth(),
-							GameState2.exitPoints[GameState2.itemCounts[0][1]][1]);
+							GameState2.exitPoints[GameState2.bagCounts[0][1]][0]-skill5Frames[2].getWidth(),
+							GameState2.exitPoints[GameState2.bagCounts[0][1]][1]);
 					if(i>0){
 						beams[i].frameLimit = beams[i-1].frameLimit-skill5Frames[beams[i].frameIndex].getWidth()/2;
 					}
@@ -1261,8 +1261,8 @@ public final class BattlePlayer extends Screen {
 					rings[i].active = true;
 					rings[i].frameLimit = 20;
 					rings[i].frameDelay = 270+(360/rings.length)*(i+1);
-					rings[i].posX = GameState2.exitPoints[GameState2.itemCounts[0][1]][0] + TrigUtil.offsetX(rings[i].frameDelay, rings[i].frameLimit);
-					rings[i].posY = GameState2.exitPoints[GameState2.itemCounts[0][1]][1]-110 + TrigUtil.offsetY(rings[i].frameDelay, rings[i].frameLimit);
+					rings[i].posX = GameState2.exitPoints[GameState2.bagCounts[0][1]][0] + TrigUtil.offsetX(rings[i].frameDelay, rings[i].frameLimit);
+					rings[i].posY = GameState2.exitPoints[GameState2.bagCounts[0][1]][1]-110 + TrigUtil.offsetY(rings[i].frameDelay, rings[i].frameLimit);
 				}
 			}
 		}
@@ -1296,10 +1296,10 @@ public final class BattlePlayer extends Screen {
 					shots[i].frameIndex = 0;
 					shots[i].active = true;
 					if (i % 2 == 0) {
-						shots[i].posX = GameState2.exitPoints[GameState2.itemCounts[0][1]][0]+60;
+						shots[i].posX = GameState2.exitPoints[GameState2.bagCounts[0][1]][0]+60;
 					} else
-						shots[i].posX = GameState2.exitPoints[GameState2.itemCounts[0][1]][0]-50;
-					shots[i].posY = GameState2.exitPoints[GameState2.itemCounts[0][1]][1]-40-(20*(i/3+1));
+						shots[i].posX = GameState2.exitPoints[GameState2.bagCounts[0][1]][0]-50;
+					shots[i].posY = GameState2.exitPoints[GameState2.bagCounts[0][1]][1]-40-(20*(i/3+1));
 				}
 			}
 		}
@@ -1339,10 +1339,10 @@ public final class BattlePlayer extends Screen {
 					waves[i].frameIndex = 0;
 					waves[i].active = true;
 					if (i % 2 == 0) {
-						waves[i].posX = GameState2.exitPoints[GameState2.itemCounts[0][1]][0]+80;
+						waves[i].posX = GameState2.exitPoints[GameState2.bagCounts[0][1]][0]+80;
 					} else
-						waves[i].posX = GameState2.exitPoints[GameState2.itemCounts[0][1]][0]-70;
-					waves[i].posY = GameState2.exitPoints[GameState2.itemCounts[0][1]][1]-110;
+						waves[i].posX = GameState2.exitPoints[GameState2.bagCounts[0][1]][0]-70;
+					waves[i].posY = GameState2.exitPoints[GameState2.bagCounts[0][1]][1]-110;
 				}
 			}
 		}
@@ -1426,8 +1426,8 @@ public final class BattlePlayer extends Screen {
 						allSpawned = true;
 						for (int j = 0; j < orbs.length; j++) {
 							orbs[j].frameDelay = TrigUtil.angleBetween(orbs[j].posX, orbs[j].posY,
-									GameState2.exitPoints[GameState2.itemCounts[0][1]][0],
-									GameState2.exitPoints[GameState2.itemCounts[0][1]][1]);
+									GameState2.exitPoints[GameState2.bagCounts[0][1]][0],
+									GameState2.exitPoints[GameState2.bagCounts[0][1]][1]);
 							orbs[j].targetX = orbs[j].posX;
 							orbs[j].targetY = orbs[j].posY;
 							orbs[j].frameLimit = 0;

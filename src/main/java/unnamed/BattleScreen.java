@@ -66,40 +66,40 @@ public final class BattleScreen extends Screen {
 	
 	public final boolean isActive() {
 		if (this.yumaoImage == null) {
-			this.yumaoImage = ResourceLoader.loadImage("/res/alluse/yumao.png");
+			this.yumaoImage = TextPager.loadImage("/res/alluse/yumao.png");
 		}
 		if (arrowImage == null) {
-			arrowImage = ResourceLoader.loadImage("/res/battle/arrow.png");
+			arrowImage = TextPager.loadImage("/res/battle/arrow.png");
 		}
 		if (frameImage == null) {
-			frameImage = ResourceLoader.loadImage("/res/battle/battleicon/frame.png");
+			frameImage = TextPager.loadImage("/res/battle/battleicon/frame.png");
 		}
 		if (wordImages == null) {
-			wordImages = ResourceLoader.loadImageSequence(5, 0, "/res/battle/battleword/", ".png");
+			wordImages = TextPager.loadImageSequence(5, 0, "/res/battle/battleword/", ".png");
 		}
 		if (iconImages == null) {
 			iconImages = new Image[8];
 			for (int i = 0; i < 2; i++) {
-				iconImages[i + 0] = ResourceLoader.loadImage("/res/battle/battleicon/atk/" + i + ".png");
+				iconImages[i + 0] = TextPager.loadImage("/res/battle/battleicon/atk/" + i + ".png");
 			}
 			for (int i = 0; i < 2; i++) {
-				iconImages[i + 2] = ResourceLoader.loadImage("/res/battle/battleicon/skill/" + i + ".png");
+				iconImages[i + 2] = TextPager.loadImage("/res/battle/battleicon/skill/" + i + ".png");
 			}
 			for (int i = 0; i < 2; i++) {
-				iconImages[i + 4] = ResourceLoader.loadImage("/res/battle/battleicon/item/" + i + ".png");
+				iconImages[i + 4] = TextPager.loadImage("/res/battle/battleicon/item/" + i + ".png");
 			}
 			for (int i = 0; i < 2; i++) {
-				iconImages[i + 6] = ResourceLoader.loadImage("/res/battle/battleicon/esc/" + i + ".png");
+				iconImages[i + 6] = TextPager.loadImage("/res/battle/battleicon/esc/" + i + ".png");
 			}
 		}
 		if (effectFrames == null) {
-			effectFrames = ResourceLoader.loadImageSequence(4, 0, "/res/battle/isatkeffect/", ".png");
+			effectFrames = TextPager.loadImageSequence(4, 0, "/res/battle/isatkeffect/", ".png");
 		}
 		if (stage == null) {
-			stage = new BattleMap(GameState.mapType);
+			stage = new BattleMap(GameState.counter);
 		}
 		if (damageMathImage == null) {
-			damageMathImage = ResourceLoader.loadImage("/res/battle/damagemath.png");
+			damageMathImage = TextPager.loadImage("/res/battle/damagemath.png");
 			return true;
 		}
 		if (background == null) {
@@ -115,7 +115,7 @@ public final class BattleScreen extends Screen {
 				}
 			}
 			units = new Monster[params.length];
-			GameState2.maxLevel = (short) this.units.length;
+			GameState2.stage = (short) this.units.length;
 			actionStates = new int[units.length];
 			for (i = 0; i < actionStates.length; i++) {
 				actionStates[i] = 2;
@@ -136,57 +136,57 @@ public final class BattleScreen extends Screen {
 					switch(units[i].type) {
 					case 0:
 						if (monsterImages[units[i].type] == null) {
-							monsterImages[units[i].type] = ResourceLoader.loadImageSequence(9, 0, "/res/battle/mon/kind" + units[i].type + "/", ".png");
+							monsterImages[units[i].type] = TextPager.loadImageSequence(9, 0, "/res/battle/mon/kind" + units[i].type + "/", ".png");
 						}
 						break;
 					case 1:
 						if (monsterImages[units[i].type] == null) {
-							monsterImages[units[i].type] = ResourceLoader.loadImageSequence(9, 0, "/res/battle/mon/kind" + units[i].type + "/", ".png");
+							monsterImages[units[i].type] = TextPager.loadImageSequence(9, 0, "/res/battle/mon/kind" + units[i].type + "/", ".png");
 						}
 						break;
 					case 2:
 						if (monsterImages[units[i].type] == null) {
-							monsterImages[units[i].type] = ResourceLoader.loadImageSequence(9, 0, "/res/battle/mon/kind" + units[i].type + "/", ".png");
+							monsterImages[units[i].type] = TextPager.loadImageSequence(9, 0, "/res/battle/mon/kind" + units[i].type + "/", ".png");
 						}
 						break;
 					case 3:
 						if (monsterImages[units[i].type] == null) {
-							monsterImages[units[i].type] = ResourceLoader.loadImageSequence(11, 0, "/res/battle/mon/kind" + units[i].type + "/", ".png");
+							monsterImages[units[i].type] = TextPager.loadImageSequence(11, 0, "/res/battle/mon/kind" + units[i].type + "/", ".png");
 						}
 						break;
 					case 4:
 						if (monsterImages[units[i].type] == null) {
-							monsterImages[units[i].type] = ResourceLoader.loadImageSequence(13, 0, "/res/battle/mon/kind" + units[i].type + "/", ".png");
+							monsterImages[units[i].type] = TextPager.loadImageSequence(13, 0, "/res/battle/mon/kind" + units[i].type + "/", ".png");
 						}
 						break;
 					case 5:
 						if (monsterImages[units[i].type] == null) {
-							monsterImages[units[i].type] = ResourceLoader.loadImageSequence(14, 0, "/res/battle/mon/kind" + units[i].type + "/", ".png");
+							monsterImages[units[i].type] = TextPager.loadImageSequence(14, 0, "/res/battle/mon/kind" + units[i].type + "/", ".png");
 						}
 						break;
 					case 6:
 						if (monsterImages[units[i].type] == null) {
-							monsterImages[units[i].type] = ResourceLoader.loadImageSequence(16, 0, "/res/battle/mon/kind" + units[i].type + "/", ".png");
+							monsterImages[units[i].type] = TextPager.loadImageSequence(16, 0, "/res/battle/mon/kind" + units[i].type + "/", ".png");
 						}
 						break;
 					case 7:
 						if (monsterImages[units[i].type] == null) {
-							monsterImages[units[i].type] = ResourceLoader.loadImageSequence(12, 0, "/res/battle/mon/kind" + units[i].type + "/", ".png");
+							monsterImages[units[i].type] = TextPager.loadImageSequence(12, 0, "/res/battle/mon/kind" + units[i].type + "/", ".png");
 						}
 						break;
 					case 8:
 						if (monsterImages[units[i].type] == null) {
-							monsterImages[units[i].type] = ResourceLoader.loadImageSequence(14, 0, "/res/battle/mon/kind" + units[i].type + "/", ".png");
+							monsterImages[units[i].type] = TextPager.loadImageSequence(14, 0, "/res/battle/mon/kind" + units[i].type + "/", ".png");
 						}
 						break;
 					case 9:
 						if (monsterImages[units[i].type] == null) {
-							monsterImages[units[i].type] = ResourceLoader.loadImageSequence(13, 0, "/res/battle/mon/kind" + units[i].type + "/", ".png");
+							monsterImages[units[i].type] = TextPager.loadImageSequence(13, 0, "/res/battle/mon/kind" + units[i].type + "/", ".png");
 						}
 						break;
 					case 10:
 						if (monsterImages[units[i].type] == null) {
-							monsterImages[units[i].type] = ResourceLoader.loadImageSequence(12, 0, "/res/battle/mon/kind" + units[i].type + "/", ".png");
+							monsterImages[units[i].type] = TextPager.loadImageSequence(12, 0, "/res/battle/mon/kind" + units[i].type + "/", ".png");
 						}
 						break;
 					}
@@ -198,9 +198,9 @@ public final class BattleScreen extends Screen {
 		}
 		if (enemy == null) {
 			if (talkFrameImage == null) {
-				talkFrameImage = ResourceLoader.loadImage("/res/talkmap/talkframe.png");
+				talkFrameImage = TextPager.loadImage("/res/talkmap/talkframe.png");
 			}
-			fogFrames = ResourceLoader.loadImageSequence(6, 0, "/res/battle/player/fog/", ".png");
+			fogFrames = TextPager.loadImageSequence(6, 0, "/res/battle/player/fog/", ".png");
 			player = new PetBattler(fogFrames, damageMathImage, effectFrames);
 			enemy = new BattlePlayer(fogFrames, damageMathImage, effectFrames);
 			MusicPlayer.play("/res/mid/2.mid", -1);
@@ -225,19 +225,19 @@ public final class BattleScreen extends Screen {
 	public final void paint(Graphics g) {
 		int i;
 		if (endingMode) {
-			ResourceLoader.resetClip(g);
+			TextPager.resetClip(g);
 			g.setColor(0);
-			g.fillRect(0, 0, ScreenSize.screenWidth, ScreenSize.screenHeight);
+			g.fillRect(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
 			paintTalkFrame(g);
 		} else {
 			stage.paint(g);
 			paintTalkFrame(g);
 			background.paint(g);
-			g.setClip(0, 0, ScreenSize.screenWidth, ScreenSize.screenHeight);
+			g.setClip(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
 			g.setColor(10066329);
 			if (!GameState2.paused) {
 				for (i = this.units.length - 1; i >= 0; i--) {
-					if ((GameState2.targetIndex == i || GameState2.targetIndex == 3) && this.units[i].alive) {
+					if ((GameState2.maxLevel == i || GameState2.maxLevel == 3) && this.units[i].alive) {
 						g.fillArc(this.units[i].posX - this.units[i].gauge / 2, this.units[i].posY - 5, this.units[i].gauge, 10, 0, 360);
 					}
 				}
@@ -260,11 +260,11 @@ public final class BattleScreen extends Screen {
 		}
 
 		if (GameState2.paused || endingMode) {
-			ResourceLoader.resetClip(g);
-			ResourceLoader.drawRevealedText(g, 10, ScreenSize.screenHeight - 50, ScreenSize.screenWidth - 10 - 20, 40, 9907216, 16777215, this.resultText);
-			if (ResourceLoader.pageEnds != null) {
-				if (ResourceLoader.revealedCount >= ResourceLoader.pageEnds[ResourceLoader.pageIndex]) {
-					ResourceLoader.revealedCount = ResourceLoader.pageEnds[ResourceLoader.pageIndex];
+			TextPager.resetClip(g);
+			TextPager.drawRevealedText(g, 10, GameCanvas.screenHeight - 50, GameCanvas.screenWidth - 10 - 20, 40, 9907216, 16777215, this.resultText);
+			if (TextPager.pageEnds != null) {
+				if (TextPager.revealedCount >= TextPager.pageEnds[TextPager.pageIndex]) {
+					TextPager.revealedCount = TextPager.pageEnds[TextPager.pageIndex];
 					if (!this.resultShown) {
 						this.resultShown = true;
 					}
@@ -280,7 +280,7 @@ public final class BattleScreen extends Screen {
 
 	private void paintUnits(Graphics g) {
 		for (int i = this.units.length - 1; i >= 0; i--) {
-			if (GameState2.targetIndex == i || GameState2.targetIndex == 3) {
+			if (GameState2.maxLevel == i || GameState2.maxLevel == 3) {
 				this.units[i].paint(g);
 			}
 		}
@@ -288,7 +288,7 @@ public final class BattleScreen extends Screen {
 
 	public final void update() {
 		
-		if (PlayerData.getHealth() > 0) {
+		if (GameState3.getHealth() > 0) {
 			int i;
 			if (!GameState2.paused) {
 				for (i = units.length - 1; i >= 0; i--) {
@@ -307,7 +307,7 @@ public final class BattleScreen extends Screen {
 							}
 							if (j == actionStates.length - 1) {
 								GameState2.paused = true;
-								ResourceLoader.reset();
+								TextPager.reset();
 								String summary = "";
 								if (GameState2.savedSlot != 0) {
 									summary = "$获得金钱" + GameState2.savedSlot;
@@ -319,13 +319,13 @@ public final class BattleScreen extends Screen {
 									ItemTable itemTable = new ItemTable();
 									for (itemIndex = 0; itemIndex < GameState2.itemIds.length; itemIndex++) {
 										if (GameState2.itemIds[itemIndex] >= 1000) {
-											for (slotIndex = 0; slotIndex < PlayerData.slots.length; slotIndex++) {
-												if (PlayerData.slots[slotIndex][2] == GameState2.itemIds[itemIndex] && PlayerData.slots[slotIndex][1] == 1) {
+											for (slotIndex = 0; slotIndex < GameState3.slots.length; slotIndex++) {
+												if (GameState3.slots[slotIndex][2] == GameState2.itemIds[itemIndex] && GameState3.slots[slotIndex][1] == 1) {
 													summary = summary + "$" + itemTable.itemName(GameState2.itemIds[itemIndex]);
-													PlayerData.slots[slotIndex][3]++;
-													if (PlayerData.slots[slotIndex][3] >= PlayerData.slots[slotIndex][4]) {
-														PlayerData.slots[slotIndex][3] = PlayerData.slots[slotIndex][4];
-														PlayerData.slots[slotIndex][1] = 2;
+													GameState3.slots[slotIndex][3]++;
+													if (GameState3.slots[slotIndex][3] >= GameState3.slots[slotIndex][4]) {
+														GameState3.slots[slotIndex][3] = GameState3.slots[slotIndex][4];
+														GameState3.slots[slotIndex][1] = 2;
 													}
 													break;
 												}
@@ -333,32 +333,32 @@ public final class BattleScreen extends Screen {
 										} else {
 											summary = summary + "$获得" + itemTable.itemName(GameState2.itemIds[itemIndex]);
 											if (GameState2.itemIds[itemIndex] >= 100) {
-												if (!PlayerData.addOwnedId(GameState2.itemIds[itemIndex])) {
+												if (!GameState3.addOwnedId(GameState2.itemIds[itemIndex])) {
 													summary = summary + "背包已满.";
 												}
-											} else if (!PlayerData.addItem(GameState2.itemIds[itemIndex], 1)) {
+											} else if (!GameState3.addItem(GameState2.itemIds[itemIndex], 1)) {
 												summary = summary + "背包已满.";
 											}
 										}
 									}
 								}
 
-								if (PlayerData.getHealth() > 0 && PlayerData.addExperience(GameState2.kills << 1)) {
+								if (GameState3.getHealth() > 0 && GameState3.addExperience(GameState2.kills << 1)) {
 									summary = "$人物升级";
 								}
 
-								if (PlayerData.getHunger() > 0 && PlayerData.addExperienceB(GameState2.kills << 1)) {
+								if (GameState3.getHunger() > 0 && GameState3.addExperienceB(GameState2.kills << 1)) {
 									summary = summary + "$宠物升级";
 								}
 
 								String[] skillNames = { "突刺", "回复", "风刃", "火球", "暗球" };
 
-								if (PlayerData.getLevel() / 5 < PlayerData.toggles[0].length) {
-									if (PlayerData.toggles[0][PlayerData.getLevel() / 5] == 0) {
+								if (GameState3.getLevel() / 5 < GameState3.toggles[0].length) {
+									if (GameState3.toggles[0][GameState3.getLevel() / 5] == 0) {
 										summary = summary + "$法雷尔";
-										for (int k = 1; k <= PlayerData.getLevel() / 5; k++) {
-											if (PlayerData.toggles[0][k] == 0) {
-												PlayerData.toggles[0][k] = 1;
+										for (int k = 1; k <= GameState3.getLevel() / 5; k++) {
+											if (GameState3.toggles[0][k] == 0) {
+												GameState3.toggles[0][k] = 1;
 												summary = summary + "$习得技能" + skillNames[k];
 											}
 										}
@@ -366,19 +366,19 @@ public final class BattleScreen extends Screen {
 								}
 
 								skillNames = new String[] { "噬咬", "光球", "闪电", "冰锥" };
-								if (PlayerData.getRank() / 7 < PlayerData.toggles[1].length) {
-									if (PlayerData.toggles[1][PlayerData.getRank() / 7] == 0) {
+								if (GameState3.getRank() / 7 < GameState3.toggles[1].length) {
+									if (GameState3.toggles[1][GameState3.getRank() / 7] == 0) {
 										summary = summary + "$龙布鲁";
-										for (int k = 1; k <= PlayerData.getRank() / 7; k++) {
-											if (PlayerData.toggles[1][k] == 0) {
-												PlayerData.toggles[1][k] = 1;
+										for (int k = 1; k <= GameState3.getRank() / 7; k++) {
+											if (GameState3.toggles[1][k] == 0) {
+												GameState3.toggles[1][k] = 1;
 												summary = summary + "$习得技能" + skillNames[k];
 											}
 										}
 									}
 								}
 
-								PlayerData.addCoins(GameState2.savedSlot);
+								GameState3.addCoins(GameState2.savedSlot);
 								resultText = "战斗胜利$获得经验+" + (GameState2.kills << 1) + summary;
 							}
 						}
@@ -405,7 +405,7 @@ public final class BattleScreen extends Screen {
 						GameState2.bagCounts[0][0] = 1;
 						ScreenManager.pushScreen(new ActionWheelMenu(GameState2.spawnPoints[0][0], GameState2.spawnPoints[0][1] - 20, actionStates, 0, frameImage, iconImages, wordImages, yumaoImage, arrowImage));
 					} else if (turnSlots[GameState2.difficulty].index == 1 && GameState2.bagCounts[1][0] == 0) {
-						if (PlayerData.getHunger() > 0) {
+						if (GameState3.getHunger() > 0) {
 							GameState2.bagCounts[1][0] = 1;
 							ScreenManager.pushScreen(new ActionWheelMenu(GameState2.spawnPoints[1][0], GameState2.spawnPoints[1][1] - 10, actionStates, 1, frameImage, iconImages, wordImages, yumaoImage, arrowImage));
 						} else {
@@ -413,7 +413,7 @@ public final class BattleScreen extends Screen {
 						}
 					} else if (!GameState2.hasSaved && turnSlots[GameState2.difficulty].index > 1 && GameState2.bagCounts[turnSlots[GameState2.difficulty].index][0] == 0) {
 						GameState2.bagCounts[turnSlots[GameState2.difficulty].index][0] = 5;
-						GameState2.bagCounts[turnSlots[GameState2.difficulty].index][1] = (byte) ResourceLoader.randomInRange(0, 1);
+						GameState2.bagCounts[turnSlots[GameState2.difficulty].index][1] = (byte) TextPager.randomInRange(0, 1);
 					}
 
 					if (GameState2.bagCounts[turnSlots[GameState2.difficulty].index][0] != 0) {
@@ -425,7 +425,7 @@ public final class BattleScreen extends Screen {
 							} else if (GameState2.bagCounts[turnSlots[GameState2.difficulty].index][0] == 12) {
 								if (GameState2.equipSlots[turnSlots[GameState2.difficulty].index][0] != 5) {
 									GameState2.equipSlots[turnSlots[GameState2.difficulty].index][0] = 5;
-									if (GameState2.maxLevel > 0 && (units[GameState2.bagCounts[turnSlots[GameState2.difficulty].index][1]].dead || !units[GameState2.bagCounts[turnSlots[GameState2.difficulty].index][1]].alive)) {
+									if (GameState2.stage > 0 && (units[GameState2.bagCounts[turnSlots[GameState2.difficulty].index][1]].dead || !units[GameState2.bagCounts[turnSlots[GameState2.difficulty].index][1]].alive)) {
 										byte[] action = GameState2.bagCounts[turnSlots[GameState2.difficulty].index];
 										byte next;
 
@@ -446,19 +446,19 @@ public final class BattleScreen extends Screen {
 								GameState2.timer = turnSlots[GameState2.difficulty].index;
 							} else if (GameState2.bagCounts[turnSlots[GameState2.difficulty].index][0] == 9) {
 								GameState2.equipSlots[0][0] = 9;
-								if (PlayerData.getHunger() > 0) {
+								if (GameState3.getHunger() > 0) {
 									GameState2.equipSlots[1][0] = 9;
 								}
 							}
 
-							GameState2.targetIndex = 3;
-							if (turnSlots[GameState2.difficulty].index == 1 && PlayerData.getHunger() <= 0) {
+							GameState2.maxLevel = 3;
+							if (turnSlots[GameState2.difficulty].index == 1 && GameState3.getHunger() <= 0) {
 								GameState2.equipSlots[turnSlots[GameState2.difficulty].index][0] = 10;
 								GameState2.difficulty++;
 							}
 						} else {
 							this.playerActing = false;
-							GameState2.targetIndex = 3;
+							GameState2.maxLevel = 3;
 							GameState2.phase = (byte) (turnSlots[GameState2.difficulty].index - 2);
 							if (this.units[GameState2.phase].alive && !this.units[GameState2.phase].dead) {
 								if (this.units[GameState2.phase].state3 != 5) {
@@ -473,7 +473,7 @@ public final class BattleScreen extends Screen {
 					}
 				} else {
 					GameState2.difficulty = 0;
-					GameState2.targetIndex = 3;
+					GameState2.maxLevel = 3;
 
 					for (i = 0; i < GameState2.bagCounts.length; i++) {
 						GameState2.bagCounts[i][0] = 0;
@@ -492,9 +492,9 @@ public final class BattleScreen extends Screen {
 		
 		for (j = 0; j < turnSlots.length; j++) {
 			if (j < 2) {
-				int hungerStat = PlayerData.getStat(2);
+				int hungerStat = GameState3.getStat(2);
 				if (j == 1) {
-					hungerStat = PlayerData.getStatB(2);
+					hungerStat = GameState3.getStatB(2);
 				}
 
 				turnSlots[j].value = hungerStat;
@@ -520,11 +520,11 @@ public final class BattleScreen extends Screen {
 	}
 	
 	private void paintTalkFrame(Graphics graphics) {
-		graphics.drawImage(talkFrameImage, 0, ScreenSize.screenHeight, 36);
+		graphics.drawImage(talkFrameImage, 0, GameCanvas.screenHeight, 36);
 	}
 	
 	public final void pointerPressed(int x) {
-		if (x < ScreenSize.screenWidth >> 1) {
+		if (x < GameCanvas.screenWidth >> 1) {
 			this.keyPressed(17);
 		} else {
 			this.keyPressed(18);
@@ -535,9 +535,9 @@ public final class BattleScreen extends Screen {
 		
 		if (GameState2.paused) {
 			
-			if (ResourceLoader.pageEnds != null) {
+			if (TextPager.pageEnds != null) {
 				if (key == 17 || key == 20 || key == 5) {
-					if (ResourceLoader.revealedCount == ResourceLoader.pageEnds[ResourceLoader.pageIndex] && ResourceLoader.pageIndex == ResourceLoader.pageCount - 1) {
+					if (TextPager.revealedCount == TextPager.pageEnds[TextPager.pageIndex] && TextPager.pageIndex == TextPager.pageCount - 1) {
 						
 						if (this.endingMode) {
 							this.endingMode = false;
@@ -556,21 +556,21 @@ public final class BattleScreen extends Screen {
 						} else if (this.params[0] == 4) {
 							endingMode = true;
 							resultText = "非常感谢你,年轻人,如果不是你我可能会继续杀人的.这段时间我自己都觉得自己非常的可怕,可是我自己却没能力阻止自己,真非常感谢你,这些是我仅能在消亡前给你的东西了.去城北废墟那看看吧,那里或许有你想要的答案.";
-							ResourceLoader.reset();
+							TextPager.reset();
 						} else {
 							ScreenManager.setRoot(new CityScene(false));
 							return;
 						}
 					} else {
-						if (ResourceLoader.revealedCount < ResourceLoader.pageEnds[ResourceLoader.pageIndex]) {
-							ResourceLoader.revealedCount = ResourceLoader.pageEnds[ResourceLoader.pageIndex];
+						if (TextPager.revealedCount < TextPager.pageEnds[TextPager.pageIndex]) {
+							TextPager.revealedCount = TextPager.pageEnds[TextPager.pageIndex];
 							if (!this.resultShown) {
 								this.resultShown = true;
 								return;
 							}
-						} else if (++ResourceLoader.pageIndex > ResourceLoader.pageCount - 1) {
-							ResourceLoader.pageIndex = ResourceLoader.pageCount - 1;
-							ResourceLoader.revealedCount = ResourceLoader.pageEnds[ResourceLoader.pageIndex];
+						} else if (++TextPager.pageIndex > TextPager.pageCount - 1) {
+							TextPager.pageIndex = TextPager.pageCount - 1;
+							TextPager.revealedCount = TextPager.pageEnds[TextPager.pageIndex];
 						}
 					}
 				}

@@ -37,8 +37,8 @@ public final class CityMenuScreen extends Screen {
 	}
 
 	public final boolean isActive() {
-		menuIcons = ResourceLoader.loadImageSequence(2, 0, "/res/city/menu/", ".png");
-		selectIcons = ResourceLoader.loadImageSequence(10, 0, "/res/city/menu/select/", ".png");
+		menuIcons = TextPager.loadImageSequence(2, 0, "/res/city/menu/", ".png");
+		selectIcons = TextPager.loadImageSequence(10, 0, "/res/city/menu/select/", ".png");
 		menuItems = new Slot[menuLabels.length];
 		for (int i = 0; i < menuItems.length; i++) {
 			menuItems[i] = new Slot(this);
@@ -69,14 +69,14 @@ public final class CityMenuScreen extends Screen {
 		
 		if(saving){
 			if(talkFrame==null){
-				talkFrame = ResourceLoader.loadImage("/res/talkmap/talkframe.png");
+				talkFrame = TextPager.loadImage("/res/talkmap/talkframe.png");
 			}
 			g.drawImage(talkFrame, 0, GameCanvas.screenHeight, Graphics.BOTTOM | Graphics.LEFT);
 			if(!saveDone){
-				ResourceLoader.drawShadowedString(g, "正在保存...", GameCanvas.screenWidth / 2, GameCanvas.screenHeight - 50, (byte) (Graphics.TOP | Graphics.HCENTER), 0x972C10, 0xFFFFFF);
-				ResourceLoader.drawShadowedString(g, "请稍等...", GameCanvas.screenWidth / 2, GameCanvas.screenHeight - 50+20, (byte) (Graphics.TOP | Graphics.HCENTER), 0x972C10, 0xFFFFFF);
+				TextPager.drawShadowedString(g, "正在保存...", GameCanvas.screenWidth / 2, GameCanvas.screenHeight - 50, (byte) (Graphics.TOP | Graphics.HCENTER), 0x972C10, 0xFFFFFF);
+				TextPager.drawShadowedString(g, "请稍等...", GameCanvas.screenWidth / 2, GameCanvas.screenHeight - 50+20, (byte) (Graphics.TOP | Graphics.HCENTER), 0x972C10, 0xFFFFFF);
 				if(savingTicks==5){
-					PlayerData.saveState();
+					GameState3.saveState();
 				}
 				savingTicks++;
 				if(savingTicks>10){
@@ -84,7 +84,7 @@ public final class CityMenuScreen extends Screen {
 					saveDone = true;
 				}
 			}else{
-				ResourceLoader.drawShadowedString(g, "保存完毕", GameCanvas.screenWidth / 2, GameCanvas.screenHeight - 50, (byte) (Graphics.TOP | Graphics.HCENTER), 0x972C10, 0xFFFFFF);
+				TextPager.drawShadowedString(g, "保存完毕", GameCanvas.screenWidth / 2, GameCanvas.screenHeight - 50, (byte) (Graphics.TOP | Graphics.HCENTER), 0x972C10, 0xFFFFFF);
 			}
 		}
 	}
@@ -162,17 +162,17 @@ public final class CityMenuScreen extends Screen {
 											ScreenManager.pushScreen(new EquipScreen());
 											break;
 										case 2:
-											ScreenManager.pushScreen(new MagicScreen());
+											ScreenManager.pushScreen(new SkillPickScreen());
 											break;
 										case 3:
 											ScreenManager.pushScreen(new PetScreen());
 											break;
 										case 4:
-											ScreenManager.pushScreen(new QuestScreen());
+											ScreenManager.pushScreen(new MissionScreen());
 											break;
 										case 5:
 											System.out.println(cursor);
-											MainMIDlet.switchScreen(new SettingsScreen());
+											MainMIDlet.switchScreen(new OptionScreen());
 											break;
 										case 6:
 											MainMIDlet.switchScreen(new InfoScreen(true));

@@ -58,8 +58,8 @@ public final class CityScene extends Screen {
     animFrames = new int[][]{{3, 4, 3, 5}, {0, 1, 0, 2}, {6, 7, 6, 8}};
     animTick = 0;
     arrowPoints = new int[][]{{10, 9}, {0, 18}};
-    bannerX = ScreenSize.screenWidth;
-    bannerY = ScreenSize.screenHeight / 2;
+    bannerX = GameCanvas.screenWidth;
+    bannerY = GameCanvas.screenHeight / 2;
 
     GameState.menuOpened = false;
     restored = restore;
@@ -69,34 +69,34 @@ public final class CityScene extends Screen {
 
     mapId = GameState.counter;
     if (mapId == 1) {
-      arrowImage = ResourceLoader.loadImage("/res/alluse/jiantou.png");
+      arrowImage = TextPager.loadImage("/res/alluse/jiantou.png");
     }
   }
 
   public final boolean isActive() {
     if (cityFrames == null) {
-      uiImage = ResourceLoader.loadImage("/res/city/ui.png");
-      numberImage = ResourceLoader.loadImage("/res/city/number.png");
-      menuImage = ResourceLoader.loadImage("/res/city/menu.png");
-      moneyImage = ResourceLoader.loadImage("/res/city/money.png");
-      cityFrames = ResourceLoader.loadImageSequence(9, 0, "/res/city/", ".png");
+      uiImage = TextPager.loadImage("/res/city/ui.png");
+      numberImage = TextPager.loadImage("/res/city/number.png");
+      menuImage = TextPager.loadImage("/res/city/menu.png");
+      moneyImage = TextPager.loadImage("/res/city/money.png");
+      cityFrames = TextPager.loadImageSequence(9, 0, "/res/city/", ".png");
       cityFrames[0].getWidth();
       cityFrames[0].getHeight();
-      coordImage = ResourceLoader.loadImage("/res/alluse/zuobiao.png");
+      coordImage = TextPager.loadImage("/res/alluse/zuobiao.png");
       return true;
     }
     if (mapImage == null) {
       switch (mapId) {
         case 0:
-          mapImage = ResourceLoader.loadImage("/res/mapimg/map0.png");
+          mapImage = TextPager.loadImage("/res/mapimg/map0.png");
           break;
         case 1:
         case 2:
         case 4:
-          mapImage = ResourceLoader.loadImage("/res/mapimg/map3.png");
+          mapImage = TextPager.loadImage("/res/mapimg/map3.png");
           break;
         case 3:
-          mapImage = ResourceLoader.loadImage("/res/mapimg/map2.png");
+          mapImage = TextPager.loadImage("/res/mapimg/map2.png");
           break;
       }
       return true;
@@ -109,17 +109,17 @@ public final class CityScene extends Screen {
       enemyLevels = LevelData.getPalette(mapId);
       tiles = mapLoader.getTileIds(mapId);
 
-      PlayerData.posX = mapView.screenX;
-      PlayerData.posY = mapView.screenY;
-      PlayerData.offsetX = mapView.offsetX;
-      PlayerData.offsetY = mapView.offsetY;
+      GameState3.posX = mapView.screenX;
+      GameState3.posY = mapView.screenY;
+      GameState3.offsetX = mapView.offsetX;
+      GameState3.offsetY = mapView.offsetY;
       playerX = GameState.mapCols << 4;
       playerY = GameState.mapRows << 4;
       mapLoader = null;
       return true;
     }
     if (!loaded) {
-      PetData petData = new PetData();
+      GameTextData petData = new GameTextData();
       int mapIndex = mapId;
       // 收集属于当前地图的事件行号
       int[] matches = new int[petData.countEntries(mapIndex)];
@@ -174,7 +174,7 @@ public final class CityScene extends Screen {
               actors[slot] = new Sprite(petData.getEventValue(matches[slot], petData.valueThree),
                   petData.getEventValue(matches[slot], petData.valueFour),
                   petData.getEventValue(matches[slot], petData.valueSeven));
-              actors[slot].kind = petData.getEventValue(matches[slot], petData.valueOne) - 1;
+              actors[slot].kind = (byte) (petData.getEventValue(matches[slot], petData.valueOne) - 1);
               actors[slot].tipKind = petData.getEventValue(matches[slot], petData.valueEight);
               if (petData.getEventValue(matches[slot], petData.valueSeven) == 1001
                   || petData.getEventValue(matches[slot], petData.valueSeven) == 1002) {
@@ -182,7 +182,7 @@ public final class CityScene extends Screen {
               }
 
               if ((actors[slot].tipKind != 0 || mapId == 1 || actors[slot].hasTip) && tipImage == null) {
-                tipImage = ResourceLoader.loadImage("/res/alluse/tip.png");
+                tipImage = TextPager.loadImage("/res/alluse/tip.png");
               }
 
               if (petData.getEventValue(matches[slot], petData.valueSix) == 1) {
@@ -192,8 +192,8 @@ public final class CityScene extends Screen {
               if (petData.getEventValue(matches[slot], petData.valueTwo) == 1) {
                 actors[slot].visible = true;
                 if (mapId == 1) {
-                  for (int flag = 0; flag < PlayerData.flagsA.length; flag++) {
-                    if (slot == flag && PlayerData.flagsA[flag] == 1) {
+                  for (int flag = 0; flag < GameState3.flagsA.length; flag++) {
+                    if (slot == flag && GameState3.flagsA[flag] == 1) {
                       actors[slot].visible = false;
                       break;
                     }
@@ -218,27 +218,27 @@ public final class CityScene extends Screen {
               case 9:
               case 10:
                 if (npcImages[actors[slot].kind] == null) {
-                  npcImages[actors[slot].kind] = ResourceLoader.loadImageSequence(3, 0, new StringBuffer("/res/npc/npc").append(actors[slot].kind + 1).append("/").toString(), ".png");
+                  npcImages[actors[slot].kind] = TextPager.loadImageSequence(3, 0, new StringBuffer("/res/npc/npc").append(actors[slot].kind + 1).append("/").toString(), ".png");
                 }
 
-                actors[slot].enemy = false;
+                actors[slot].animating = false;
                 break;
               case 11:
                 if (npcImages[actors[slot].kind] == null) {
-                  npcImages[actors[slot].kind] = ResourceLoader.loadImageSequence(9, 0, "/res/npc/enemy/", ".png");
+                  npcImages[actors[slot].kind] = TextPager.loadImageSequence(9, 0, "/res/npc/enemy/", ".png");
                 }
 
-                actors[slot].enemy = true;
+                actors[slot].animating = true;
             }
 
             if (mapId == 1 && actors[slot].triggered && !GameState.busy) {
               actors[slot].visible = false;
-              PlayerData.flagsA[slot] = 1;
-            } else if (mapId == 2 && PlayerData.flagsB[0] != 1) {
+              GameState3.flagsA[slot] = 1;
+            } else if (mapId == 2 && GameState3.flagsB[0] != 1) {
               if (!actors[slot].fixed) {
                 actors[slot].visible = false;
               }
-            } else if (mapId == 3 && PlayerData.flagsB[1] != 1 && !actors[slot].fixed) {
+            } else if (mapId == 3 && GameState3.flagsB[1] != 1 && !actors[slot].fixed) {
               actors[slot].visible = false;
             }
           }
@@ -275,7 +275,7 @@ public final class CityScene extends Screen {
       Graphics g = graphics;
       CityScene self = this;
       for (int i = 0; i < arrowPoints.length; ++i) {
-        g.drawImage(arrowImage, (arrowPoints[i][0] << 4) - PlayerData.offsetX - shakeOffset, (arrowPoints[i][1] << 4) + shakeOffset - PlayerData.offsetY, 20);
+        g.drawImage(arrowImage, (arrowPoints[i][0] << 4) - GameState3.offsetX - shakeOffset, (arrowPoints[i][1] << 4) + shakeOffset - GameState3.offsetY, 20);
       }
       if (self.shakeTimer > 2) {
         self.shakeOffset--;
@@ -295,11 +295,11 @@ public final class CityScene extends Screen {
         paintNpcSprite(graphics, drawOrder[order].x);
       } else {
         // 玩家绘制
-        graphics.setClip(0, 0, ScreenSize.screenWidth, ScreenSize.screenHeight);
-        if (PlayerData.mode == 3) {
-          SpriteDraw.drawRotated(graphics, cityFrames[animFrames[CityScene.getFrameRow()][this.animFrame]], PlayerData.posX + 8, PlayerData.posY + 12, 33, 1);
+        graphics.setClip(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
+        if (GameState3.mode == 3) {
+          RotatedImageDrawer.drawRotated(graphics, cityFrames[animFrames[CityScene.getFrameRow()][this.animFrame]], GameState3.posX + 8, GameState3.posY + 12, 33, 1);
         } else {
-          graphics.drawImage(cityFrames[animFrames[CityScene.getFrameRow()][this.animFrame]], PlayerData.posX + 8, PlayerData.posY + 12, 33);
+          graphics.drawImage(cityFrames[animFrames[CityScene.getFrameRow()][this.animFrame]], GameState3.posX + 8, GameState3.posY + 12, 33);
         }
 
         if (animTick > 2) {
@@ -330,37 +330,37 @@ public final class CityScene extends Screen {
       int panelX = 10;
       int panelY = 5;
       int moneyOffset = 0;
-      if (PlayerData.posY < ScreenSize.screenHeight / 2 && GameState.state == 0) {
-        panelX = ScreenSize.screenWidth - self.uiImage.getWidth() - 10;
-        panelY = ScreenSize.screenHeight - self.uiImage.getHeight() - 35;
+      if (GameState3.posY < GameCanvas.screenHeight / 2 && GameState.state == 0) {
+        panelX = GameCanvas.screenWidth - self.uiImage.getWidth() - 10;
+        panelY = GameCanvas.screenHeight - self.uiImage.getHeight() - 35;
         moneyOffset = 48;
       }
 
-      ResourceLoader.resetClip(g);
+      TextPager.resetClip(g);
       g.drawImage(self.uiImage, panelX, panelY, 20);
-      g.drawImage(self.menuImage, 10, ScreenSize.screenHeight - 5, 36);
-      ResourceLoader.drawSpriteText(g, self.numberImage, panelX + 89, panelY + 19, self.numberImage.getWidth() / 11, self.numberImage.getHeight(), 0,
-          new StringBuffer(String.valueOf(PlayerData.getHealth())).append("/").append(PlayerData.maxHealth()).toString());
-      ResourceLoader.drawSpriteText(g, self.numberImage, panelX + 89, panelY + 35, self.numberImage.getWidth() / 11, self.numberImage.getHeight(), 0,
-          new StringBuffer(String.valueOf(PlayerData.getStamina())).append("/").append(PlayerData.maxStamina()).toString());
+      g.drawImage(self.menuImage, 10, GameCanvas.screenHeight - 5, 36);
+      TextPager.drawSpriteText(g, self.numberImage, panelX + 89, panelY + 19, self.numberImage.getWidth() / 11, self.numberImage.getHeight(), 0,
+          new StringBuffer(String.valueOf(GameState3.getHealth())).append("/").append(GameState3.maxHealth()).toString());
+      TextPager.drawSpriteText(g, self.numberImage, panelX + 89, panelY + 35, self.numberImage.getWidth() / 11, self.numberImage.getHeight(), 0,
+          new StringBuffer(String.valueOf(GameState3.getStamina())).append("/").append(GameState3.maxStamina()).toString());
       int moneyY = panelY + (self.uiImage.getHeight() + 5);
       g.drawImage(self.moneyImage, panelX + moneyOffset, moneyY, 20);
-      ResourceLoader.drawSpriteText(g, self.numberImage, panelX + moneyOffset + 39, moneyY + 6, self.numberImage.getWidth() / 11, self.numberImage.getHeight(), 0, String.valueOf(PlayerData.getCoins()));
+      TextPager.drawSpriteText(g, self.numberImage, panelX + moneyOffset + 39, moneyY + 6, self.numberImage.getWidth() / 11, self.numberImage.getHeight(), 0, String.valueOf(GameState3.getCoins()));
     }
 
     if (showingTitle) {
       Graphics g = graphics;
       CityScene self = this;
       g.drawImage(self.coordImage, self.bannerX + self.coordImage.getWidth() / 2, self.bannerY, 17);
-      ResourceLoader.drawShadowedString(g, self.cityNames[self.mapId], self.bannerX + self.coordImage.getWidth() / 2, self.bannerY + 5 - 3, (byte) 17, 16775627, 7995906);
+      TextPager.drawShadowedString(g, self.cityNames[self.mapId], self.bannerX + self.coordImage.getWidth() / 2, self.bannerY + 5 - 3, (byte) 17, 16775627, 7995906);
       self.bannerX -= self.bannerSpeed;
       self.bannerSpeed++;
       if (self.bannerSpeed > 20) {
         self.bannerSpeed = 20;
       }
 
-      if (self.bannerX + self.coordImage.getWidth() / 2 <= ScreenSize.screenWidth / 2 && self.bannerSettle < 25) {
-        self.bannerX = ScreenSize.screenWidth / 2 - self.coordImage.getWidth() / 2;
+      if (self.bannerX + self.coordImage.getWidth() / 2 <= GameCanvas.screenWidth / 2 && self.bannerSettle < 25) {
+        self.bannerX = GameCanvas.screenWidth / 2 - self.coordImage.getWidth() / 2;
         self.bannerSettle++;
       }
 
@@ -373,9 +373,9 @@ public final class CityScene extends Screen {
       Graphics g = graphics;
       CityScene self = this;
       g.setColor(0);
-      g.fillRect(0, 0, ScreenSize.screenWidth, ScreenSize.screenHeight);
+      g.fillRect(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
       g.setColor(16777215);
-      g.drawString("过了一晚", ScreenSize.screenWidth / 2, ScreenSize.screenHeight / 2, 17);
+      g.drawString("过了一晚", GameCanvas.screenWidth / 2, GameCanvas.screenHeight / 2, 17);
       self.nightTimer++;
       if (self.nightTimer > 10) {
         self.nightTimer = 10;
@@ -391,30 +391,30 @@ public final class CityScene extends Screen {
         offset = 4;
       }
 
-      if (actors[index].visible && actors[index].px + 8 + offset - PlayerData.offsetX + 10 >= 0
-          && actors[index].px + offset + 8 - PlayerData.offsetX - 10 <= ScreenSize.screenWidth
-          && actors[index].py + 12 - PlayerData.offsetY >= 0
-          && actors[index].py + 12 - PlayerData.offsetY <= ScreenSize.screenHeight) {
+      if (actors[index].visible && actors[index].px + 8 + offset - GameState3.offsetX + 10 >= 0
+          && actors[index].px + offset + 8 - GameState3.offsetX - 10 <= GameCanvas.screenWidth
+          && actors[index].py + 12 - GameState3.offsetY >= 0
+          && actors[index].py + 12 - GameState3.offsetY <= GameCanvas.screenHeight) {
         // 非游走的 NPC 脚下绘制阴影
         if (!actors[index].fixed) {
           g.setColor(10066329);
-          g.fillArc(actors[index].px + 8 - PlayerData.offsetX - 6, actors[index].py + 12 - PlayerData.offsetY - 5 - 2, 12, 10, 0, 360);
+          g.fillArc(actors[index].px + 8 - GameState3.offsetX - 6, actors[index].py + 12 - GameState3.offsetY - 5 - 2, 12, 10, 0, 360);
         }
 
-        if (!actors[index].enemy) {
+        if (!actors[index].animating) {
           if (actors[index].direction != 3) {
             g.drawImage(npcImages[actors[index].kind][actors[index].direction],
-                actors[index].px + offset + 8 - PlayerData.offsetX, actors[index].py + 12 - PlayerData.offsetY, 33);
+                actors[index].px + offset + 8 - GameState3.offsetX, actors[index].py + 12 - GameState3.offsetY, 33);
           } else {
-            SpriteDraw.drawRotated(g, npcImages[actors[index].kind][2],
-                actors[index].px + offset + 8 - PlayerData.offsetX, actors[index].py + 12 - PlayerData.offsetY, 33, 1);
+            RotatedImageDrawer.drawRotated(g, npcImages[actors[index].kind][2],
+                actors[index].px + offset + 8 - GameState3.offsetX, actors[index].py + 12 - GameState3.offsetY, 33, 1);
           }
         } else if (actors[index].direction != 3) {
-          g.drawImage(npcImages[actors[index].kind][actors[index].direction * 3 + actors[index].frameSequence[actors[index].frameIndex]],
-              actors[index].px + offset + 8 - PlayerData.offsetX, actors[index].py + 12 - PlayerData.offsetY, 33);
+          g.drawImage(npcImages[actors[index].kind][actors[index].direction * 3 + actors[index].sequence[actors[index].sequenceStep]],
+              actors[index].px + offset + 8 - GameState3.offsetX, actors[index].py + 12 - GameState3.offsetY, 33);
         } else {
-          SpriteDraw.drawRotated(g, npcImages[actors[index].kind][6 + actors[index].frameSequence[actors[index].frameIndex]],
-              actors[index].px + offset + 8 - PlayerData.offsetX, actors[index].py + 12 - PlayerData.offsetY, 33, 1);
+          RotatedImageDrawer.drawRotated(g, npcImages[actors[index].kind][6 + actors[index].sequence[actors[index].sequenceStep]],
+              actors[index].px + offset + 8 - GameState3.offsetX, actors[index].py + 12 - GameState3.offsetY, 33, 1);
         }
 
         mapView.paintAround(g, actors[index].tileX + 1, actors[index].tileY);
@@ -429,13 +429,13 @@ public final class CityScene extends Screen {
         offset = 10;
       }
 
-      if (actors[index].visible && actors[index].px + 8 - PlayerData.offsetX + 10 >= 0
-          && actors[index].px + 8 - PlayerData.offsetX - 10 <= ScreenSize.screenWidth
-          && actors[index].py + 12 - PlayerData.offsetY >= 0
-          && actors[index].py + 12 - PlayerData.offsetY <= ScreenSize.screenHeight
+      if (actors[index].visible && actors[index].px + 8 - GameState3.offsetX + 10 >= 0
+          && actors[index].px + 8 - GameState3.offsetX - 10 <= GameCanvas.screenWidth
+          && actors[index].py + 12 - GameState3.offsetY >= 0
+          && actors[index].py + 12 - GameState3.offsetY <= GameCanvas.screenHeight
           && (mapId == 1 || actors[index].tipKind != 0 || actors[index].hasTip)) {
-        g.drawImage(tipImage, actors[index].px + 8 - PlayerData.offsetX,
-            actors[index].py + offset - npcImages[actors[index].kind][0].getHeight() + actors[index].tipOffset + 12 - PlayerData.offsetY, 33);
+        g.drawImage(tipImage, actors[index].px + 8 - GameState3.offsetX,
+            actors[index].py + offset - npcImages[actors[index].kind][0].getHeight() + actors[index].tipOffset + 12 - GameState3.offsetY, 33);
         if (actors[index].tipTick > 2) {
           actors[index].tipOffset--;
           if (actors[index].tipOffset < -2) {
@@ -465,12 +465,12 @@ public final class CityScene extends Screen {
     if (scene.actors.length != 0) {
       if (mapId == 1 && actors[index].triggered && !GameState.busy) {
         actors[index].visible = false;
-        PlayerData.flagsA[index] = 1;
-      } else if (mapId == 2 && PlayerData.flagsB[0] != 1) {
+        GameState3.flagsA[index] = 1;
+      } else if (mapId == 2 && GameState3.flagsB[0] != 1) {
         if (!actors[index].fixed) {
           actors[index].visible = false;
         }
-      } else if (mapId == 3 && PlayerData.flagsB[1] != 1 && !actors[index].fixed) {
+      } else if (mapId == 3 && GameState3.flagsB[1] != 1 && !actors[index].fixed) {
         actors[index].visible = false;
       }
 
@@ -483,15 +483,15 @@ public final class CityScene extends Screen {
         offset = 4;
       }
 
-      if (scene.actors[index].visible && scene.actors[index].px + 8 + offset - PlayerData.offsetX + 10 >= 0
-          && scene.actors[index].px + offset + 8 - PlayerData.offsetX - 10 <= ScreenSize.screenWidth
-          && scene.actors[index].py + 12 - PlayerData.offsetY >= 0
-          && scene.actors[index].py + 12 - PlayerData.offsetY <= ScreenSize.screenHeight) {
+      if (scene.actors[index].visible && scene.actors[index].px + 8 + offset - GameState3.offsetX + 10 >= 0
+          && scene.actors[index].px + offset + 8 - GameState3.offsetX - 10 <= GameCanvas.screenWidth
+          && scene.actors[index].py + 12 - GameState3.offsetY >= 0
+          && scene.actors[index].py + 12 - GameState3.offsetY <= GameCanvas.screenHeight) {
         scene.actors[index].updateFrame();
         if (scene.actors[index].fixed) {
           int left;
           if (!scene.actors[index].routed) {
-            scene.actors[index].direction = (byte)ResourceLoader.randomInRange(0, 3);
+            scene.actors[index].direction = (byte)TextPager.randomInRange(0, 3);
             scene.actors[index].routed = true;
             scene.actors[index].lastDirection = scene.actors[index].direction;
           }
@@ -503,29 +503,29 @@ public final class CityScene extends Screen {
           if (!GameState.busy) {
             switch (scene.actors[index].direction) {
               case 0:
-                if (scene.isWalkable(left, bottom + scene.actors[index].moveStep) && scene.isWalkable(right, bottom + scene.actors[index].moveStep)) {
-                  scene.actors[index].py += scene.actors[index].moveStep;
+                if (scene.isWalkable(left, bottom + scene.actors[index].moveSpeed) && scene.isWalkable(right, bottom + scene.actors[index].moveSpeed)) {
+                  scene.actors[index].py += scene.actors[index].moveSpeed;
                 } else {
                   scene.actors[index].moving = false;
                 }
                 break;
               case 1:
-                if (scene.isWalkable(left, top - scene.actors[index].moveStep) && scene.isWalkable(right, top - scene.actors[index].moveStep)) {
-                  scene.actors[index].py -= scene.actors[index].moveStep;
+                if (scene.isWalkable(left, top - scene.actors[index].moveSpeed) && scene.isWalkable(right, top - scene.actors[index].moveSpeed)) {
+                  scene.actors[index].py -= scene.actors[index].moveSpeed;
                 } else {
                   scene.actors[index].moving = false;
                 }
                 break;
               case 2:
-                if (scene.isWalkable(left - scene.actors[index].moveStep, bottom) && scene.isWalkable(left - scene.actors[index].moveStep, top)) {
-                  scene.actors[index].px -= scene.actors[index].moveStep;
+                if (scene.isWalkable(left - scene.actors[index].moveSpeed, bottom) && scene.isWalkable(left - scene.actors[index].moveSpeed, top)) {
+                  scene.actors[index].px -= scene.actors[index].moveSpeed;
                 } else {
                   scene.actors[index].moving = false;
                 }
                 break;
               case 3:
-                if (scene.isWalkable(right + scene.actors[index].moveStep, bottom) && scene.isWalkable(right + scene.actors[index].moveStep, top)) {
-                  scene.actors[index].px += scene.actors[index].moveStep;
+                if (scene.isWalkable(right + scene.actors[index].moveSpeed, bottom) && scene.isWalkable(right + scene.actors[index].moveSpeed, top)) {
+                  scene.actors[index].px += scene.actors[index].moveSpeed;
                 } else {
                   scene.actors[index].moving = false;
                 }
@@ -546,7 +546,7 @@ public final class CityScene extends Screen {
             GameState.mapCols = scene.playerX / 16;
             GameState.mapRows = scene.playerY / 16;
             GameState.busy = true;
-            ScreenManager.pushScreen(new TalkDialog(new PetData().getDialogueScript(scene.actors[index].speed), scene.actors[index].speed, scene.enemyLevels));
+            ScreenManager.pushScreen(new TalkDialog(new GameTextData().getDialogueScript(scene.actors[index].speed), scene.actors[index].speed, scene.enemyLevels));
             GameState.flags[index] = false;
           }
         }
@@ -555,7 +555,7 @@ public final class CityScene extends Screen {
   }
 
   private void pickNewDirection(int index) {
-    actors[index].direction = (byte)ResourceLoader.randomInRange(0, 3);
+    actors[index].direction = (byte)TextPager.randomInRange(0, 3);
     if (actors[index].direction == actors[index].lastDirection) {
       pickNewDirection(index);
     } else {
@@ -600,7 +600,7 @@ public final class CityScene extends Screen {
   }
 
   private static int getFrameRow() {
-    switch (PlayerData.mode) {
+    switch (GameState3.mode) {
       case 0:
         return 0;
       case 1:
@@ -615,7 +615,7 @@ public final class CityScene extends Screen {
   }
 
   public final void pointerPressed(int x) {
-    if (x < ScreenSize.screenWidth >> 1) {
+    if (x < GameCanvas.screenWidth >> 1) {
       keyPressed(17);
     } else {
       keyPressed(18);
@@ -634,21 +634,21 @@ public final class CityScene extends Screen {
 
     } else {
       if (!GameState.busy && !showingTitle) {
-        int left = PlayerData.posX + PlayerData.offsetX + 8 - 6;
-        int right = PlayerData.posX + PlayerData.offsetX + 8 + 6;
-        int top = PlayerData.posY + PlayerData.offsetY + 6 - 5;
-        int bottom = PlayerData.posY + PlayerData.offsetY + 8;
+        int left = GameState3.posX + GameState3.offsetX + 8 - 6;
+        int right = GameState3.posX + GameState3.offsetX + 8 + 6;
+        int top = GameState3.posY + GameState3.offsetY + 6 - 5;
+        int bottom = GameState3.posY + GameState3.offsetY + 8;
         switch (key) {
           case 2:
           case 11:
-            ScreenSize.setAction(key);
-            PlayerData.mode = 0;
-            if (isWalkable(left, top - PlayerData.moveStep) && isWalkable(right, top - PlayerData.moveStep)) {
+            GameCanvas.addPendingKeys(key);
+            GameState3.mode = 0;
+            if (isWalkable(left, top - GameState3.moveStep) && isWalkable(right, top - GameState3.moveStep)) {
               TileMap map = mapView;
               this.mapView.getClass();
-              map.scroll((byte)0, PlayerData.moveStep);
-              PlayerData.posY = mapView.screenY;
-              PlayerData.offsetY = mapView.offsetY;
+              map.scroll((byte)0, GameState3.moveStep);
+              GameState3.posY = mapView.screenY;
+              GameState3.offsetY = mapView.offsetY;
             }
 
             ++animTick;
@@ -656,14 +656,14 @@ public final class CityScene extends Screen {
             break;
           case 4:
           case 13:
-            ScreenSize.setAction(key);
-            PlayerData.mode = 2;
-            if (isWalkable(left - PlayerData.moveStep, bottom) && isWalkable(left - PlayerData.moveStep, top)) {
+            GameCanvas.addPendingKeys(key);
+            GameState3.mode = 2;
+            if (isWalkable(left - GameState3.moveStep, bottom) && isWalkable(left - GameState3.moveStep, top)) {
               TileMap map = mapView;
               this.mapView.getClass();
-              map.scroll((byte)2, PlayerData.moveStep);
-              PlayerData.posX = mapView.screenX;
-              PlayerData.offsetX = mapView.offsetX;
+              map.scroll((byte)2, GameState3.moveStep);
+              GameState3.posX = mapView.screenX;
+              GameState3.offsetX = mapView.offsetX;
             }
 
             movingLeft = true;
@@ -675,19 +675,19 @@ public final class CityScene extends Screen {
               for (int i = 0; i < actors.length; ++i) {
                 if (!actors[i].fixed && actors[i].visible && !actors[i].triggered
                     && Math.abs(actors[i].tileX - playerX / 16) <= 1 && Math.abs(actors[i].tileY - playerY / 16) <= 1) {
-                  GameState.mapCols = (PlayerData.posX + PlayerData.offsetX) / 16;
-                  GameState.mapRows = (PlayerData.posY + PlayerData.offsetY) / 16;
+                  GameState.mapCols = (GameState3.posX + GameState3.offsetX) / 16;
+                  GameState.mapRows = (GameState3.posY + GameState3.offsetY) / 16;
                   GameState.busy = true;
                   actors[i].triggered = true;
                   short stage;
                   if (actors[i].tipKind == 0) {
-                    ScreenManager.pushScreen(new TalkDialog(new PetData().getDialogueScript(actors[i].speed), actors[i].speed, enemyLevels));
-                  } else if ((stage = PlayerData.getSlotCount(actors[i].tipKind)) == 0) {
-                    ScreenManager.pushScreen(new TalkDialog(new PetData().getNpcDialogue(actors[i].tipKind), actors[i].tipKind));
+                    ScreenManager.pushScreen(new TalkDialog(new GameTextData().getDialogueScript(actors[i].speed), actors[i].speed, enemyLevels));
+                  } else if ((stage = GameState3.getSlotCount(actors[i].tipKind)) == 0) {
+                    ScreenManager.pushScreen(new TalkDialog(new GameTextData().getNpcDialogue(actors[i].tipKind), actors[i].tipKind));
                   } else if (stage == 1) {
-                    ScreenManager.pushScreen(new TalkDialog(new PetData().getMissionGoals(actors[i].tipKind), actors[i].tipKind));
+                    ScreenManager.pushScreen(new TalkDialog(new GameTextData().getMissionGoals(actors[i].tipKind), actors[i].tipKind));
                   } else if (stage == 2) {
-                    ScreenManager.pushScreen(new TalkDialog(new PetData().getRewards(actors[i].tipKind), actors[i].tipKind));
+                    ScreenManager.pushScreen(new TalkDialog(new GameTextData().getRewards(actors[i].tipKind), actors[i].tipKind));
                   }
                 }
               }
@@ -695,14 +695,14 @@ public final class CityScene extends Screen {
             break;
           case 6:
           case 14:
-            ScreenSize.setAction(key);
-            PlayerData.mode = 3;
-            if (isWalkable(right + PlayerData.moveStep, bottom) && isWalkable(right + PlayerData.moveStep, top)) {
+            GameCanvas.addPendingKeys(key);
+            GameState3.mode = 3;
+            if (isWalkable(right + GameState3.moveStep, bottom) && isWalkable(right + GameState3.moveStep, top)) {
               TileMap map = mapView;
               this.mapView.getClass();
-              map.scroll((byte)3, PlayerData.moveStep);
-              PlayerData.posX = mapView.screenX;
-              PlayerData.offsetX = mapView.offsetX;
+              map.scroll((byte)3, GameState3.moveStep);
+              GameState3.posX = mapView.screenX;
+              GameState3.offsetX = mapView.offsetX;
             }
 
             movingRight = true;
@@ -712,14 +712,14 @@ public final class CityScene extends Screen {
             break;
           case 8:
           case 12:
-            ScreenSize.setAction(key);
-            PlayerData.mode = 1;
-            if (isWalkable(left, bottom + PlayerData.moveStep) && isWalkable(right, bottom + PlayerData.moveStep)) {
+            GameCanvas.addPendingKeys(key);
+            GameState3.mode = 1;
+            if (isWalkable(left, bottom + GameState3.moveStep) && isWalkable(right, bottom + GameState3.moveStep)) {
               TileMap map = mapView;
               this.mapView.getClass();
-              map.scroll((byte)1, PlayerData.moveStep);
-              PlayerData.posY = mapView.screenY;
-              PlayerData.offsetY = mapView.offsetY;
+              map.scroll((byte)1, GameState3.moveStep);
+              GameState3.posY = mapView.screenY;
+              GameState3.offsetY = mapView.offsetY;
             }
 
             movingUp = true;
@@ -728,14 +728,14 @@ public final class CityScene extends Screen {
           case 17:
             if (GameState.state == 0) {
               ScreenManager.pushScreen(new CityMenuScreen());
-              GameState.mapCols = (PlayerData.posX + PlayerData.offsetX) / 16;
-              GameState.mapRows = (PlayerData.posY + PlayerData.offsetY) / 16;
+              GameState.mapCols = (GameState3.posX + GameState3.offsetX) / 16;
+              GameState.mapRows = (GameState3.posY + GameState3.offsetY) / 16;
               GameState.state = 1;
             }
         }
 
-        playerX = PlayerData.posX + PlayerData.offsetX;
-        playerY = PlayerData.posY + PlayerData.offsetY;
+        playerX = GameState3.posX + GameState3.offsetX;
+        playerY = GameState3.posY + GameState3.offsetY;
         // 站在传送格上时查找目标地图
         if (tiles[playerY / 16][playerX / 16] == 2) {
           int tileX = playerX / 16;
@@ -745,16 +745,16 @@ public final class CityScene extends Screen {
               if (tileX == eventTable[entry][0] && tileY == eventTable[entry][1]) {
                 for (int target = 0; target < teleportTable.length; ++target) {
                   if (teleportTable[target][0] == eventTable[entry][2]) {
-                    if (teleportTable[target][1] == 3 && PlayerData.getLevel() < 20) {
+                    if (teleportTable[target][1] == 3 && GameState3.getLevel() < 20) {
                       String[] text = new String[]{"-1", "等级不足20级,不能进入"};
                       GameState.menuOpened = true;
                       TileMap map = mapView;
                       this.mapView.getClass();
-                      map.scroll((byte)1, PlayerData.moveStep);
-                      PlayerData.posY = mapView.screenY;
-                      PlayerData.offsetY = mapView.offsetY;
+                      map.scroll((byte)1, GameState3.moveStep);
+                      GameState3.posY = mapView.screenY;
+                      GameState3.offsetY = mapView.offsetY;
                       MainMIDlet.switchScreen(new TalkDialog(text));
-                    } else if (teleportTable[target][1] != 2 || PlayerData.getLevel() >= 15) {
+                    } else if (teleportTable[target][1] != 2 || GameState3.getLevel() >= 15) {
                       GameState.counter = teleportTable[target][1];
                       GameState.mapCols = teleportTable[target][2];
                       GameState.mapRows = teleportTable[target][3];
@@ -765,9 +765,9 @@ public final class CityScene extends Screen {
                       GameState.menuOpened = true;
                       TileMap map = mapView;
                       mapView.getClass();
-                      map.scroll((byte)0, PlayerData.moveStep);
-                      PlayerData.posY = mapView.screenY;
-                      PlayerData.offsetY = mapView.offsetY;
+                      map.scroll((byte)0, GameState3.moveStep);
+                      GameState3.posY = mapView.screenY;
+                      GameState3.offsetY = mapView.offsetY;
                       MainMIDlet.switchScreen(new TalkDialog(text));
                     }
                   }

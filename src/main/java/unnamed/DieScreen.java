@@ -9,18 +9,18 @@ public final class DieScreen extends Screen {
 	private int blinkTimer;
 
 	public final boolean isActive() {
-		dieImage = ResourceLoader.loadImage("/res/battle/player/die.png");
+		dieImage = TextPager.loadImage("/res/battle/player/die.png");
 		return false;
 	}
 
 	public final void paint(Graphics g) {
-		ResourceLoader.resetClip(g);
+		TextPager.resetClip(g);
 		g.setColor(0);
 		g.fillRect(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
-		ResourceLoader.drawShadowedString(g, "游戏结束", GameCanvas.screenWidth / 2, GameCanvas.screenHeight / 2, (byte) (Graphics.BOTTOM | Graphics.HCENTER), 16777215, 9907216);
+		TextPager.drawShadowedString(g, "游戏结束", GameCanvas.screenWidth / 2, GameCanvas.screenHeight / 2, (byte) (Graphics.BOTTOM | Graphics.HCENTER), 16777215, 9907216);
 		g.drawImage(dieImage, GameCanvas.screenWidth / 2, GameCanvas.screenHeight / 2 + 10, Graphics.TOP | Graphics.HCENTER);
 		if(blinkTimer%5<2){
-			ResourceLoader.drawShadowedString(g, "按任意键退出", GameCanvas.screenWidth / 2, GameCanvas.screenHeight / 2+20 + dieImage.getHeight(), (byte) (Graphics.TOP | Graphics.HCENTER), 16777215, 9907216);
+			TextPager.drawShadowedString(g, "按任意键退出", GameCanvas.screenWidth / 2, GameCanvas.screenHeight / 2+20 + dieImage.getHeight(), (byte) (Graphics.TOP | Graphics.HCENTER), 16777215, 9907216);
 		}
 		blinkTimer++;
 		if(blinkTimer>10){

@@ -35,7 +35,7 @@ public final class GameLogoScreen extends Screen {
    public final void update() {
       if(System.currentTimeMillis() - (long)this.showDelay > this.startTime && this.transitioning) {
          this.transitioning = false;
-         ScreenManager.pushScreen(new SplashScreen());
+         ScreenManager.pushScreen(new LogoSplashScreen());
       }
 
    }

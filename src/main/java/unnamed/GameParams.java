@@ -1,15 +1,15 @@
 package unnamed;
 
 final class GameParams {
-    int endX;
-    int endY;
-    int height;
+    int x;
+    int y;
+    int radius;
     int speed = 30;
-    int startX;
-    int startY;
-    int width;
-    int currentX;
-    int currentY;
+    int angle;
+    int restAngle;
+    int frame;
+    int frameTimer;
+    int spinStep = 30;
 
     GameParams(ActionWheelMenu x) {
     }

@@ -13,7 +13,7 @@ public final class GameState2 {
   static byte maxLevel = 3;
   static byte[] slots = new byte[2];
   public static byte[][] bagCounts = {{0, 0}, {0, 0}};
-  public static byte[][] equipSlots;
+  public static byte[][] equipSlots = new byte[2][2];
   public static short money = 0;
   public static short score = 0;
   public static short[][] itemCounts = {new short[2], new short[2]};

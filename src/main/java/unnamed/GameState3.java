@@ -41,12 +41,12 @@ public final class GameState3 {
 	static int[] rewards = {100, 200, 300, 400};
 
 	/** Score & kills & mode & game ticks (public where used elsewhere). */
-	public static int score;
-	public static int kills;
+	public static int posX;
+	public static int posY;
 	public static byte mode;
-	public static int count = 4;
-	public static int tick;
-	public static int turns;
+	public static int moveStep = 4;
+	public static int offsetX;
+	public static int offsetY;
 
 	/** Experience thresholds for the next level/rank. */
 	private static int levelCost;
@@ -261,15 +261,15 @@ public final class GameState3 {
 		for (int i = 0; i < stats.length; i++) {statsB[i] = (short)values2[i];}
 
 		// Reset gameplay fields
-		score = 0;
-		kills = 0;
+		posX = 0;
+		posY = 0;
 		mode = 1;
-		tick = 0;
-		turns = 0;
+		offsetX = 0;
+		offsetY = 0;
 		levelCost = 0;
 		levelCostB = 0;
-		GameState.viewWidth = 15;
-		GameState.viewHeight = 6;
+		GameState.mapCols = 15;
+		GameState.mapRows = 6;
 		GameState.counter = 1;
 
 		health = maxHealth();
@@ -482,8 +482,8 @@ public final class GameState3 {
 
 		RecordStoreHelper.writeInt(record, GameState.counter, (byte)(14));
 
-		RecordStoreHelper.writeInt(record, GameState.viewWidth, (byte)(15));
-		RecordStoreHelper.writeInt(record, GameState.viewHeight, (byte)(16));
+		RecordStoreHelper.writeInt(record, GameState.mapCols, (byte)(15));
+		RecordStoreHelper.writeInt(record, GameState.mapRows, (byte)(16));
 
 		final int oCount = ownedIds.length << 1;
 		int[] tmp = new int[oCount];
@@ -540,8 +540,8 @@ public final class GameState3 {
 
 		GameState.counter = (int)RecordStoreHelper.readInt(record, GameState.counter, (byte)(14));
 
-		GameState.viewWidth = RecordStoreHelper.readInt(record, GameState.viewWidth, (byte)(15));
-		GameState.viewHeight = RecordStoreHelper.readInt(record, GameState.viewHeight, (byte)(16));
+		GameState.mapCols = RecordStoreHelper.readInt(record, GameState.mapCols, (byte)(15));
+		GameState.mapRows = RecordStoreHelper.readInt(record, GameState.mapRows, (byte)(16));
 
 		final int oCount = ownedIds.length << 1;
 		int[] tmp = RecordStoreHelper.readIntArray(record, new int[oCount], (byte)17);

@@ -57,6 +57,28 @@ public final class GameTextData {
         return result;
     }
 
+    public final int getItemInt(int questId, int col) {
+        int row;
+        for (row = 0; row < this.questDescriptions.length; ++row) {
+            if (this.questDescriptions[row][0].equals(String.valueOf(questId))) {
+                return Integer.parseInt(this.questDescriptions[row][col]);
+            }
+        }
+
+        return 0;
+    }
+
+    public final String getQuestName(int id) {
+        int row;
+        for (row = 0; row < this.missionNames.length; ++row) {
+            if (this.missionNames[row][0].equals(String.valueOf(id))) {
+                return this.missionNames[row][1];
+            }
+        }
+
+        return null;
+    }
+
     public final String[] getMissionGoals(int missionId) {
         String[] lines;
         String[] notFound = null;

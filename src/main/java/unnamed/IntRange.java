@@ -1,8 +1,8 @@
 package unnamed;
 
 final class IntRange {
-   int min = 0;
-   int max = 0;
+   int index = 0;
+   int value = 0;
 
    IntRange(BattleScreen owner) {
    }

@@ -136,9 +136,9 @@ public final class ItemPickScreen extends Screen {
       }
       if (this.confirming) {
          if(this.selectedSide == 0) {
-            RotatedImageDrawer.drawRotated(g, this.battleArrowImage, GameState2.positions[0][0] - this.shakeFrame - 10 - this.battleArrowImage.getWidth() * 3, GameState2.positions[0][1] - 20, 20, 4);
+            RotatedImageDrawer.drawRotated(g, this.battleArrowImage, GameState2.spawnPoints[0][0] - this.shakeFrame - 10 - this.battleArrowImage.getWidth() * 3, GameState2.spawnPoints[0][1] - 20, 20, 4);
          } else {
-            RotatedImageDrawer.drawRotated(g, this.battleArrowImage, GameState2.positions[1][0] - this.shakeFrame - 10 - this.battleArrowImage.getWidth() * 3, GameState2.positions[1][1] - 20, 20, 4);
+            RotatedImageDrawer.drawRotated(g, this.battleArrowImage, GameState2.spawnPoints[1][0] - this.shakeFrame - 10 - this.battleArrowImage.getWidth() * 3, GameState2.spawnPoints[1][1] - 20, 20, 4);
          }
          this.shakeFrame = (byte)(this.shakeFrame + 1);
          if(this.shakeFrame > 2) {

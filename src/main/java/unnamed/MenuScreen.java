@@ -21,8 +21,8 @@ public final class MenuScreen extends Screen
 
 	public final boolean isActive()
 	{
-		if (this.frameImage == null) this.frameImage = ResourceLoader.loadImage("/res/menu/menu.png"); 
-		if (this.menuWords == null) this.menuWords = ResourceLoader.loadImageSequence(2, 0, "/res/menu/menuword", ".png"); 
+		if (this.frameImage == null) this.frameImage = TextPager.loadImage("/res/menu/menu.png"); 
+		if (this.menuWords == null) this.menuWords = TextPager.loadImageSequence(2, 0, "/res/menu/menuword", ".png"); 
 
 		return false;
 	}
@@ -31,9 +31,9 @@ public final class MenuScreen extends Screen
 	{
 		int interval = this.menuWords[0].getHeight() / this.options.length + 6;
 
-		g.setClip(ScreenSize.width / 2 - this.frameImage.getWidth() / 2, ScreenSize.height / 2 - 10 - this.slideOffset, this.frameImage.getWidth(), 10 + (this.slideOffset << 1));
+		g.setClip(GameCanvas.screenWidth / 2 - this.frameImage.getWidth() / 2, GameCanvas.screenHeight / 2 - 10 - this.slideOffset, this.frameImage.getWidth(), 10 + (this.slideOffset << 1));
 
-		g.drawImage(this.frameImage, ScreenSize.width / 2, ScreenSize.height / 2, 3); 
+		g.drawImage(this.frameImage, GameCanvas.screenWidth / 2, GameCanvas.screenHeight / 2, 3); 
 
 		for (int i = 0; i < this.options.length; i++) {
 			int height = this.menuWords[0].getHeight() / this.options.length; 
@@ -41,51 +41,51 @@ public final class MenuScreen extends Screen
 				height = this.menuWords[1].getHeight() / this.options.length;
 			}
 
-			int clipY = ScreenSize.height / 2 + height / 2 - 6 - this.options.length / 2 * interval + i * interval; 
+			int clipY = GameCanvas.screenHeight / 2 + height / 2 - 6 - this.options.length / 2 * interval + i * interval; 
 
-			if (clipY < ScreenSize.height / 2 - 10 - this.slideOffset) {
-				clipY = ScreenSize.height / 2 - 10 - this.slideOffset;
+			if (clipY < GameCanvas.screenHeight / 2 - 10 - this.slideOffset) {
+				clipY = GameCanvas.screenHeight / 2 - 10 - this.slideOffset;
 			}
-			if (clipY + height > ScreenSize.height / 2 - 10 - this.slideOffset + 10 + (this.slideOffset << 1))
+			if (clipY + height > GameCanvas.screenHeight / 2 - 10 - this.slideOffset + 10 + (this.slideOffset << 1))
 			{
-				if (clipY + height - (ScreenSize.height / 2 - 10 - this.slideOffset + 10 + (this.slideOffset << 1)) > 16)
+				if (clipY + height - (GameCanvas.screenHeight / 2 - 10 - this.slideOffset + 10 + (this.slideOffset << 1)) > 16)
 					height = 0;
 				else {
-					height = height + clipY - (ScreenSize.height / 2 - 10 - this.slideOffset + 10 + (this.slideOffset << 1));
+					height = height + clipY - (GameCanvas.screenHeight / 2 - 10 - this.slideOffset + 10 + (this.slideOffset << 1));
 				}
 
 			}
 
 			if (this.selectedIndex == i)
 			{
-				ResourceLoader.drawClippedImage(g, this.menuWords[1], 
-						ScreenSize.width / 2 - this.menuWords[1].getWidth() / 2, clipY, this.menuWords[1]
+				TextPager.drawClippedImage(g, this.menuWords[1], 
+						GameCanvas.screenWidth / 2 - this.menuWords[1].getWidth() / 2, clipY, this.menuWords[1]
 								.getWidth(), height, 
 								0, this.menuWords[1].getHeight() / this.options.length * i); 
 			}
 			else
 			{
-				ResourceLoader.drawClippedImage(g, this.menuWords[0], 
-						ScreenSize.width / 2 - this.menuWords[0].getWidth() / 2, clipY, this.menuWords[0]
+				TextPager.drawClippedImage(g, this.menuWords[0], 
+						GameCanvas.screenWidth / 2 - this.menuWords[0].getWidth() / 2, clipY, this.menuWords[0]
 								.getWidth(), height, 
 								0, this.menuWords[0].getHeight() / this.options.length * i);
 			}
 		}
 
-		g.setClip(ScreenSize.width / 2 - this.frameImage.getWidth() / 2, ScreenSize.height / 2 - 16 - this.slideOffset, this.frameImage.getWidth(), 16);
+		g.setClip(GameCanvas.screenWidth / 2 - this.frameImage.getWidth() / 2, GameCanvas.screenHeight / 2 - 16 - this.slideOffset, this.frameImage.getWidth(), 16);
 
-		g.drawImage(this.frameImage, ScreenSize.width / 2 - this.frameImage.getWidth() / 2, ScreenSize.height / 2 - 16 - this.slideOffset, 20);
+		g.drawImage(this.frameImage, GameCanvas.screenWidth / 2 - this.frameImage.getWidth() / 2, GameCanvas.screenHeight / 2 - 16 - this.slideOffset, 20);
 
-		g.setClip(ScreenSize.width / 2 - this.frameImage.getWidth() / 2, ScreenSize.height / 2 + this.slideOffset, this.frameImage.getWidth(), 16);
+		g.setClip(GameCanvas.screenWidth / 2 - this.frameImage.getWidth() / 2, GameCanvas.screenHeight / 2 + this.slideOffset, this.frameImage.getWidth(), 16);
 
-		g.drawImage(this.frameImage, ScreenSize.width / 2 - this.frameImage.getWidth() / 2, ScreenSize.height / 2 + this.slideOffset - this.frameImage.getHeight() + 16, 20);
+		g.drawImage(this.frameImage, GameCanvas.screenWidth / 2 - this.frameImage.getWidth() / 2, GameCanvas.screenHeight / 2 + this.slideOffset - this.frameImage.getHeight() + 16, 20);
 
 		if (!this.opened) {
 			this.slideOffset += this.speed;
 			this.speed += 5;
 
-			if (ScreenSize.height / 2 - 10 - this.slideOffset - 8 < ScreenSize.height / 2 - this.frameImage.getHeight() / 2) {
-				this.slideOffset = (ScreenSize.height / 2 - 10 - 8 - (ScreenSize.height / 2 - this.frameImage.getHeight() / 2));
+			if (GameCanvas.screenHeight / 2 - 10 - this.slideOffset - 8 < GameCanvas.screenHeight / 2 - this.frameImage.getHeight() / 2) {
+				this.slideOffset = (GameCanvas.screenHeight / 2 - 10 - 8 - (GameCanvas.screenHeight / 2 - this.frameImage.getHeight() / 2));
 				this.opened = true; 
 				this.speed = 2; 
 			}
@@ -94,13 +94,13 @@ public final class MenuScreen extends Screen
 			this.slideOffset -= this.speed;
 			this.speed += 5;
 
-			if (ScreenSize.height / 2 - 10 - this.slideOffset - 8 > ScreenSize.height / 2 - 10) {
-				this.slideOffset = (ScreenSize.height / 2 - 10 - 8 - (ScreenSize.height / 2 - 10));
+			if (GameCanvas.screenHeight / 2 - 10 - this.slideOffset - 8 > GameCanvas.screenHeight / 2 - 10) {
+				this.slideOffset = (GameCanvas.screenHeight / 2 - 10 - 8 - (GameCanvas.screenHeight / 2 - 10));
 				this.speed = 2; 
 				this.exitCount = (byte)(this.exitCount + 1); 
 				if (this.exitCount > 2) {
 					ScreenManager.pushScreen(null); 
-					BattleState.gameOver = false; 
+					GameState2.gameOver = false; 
 				}
 			}
 		}
@@ -108,7 +108,7 @@ public final class MenuScreen extends Screen
 
 	public final void pointerPressed(int x)
 	{
-		if (x < ScreenSize.width >> 1)
+		if (x < GameCanvas.screenWidth >> 1)
 			keyPressed(17); 
 		else
 			keyPressed(18);
@@ -140,7 +140,7 @@ public final class MenuScreen extends Screen
 				switch (this.selectedIndex) {
 				case 0:
 					ScreenManager.pushScreen(null); 
-					BattleState.gameOver = false; 
+					GameState2.gameOver = false; 
 					break;
 				case 1:
 					MainMIDlet.switchScreen(new InfoScreen(true)); 

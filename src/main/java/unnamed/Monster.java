@@ -33,7 +33,7 @@ public final class Monster extends Screen
 
     private Image bulletImage;
     private Image[] effectImages;
-    private Particle[] particles;
+    private Effect[] particles;
 
     public byte state3 = 4;
 
@@ -118,7 +118,7 @@ public final class Monster extends Screen
         this.bulletImage=bulletImage;
         this.effectImages=effectImages;
 
-        particles= new Particle[10];
+        particles= new Effect[10];
 
 
 
@@ -591,7 +591,7 @@ public final class Monster extends Screen
                         for (int i = 0; i < this.particles.length; i++) {
                             if (this.particles[i] != null) {
                                 g.setColor(0xFFFFFF);
-                                g.fillArc(this.particles[i].posX - this.particles[i].size / 2 + TrigUtil.offsetX(this.particles[i].angle, this.particles[i].phase), this.particles[i].posY + TrigUtil.offsetY(this.particles[i].angle, this.particles[i].phase)- this.particles[i].size / 2, this.particles[i].size, this.particles[i].size, 0, 360);
+                                g.fillArc(this.particles[i].posX - this.particles[i].frameIndex / 2 + TrigUtil.offsetX(this.particles[i].frameDelay, this.particles[i].frameLimit), this.particles[i].posY + TrigUtil.offsetY(this.particles[i].frameDelay, this.particles[i].frameLimit)- this.particles[i].frameIndex / 2, this.particles[i].frameIndex, this.particles[i].frameIndex, 0, 360);
                             }
                         }
                     }
@@ -628,9 +628,9 @@ public final class Monster extends Screen
                         else
                         {
                             if (GameState2.timer == 0) {
-                                damage = (PlayerData.getFirstStat() *5) + TextPager.randomInRange(0, 20) - (defense << 1);
+                                damage = (GameState3.getFirstStat() *5) + TextPager.randomInRange(0, 20) - (defense << 1);
                             } else {
-                                damage = (PlayerData.getFirstStatB()*5) + TextPager.randomInRange(0, 20) - (defense << 1);
+                                damage = (GameState3.getFirstStatB()*5) + TextPager.randomInRange(0, 20) - (defense << 1);
                             }
 
                         }
@@ -773,13 +773,13 @@ public final class Monster extends Screen
                                     if (GameState2.bagCounts[GameState2.phase + 2][1] == 0)
                                     {
                                         {
-                                            damage = (attack *5) + TextPager.randomInRange(0, 10) - (PlayerData.getSecondStat() << 1);
+                                            damage = (attack *5) + TextPager.randomInRange(0, 10) - (GameState3.getSecondStat() << 1);
                                         }
                                     }
                                     else
                                     {
 
-                                            damage = (attack *5 )+ TextPager.randomInRange(0, 10) - (PlayerData.getSecondStatB()<< 1);
+                                            damage = (attack *5 )+ TextPager.randomInRange(0, 10) - (GameState3.getSecondStatB()<< 1);
                                     }
                                     if (damage < 1) {
                                         damage =1 + TextPager.randomInRange(0, 10);
@@ -826,13 +826,13 @@ public final class Monster extends Screen
 
                                     for (int j = 0; j < particles.length; j++) {
                                         if (particles[j] == null) {
-                                            this.particles[j] = new Particle();
+                                            this.particles[j] = new Effect();
                                             particles[j].posX = TextPager.randomInRange(this.posX-this.images[this.castFrames[0]].getWidth()/2, this.images[this.castFrames[0]].getWidth());
                                             particles[j].posY = this.posY;
-                                            particles[j].angle = 270;
-                                            particles[j].phase = TextPager.randomInRange(0, 5);
-                                            particles[j].size = TextPager.randomInRange(2, 4);
-                                            particles[j].step = TextPager.randomInRange(1, 2);
+                                            particles[j].frameDelay = 270;
+                                            particles[j].frameLimit = TextPager.randomInRange(0, 5);
+                                            particles[j].frameIndex = (byte) TextPager.randomInRange(2, 4);
+                                            particles[j].gravity = (short) TextPager.randomInRange(1, 2);
                                             particles[j].tick = 0;
                                             particles[j].tickLimit = 5;
                                         }
@@ -869,11 +869,11 @@ public final class Monster extends Screen
 
                 for (int i = 0; i < particles.length; i++) {
                     if (this.particles[i] != null) {
-                        this.particles[i].phase += this.particles[i].step;
+                        this.particles[i].frameLimit += this.particles[i].gravity;
                         if (this.particles[i].tick > this.particles[i].tickLimit) {
-                            this.particles[i].size--;
+                            this.particles[i].frameIndex--;
                             this.particles[i].tick = 0;
-                            if (this.particles[i].size < 2)
+                            if (this.particles[i].frameIndex < 2)
                             {
                                 particles[i] = null;
                             }

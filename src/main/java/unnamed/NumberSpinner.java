@@ -7,7 +7,7 @@ public final class NumberSpinner {
 
     private Image labelImage;
     private Image arrowImage;
-    private Image digitImage = ResourceLoader.loadImage("/res/alluse/number.png");
+    private Image digitImage = TextPager.loadImage("/res/alluse/number.png");
     // Frame drawn behind the spinner.
     private AnimatedBar frame;
     // X-coordinate where frame starts.
@@ -21,8 +21,8 @@ public final class NumberSpinner {
 
         frame = new AnimatedBar(originX, originY, 30);
 
-        labelImage = ResourceLoader.loadImage("/res/alluse/num.png");
-        arrowImage = ResourceLoader.loadImage("/res/alluse/arrow1.png");
+        labelImage = TextPager.loadImage("/res/alluse/num.png");
+        arrowImage = TextPager.loadImage("/res/alluse/arrow1.png");
     }
 
     public final void drawValue(Graphics g, int value) {
@@ -30,7 +30,7 @@ public final class NumberSpinner {
         if (frame.finished) {
             int x = value;
             g.drawImage(labelImage, originX + 45, originY + 10 - 3, Graphics.TOP | Graphics.HCENTER);
-            ResourceLoader.drawSpriteText(g, digitImage, originX + 45 - String.valueOf(x).length() / 2 * digitImage.getWidth() / 10, originY + 10 + labelImage.getHeight() + 5,
+            TextPager.drawSpriteText(g, digitImage, originX + 45 - String.valueOf(x).length() / 2 * digitImage.getWidth() / 10, originY + 10 + labelImage.getHeight() + 5,
                     digitImage.getWidth() / 10, digitImage.getHeight() / 3, 0, String.valueOf(x));
             g.setClip(originX + 15, originY + 10 + labelImage.getHeight() + 5, arrowImage.getWidth() / 2, arrowImage.getHeight());
             g.drawImage(arrowImage, originX + 15, originY + 10 + labelImage.getHeight() + 5, Graphics.TOP | Graphics.LEFT);

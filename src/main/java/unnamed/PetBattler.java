@@ -289,7 +289,7 @@ public final class PetBattler extends Screen
               if (this.skill4Sprites[i].tick > 1) {
                 this.skill4Sprites[i].frameIndex++;
                 if (this.skill4Sprites[i].frameIndex == this.skill4Sprites.length - 1) {
-                  GameState2.skillHit = true;
+                  GameState2.vibrate = true;
                   GameState2.lives = 2;
                 }
 

@@ -19,7 +19,7 @@ public final class ShopScreen extends Screen {
    private byte bounce;
    private byte bounceTick;
    private TiledBackground statusBar;
-   private Backdrop transition;
+   private Background transition;
    private Image shopImage;
    private Image arrowIcon;
    private Image[] progressImages;
@@ -76,7 +76,7 @@ public final class ShopScreen extends Screen {
       this.sellImages = TextPager.loadImageSequence(2, 0, "/res/drawshop/", ".png");
       this.barImage = TextPager.loadImage("/res/battle/arrow.png");
       this.statusBar = new TiledBackground(GameCanvas.screenHeight - 60, 20);
-      this.transition = new Backdrop(0, GameCanvas.screenHeight);
+      this.transition = new Background(0, GameCanvas.screenHeight);
       this.visibleRows = (GameCanvas.screenHeight - 60 - 35) / this.rowHeight - 2;
       if(!this.useAltCatalog) {
          GameState3.compactItems();

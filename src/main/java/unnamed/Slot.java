@@ -10,7 +10,7 @@ final class Slot
 	//该装备是否已经被装备
 	boolean equipped=false;	
 
-	Slot(Inventory inventory)
+	Slot(CityMenuScreen inventory)
 	{
 	}
 }

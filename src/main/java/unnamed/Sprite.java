@@ -38,27 +38,28 @@ public final class Sprite {
     private int originX;
     private int originY;
 
-    public int frame;
+    public int tipKind;
     byte direction;
     int speed;
     boolean moving;
     boolean visible;
     boolean animating;
-    boolean flipX;
-    boolean flipY;
+    boolean fixed;
+    boolean triggered;
 
     int sequenceStep;
     int[] sequence = new int[] { 0, 1, 0, 2 };
     private byte frameTick;
 
-    boolean grounded;
+    boolean hasTip;
 
     public byte kind;
     public int moveSpeed = 2;
 
-    public boolean alive;
-    public int hp;
+    public boolean routed;
+    public int tipOffset;
 
-    public int offsetX = 0;
+    public int tipTick = 0;
     public int offsetY = 0;
+    public byte lastDirection;
 }

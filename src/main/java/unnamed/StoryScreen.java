@@ -50,7 +50,7 @@ public final class StoryScreen extends Screen {
 		g.setClip(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight-40);
 		g.setColor(0);
 		// 当前页文字全部显示后,停顿一会再翻页
-		if (TextPager.revealedLength == TextPager.pageLengths[TextPager.pageIndex]) {
+		if (TextPager.revealedCount == TextPager.pageEnds[TextPager.pageIndex]) {
 			if (cc > (30)) {
 				TextPager.pageIndex++;
 				((StoryScreen) this).cc = 0;

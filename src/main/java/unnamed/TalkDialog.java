@@ -208,16 +208,16 @@ public final class TalkDialog extends Screen {
                      int row = 0;
 
                      while(true) {
-                        if(row >= textData.rewardTable.length) {
+                        if(row >= textData.startingStats.length) {
                            rewards = null;
                            break;
                         }
 
-                        if(textData.rewardTable[row][0] == this.eventId) {
-                           int[] rowRewards = new int[textData.rewardTable[row].length - 1];
+                        if(textData.startingStats[row][0] == this.eventId) {
+                           int[] rowRewards = new int[textData.startingStats[row].length - 1];
 
                            for(int col = 0; col < rowRewards.length; ++col) {
-                              rowRewards[col] = textData.rewardTable[row][col + 1];
+                              rowRewards[col] = textData.startingStats[row][col + 1];
                            }
 
                            rewards = rowRewards;
@@ -233,11 +233,11 @@ public final class TalkDialog extends Screen {
                            GameState3.addCoins(rewards[idx + 1]);
                         } else if(rewards[idx] == 9999) {
                            GameState3.addExperience(rewards[idx + 1]);
-                           GameState3.addTotalExperience(rewards[idx + 1]);
+                           GameState3.addExperienceB(rewards[idx + 1]);
                         }
                      }
 
-                     GameState3.completeSlot(this.eventId);
+                     GameState3.clearSlot(this.eventId);
                      GameState.busy = false;
                      closeDialog();
                   }

@@ -56,7 +56,7 @@ public final class TextPager {
     public static final void drawClippedImage(Graphics g, Image img, int x, int y, int clipW, int clipH, int clipX, int clipY) {
         g.setClip(x, y, clipW, clipH);
         g.drawImage(img, x, y - clipY, 20);
-        g.setClip(0, 0, Screen.width, Screen.height);
+        g.setClip(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
     }
 
     public static void paginate(int areaX, int areaY, int areaW, int areaH, String textStr) {
@@ -301,7 +301,7 @@ public final class TextPager {
             }
         }
 
-        g.setClip(0, 0, Screen.width, Screen.height);
+        g.setClip(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
     }
 
     public static final int randomInRange(int min, int max) {
@@ -317,6 +317,6 @@ public final class TextPager {
     }
 
     public static void resetClip(Graphics g) {
-        g.setClip(0, 0, Screen.width, Screen.height);
+        g.setClip(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
     }
 }

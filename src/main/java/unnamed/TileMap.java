@@ -24,9 +24,9 @@ public final class TileMap {
     private byte tileHeight = 16;
 
     // Visible tile columns, rounded up.
-    private short viewTilesX = (short) (ScreenSize.screenWidth / tileWidth + (ScreenSize.screenWidth % tileWidth == 0 ? 0 : 1));
+    private short viewTilesX = (short) (GameCanvas.screenWidth / tileWidth + (GameCanvas.screenWidth % tileWidth == 0 ? 0 : 1));
     // Visible tile rows, rounded up.
-    private short viewTilesY = (short) (ScreenSize.screenHeight / tileHeight + (ScreenSize.screenHeight % tileHeight == 0 ? 0 : 1));
+    private short viewTilesY = (short) (GameCanvas.screenHeight / tileHeight + (GameCanvas.screenHeight % tileHeight == 0 ? 0 : 1));
     // Used to display the content of the screen.
     private Image viewBuffer = null;
     // Work buffer the view is redrawn into while scrolling.
@@ -61,16 +61,16 @@ public final class TileMap {
     private int curMinScrollY = minScrollY;
     private int curMaxScrollY = maxScrollY;
     // Players' X coordinate. Used to locate the hero in the screen.
-    public int screenX = PlayerData.startX;
+    public int screenX = GameState3.posX;
     // Players' Y coordinate.
-    public int screenY = PlayerData.startY;
+    public int screenY = GameState3.posY;
 
     public TileMap() {
     }
 
     public TileMap(Image tileset, int[][][] layers, int centerX, int centerY) {
         if (tileset == null) {
-            this.tileset = ResourceLoader.loadImage("/map0.png");
+            this.tileset = TextPager.loadImage("/map0.png");
         } else {
             this.tileset = tileset;
         }
@@ -104,13 +104,13 @@ public final class TileMap {
         if (viewBuffer == null) {
             // Create an image to set view area when a map scrolls.
             viewBuffer = Image.createImage(
-                    ScreenSize.screenWidth + this.tileWidth,
-                    ScreenSize.screenHeight + tileHeight);
+                    GameCanvas.screenWidth + this.tileWidth,
+                    GameCanvas.screenHeight + tileHeight);
             viewGraphics = viewBuffer.getGraphics();
             // Create an image to set scroll area when a map scrolls.
             scrollBuffer = Image.createImage(
-                    ScreenSize.screenWidth + this.tileWidth,
-                    ScreenSize.screenHeight + this.tileHeight);
+                    GameCanvas.screenWidth + this.tileWidth,
+                    GameCanvas.screenHeight + this.tileHeight);
             scrollGraphics = scrollBuffer.getGraphics();
 
             recenter(centerX, centerY);
@@ -153,8 +153,8 @@ public final class TileMap {
         }
 
         // If an end of map is reached, prevent background from shifting.
-        if (offsetX > mapWidthTiles * tileWidth - ScreenSize.screenWidth) {
-            offsetX = mapWidthTiles * tileWidth - ScreenSize.screenWidth;
+        if (offsetX > mapWidthTiles * tileWidth - GameCanvas.screenWidth) {
+            offsetX = mapWidthTiles * tileWidth - GameCanvas.screenWidth;
         }
         //-------------------------------------------------------
         // y, near the bottom edge of the map
@@ -172,16 +172,16 @@ public final class TileMap {
         }
 
         // If an end of map is reached, prevent background from shifting.
-        if (offsetY >= mapHeightTiles * tileHeight - ScreenSize.screenHeight) {
-            pixelOffsetY = (short) (viewTilesY * tileHeight - ScreenSize.screenHeight);
-            offsetY = mapHeightTiles * tileHeight - ScreenSize.screenHeight;
+        if (offsetY >= mapHeightTiles * tileHeight - GameCanvas.screenHeight) {
+            pixelOffsetY = (short) (viewTilesY * tileHeight - GameCanvas.screenHeight);
+            offsetY = mapHeightTiles * tileHeight - GameCanvas.screenHeight;
         }
         //--------------------------------------------------------
         // Draw all visible tiles of every layer into the view buffer.
         viewGraphics.setColor(0x000000);
-        viewGraphics.setClip(0, 0, ScreenSize.screenWidth + tileWidth, ScreenSize.screenHeight + tileHeight);
-        viewGraphics.fillRect(0, 0, ScreenSize.screenWidth + tileWidth, ScreenSize.screenHeight);
-        int selectedRow = Math.min(mapHeightTiles - originTileY - 1, viewTilesY + (ScreenSize.screenHeight % tileHeight == 0 ? 0 : 1));
+        viewGraphics.setClip(0, 0, GameCanvas.screenWidth + tileWidth, GameCanvas.screenHeight + tileHeight);
+        viewGraphics.fillRect(0, 0, GameCanvas.screenWidth + tileWidth, GameCanvas.screenHeight);
+        int selectedRow = Math.min(mapHeightTiles - originTileY - 1, viewTilesY + (GameCanvas.screenHeight % tileHeight == 0 ? 0 : 1));
         int selectedCell = Math.min(mapWidthTiles - originTileX - 1, viewTilesX);
         for (int layer = 0; layer < layers.length; layer++) {
             for (int i = 0; i <= selectedRow; i++) {
@@ -209,8 +209,8 @@ public final class TileMap {
      */
     public final void paintBuffer(Graphics g) {
         g.setColor(0x000000);
-        g.fillRect(0, 0, ScreenSize.screenWidth, ScreenSize.screenHeight);
-        g.setClip(0, 0, ScreenSize.screenWidth, ScreenSize.screenHeight);
+        g.fillRect(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
+        g.setClip(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
         g.drawImage(viewBuffer, 0, 0, Graphics.TOP | Graphics.LEFT);
     }
 
@@ -229,7 +229,7 @@ public final class TileMap {
                 short y = cells[cellIndex].y;
 
                 short tempOffsetY = pixelOffsetY;
-                if (offsetY == mapHeightTiles * tileHeight - ScreenSize.screenHeight) {
+                if (offsetY == mapHeightTiles * tileHeight - GameCanvas.screenHeight) {
                     tempOffsetY = 0;
                 }
                 g.setClip((centerX - 2 + m) * tileWidth - offsetX,
@@ -241,7 +241,7 @@ public final class TileMap {
                         Graphics.TOP | Graphics.LEFT);
             }
         }
-        ResourceLoader.resetClip(g);
+        TextPager.resetClip(g);
 
     }
 
@@ -278,17 +278,17 @@ public final class TileMap {
                 break;
 
             case 1://down                
-                if (offsetY == mapHeightTiles * tileHeight - ScreenSize.screenHeight) {
-                    curMaxScrollY = ScreenSize.screenHeight;
+                if (offsetY == mapHeightTiles * tileHeight - GameCanvas.screenHeight) {
+                    curMaxScrollY = GameCanvas.screenHeight;
                 }
                 if (screenY >= curMaxScrollY - (tileHeight / 2)) {
                     screenY = curMaxScrollY - (tileHeight / 2);
                     curMinScrollY = minScrollY;
-                    if (offsetY < mapHeightTiles * tileHeight - ScreenSize.screenHeight) {
+                    if (offsetY < mapHeightTiles * tileHeight - GameCanvas.screenHeight) {
                         scrollY -= distancePixel;
                         offsetY += distancePixel;
-                        if (offsetY > mapHeightTiles * tileHeight - ScreenSize.screenHeight) {
-                            offsetY = mapHeightTiles * tileHeight - ScreenSize.screenHeight;
+                        if (offsetY > mapHeightTiles * tileHeight - GameCanvas.screenHeight) {
+                            offsetY = mapHeightTiles * tileHeight - GameCanvas.screenHeight;
                         }
                     }
                 } else {
@@ -316,28 +316,28 @@ public final class TileMap {
                 break;
 
             case 3://right
-                if (offsetX >= mapWidthTiles * tileWidth - ScreenSize.screenWidth) {
-                    curMaxScrollX = ScreenSize.screenWidth;
+                if (offsetX >= mapWidthTiles * tileWidth - GameCanvas.screenWidth) {
+                    curMaxScrollX = GameCanvas.screenWidth;
                 }
                 if (screenX >= curMaxScrollX - (tileWidth / 2)) {
                     screenX = curMaxScrollX - (tileWidth / 2);
                     curMinScrollX = minScrollX;
-                    if (offsetX < mapWidthTiles * tileWidth - ScreenSize.screenWidth) {
+                    if (offsetX < mapWidthTiles * tileWidth - GameCanvas.screenWidth) {
                         scrollX -= distancePixel;
                         offsetX += distancePixel;
                     }
                 } else {
                     screenX += distancePixel;
                 }
-                if (offsetX >= mapWidthTiles * tileWidth - ScreenSize.screenWidth) {
-                    offsetX = mapWidthTiles * tileWidth - ScreenSize.screenWidth;
+                if (offsetX >= mapWidthTiles * tileWidth - GameCanvas.screenWidth) {
+                    offsetX = mapWidthTiles * tileWidth - GameCanvas.screenWidth;
                 }
                 break;
         }
         ////// Repaint scrolling
         // Shift the old view and draw the newly uncovered row or column.
         scrollGraphics.setColor(0x000000);
-        scrollGraphics.fillRect(0, 0, ScreenSize.screenWidth, ScreenSize.screenHeight);
+        scrollGraphics.fillRect(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
         scrollGraphics.drawImage(viewBuffer, scrollX, scrollY, Graphics.TOP | Graphics.LEFT);
         if (scrollX < 0) {
             short startRow = (short) Math.max(0, offsetY / tileHeight);
@@ -414,10 +414,10 @@ public final class TileMap {
             }
         }
 
-        scrollGraphics.setClip(0, 0, ScreenSize.screenWidth + tileWidth, ScreenSize.screenHeight + tileHeight);
+        scrollGraphics.setClip(0, 0, GameCanvas.screenWidth + tileWidth, GameCanvas.screenHeight + tileHeight);
         // Save it to the older buffer ready to scroll next time.
         viewGraphics.setColor(0xffffff);
-        viewGraphics.setClip(0, 0, ScreenSize.screenWidth + tileWidth, ScreenSize.screenHeight + tileHeight);
+        viewGraphics.setClip(0, 0, GameCanvas.screenWidth + tileWidth, GameCanvas.screenHeight + tileHeight);
         viewGraphics.drawImage(scrollBuffer, 0, 0, Graphics.TOP | Graphics.LEFT);
         // Reset the scroll offset of the direction just moved.
         if (direction == 0 || direction == 1) {

@@ -1,0 +1,30 @@
+package unnamed;
+
+/**
+ * 地图 1（训练营，新游戏从 (15,6) 开始）的数据：三层图块（从 1 起的图块号，0 为空），
+ * 行走格（0 可走，1 阻挡，2 出口，3 敌人），出口格 {x, y, 目标号}、目的地 {目标号, 地图, x, y, 0} 与怪物种类。
+ */
+public final class MapData {
+    int[][] tileTypes = new int[32][32];
+    int[][] overlayLayer = new int[32][32];
+    int[][] animationFrames = new int[32][32];
+    int[][] passableMask = new int[32][32];
+    // 西出口（箭头所指的 (0,18)）去波波村
+    int[][] exitTable = {{0, 18, 0}};
+    int[][] itemTable = {{0, 0, 30, 16, 0}};
+    // 小虫虫
+    int[] startIndex = {8};
+
+    public MapData() {
+        for (int y = 0; y < 32; y++) {
+            for (int x = 0; x < 32; x++) {
+                boolean border = x == 0 || y == 0 || x == 31 || y == 31;
+                tileTypes[y][x] = border ? 2 : 1;
+                passableMask[y][x] = border ? 1 : 0;
+            }
+        }
+        passableMask[18][0] = 2;
+        passableMask[12][20] = 3;
+        passableMask[22][10] = 3;
+    }
+}

@@ -1,0 +1,28 @@
+package unnamed;
+
+/**
+ * 地图 0（波波村）的数据：三层图块（从 1 起的图块号，0 为空），
+ * 行走格（0 可走，1 阻挡，2 出口，3 敌人），出口格 {x, y, 目标号} 与目的地 {目标号, 地图, x, y, 0}。
+ */
+public final class ParseTables {
+    int[][] charClassTable = new int[32][32];
+    int[][] transitionTable = new int[32][32];
+    int[][] actionTable = new int[32][32];
+    int[][] stateFlagTable = new int[32][32];
+    // 东出口去训练营，北出口去废墟，南出口去南树林
+    int[][] ruleTable = {{31, 16, 0}, {14, 0, 1}, {15, 0, 1}, {16, 0, 1}, {14, 31, 2}, {15, 31, 2}, {16, 31, 2}};
+    int[][] initialStateTable = {{0, 1, 1, 18, 0}, {1, 3, 27, 30, 0}, {2, 4, 15, 1, 0}};
+
+    public ParseTables() {
+        for (int y = 0; y < 32; y++) {
+            for (int x = 0; x < 32; x++) {
+                boolean border = x == 0 || y == 0 || x == 31 || y == 31;
+                charClassTable[y][x] = border ? 2 : 1;
+                stateFlagTable[y][x] = border ? 1 : 0;
+            }
+        }
+        for (int i = 0; i < ruleTable.length; i++) {
+            stateFlagTable[ruleTable[i][1]][ruleTable[i][0]] = 2;
+        }
+    }
+}

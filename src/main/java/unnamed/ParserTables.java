@@ -1,0 +1,34 @@
+package unnamed;
+
+/**
+ * 地图 4（南树林）的数据：三层图块（从 1 起的图块号，0 为空），
+ * 行走格（0 可走，1 阻挡，2 出口，3 敌人），出口格 {x, y, 目标号}、目的地 {目标号, 地图, x, y, 0} 与怪物种类。
+ */
+public final class ParserTables {
+    int[][] classTable = new int[32][32];
+    int[][] actionTable = new int[32][32];
+    int[][] gotoTable = new int[32][32];
+    int[][] kindTable = new int[32][32];
+    // 北出口回波波村，南出口去树林2
+    int[][] ruleTable = {{14, 0, 0}, {15, 0, 0}, {16, 0, 0}, {25, 31, 1}, {26, 31, 1}, {27, 31, 1}};
+    int[][] reduceTable = {{0, 0, 15, 30, 0}, {1, 2, 11, 1, 0}};
+    // 野狼、肌肉男
+    int[] codeSizes = {1, 2};
+
+    public ParserTables() {
+        for (int y = 0; y < 32; y++) {
+            for (int x = 0; x < 32; x++) {
+                boolean border = x == 0 || y == 0 || x == 31 || y == 31;
+                classTable[y][x] = border ? 2 : 1;
+                kindTable[y][x] = border ? 1 : 0;
+            }
+        }
+        for (int i = 0; i < ruleTable.length; i++) {
+            kindTable[ruleTable[i][1]][ruleTable[i][0]] = 2;
+        }
+        kindTable[10][8] = 3;
+        kindTable[12][20] = 3;
+        kindTable[22][10] = 3;
+        kindTable[20][22] = 3;
+    }
+}

@@ -1,0 +1,174 @@
+package unnamed;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Vector;
+
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+import main.MainMIDlet;
+
+import org.microemu.DisplayComponent;
+import org.microemu.EmulatorContext;
+import org.microemu.app.Common;
+import org.microemu.app.ui.DisplayRepaintListener;
+import org.microemu.device.MutableImage;
+import org.microemu.app.util.DeviceEntry;
+import org.microemu.device.DeviceDisplay;
+import org.microemu.device.FontManager;
+import org.microemu.device.InputMethod;
+import org.microemu.device.j2se.J2SEDevice;
+import org.microemu.device.j2se.J2SEDeviceDisplay;
+import org.microemu.device.j2se.J2SEFontManager;
+import org.microemu.device.j2se.J2SEInputMethod;
+
+/** The phone for the tests: MicroEmulator's context, once per JVM, and the game started as MainMIDlet starts it. */
+final class Phone {
+	static final int LEFT_SOFT = -6, RIGHT_SOFT = -7, UP = '2', DOWN = '8', LEFT = '4', RIGHT = '6', FIRE = '5';
+
+	/** The last address the game handed to the phone. */
+	static String requested;
+	private static boolean ready;
+	private static Graphics g;
+
+	static synchronized void boot() {
+		if (ready) {
+			return;
+		}
+		ready = true;
+		System.setProperty("java.awt.headless", "true");
+		EmulatorContext ctx = new EmulatorContext() {
+			private final DeviceDisplay display = new J2SEDeviceDisplay(this);
+			private final FontManager fonts = new J2SEFontManager();
+			private final InputMethod input = new J2SEInputMethod();
+
+			private final DisplayComponent screen = new DisplayComponent() {
+				public void addDisplayRepaintListener(DisplayRepaintListener l) {
+				}
+
+				public void removeDisplayRepaintListener(DisplayRepaintListener l) {
+				}
+
+				public MutableImage getDisplayImage() {
+					return null;
+				}
+
+				public void repaintRequest(int x, int y, int w, int h) {
+				}
+			};
+
+			public DisplayComponent getDisplayComponent() {
+				return screen;
+			}
+
+			public InputMethod getDeviceInputMethod() {
+				return input;
+			}
+
+			public DeviceDisplay getDeviceDisplay() {
+				return display;
+			}
+
+			public FontManager getDeviceFontManager() {
+				return fonts;
+			}
+
+			public java.io.InputStream getResourceAsStream(String name) {
+				return Phone.class.getResourceAsStream(name);
+			}
+
+			public boolean platformRequest(String url) {
+				requested = url;
+				return false;
+			}
+		};
+		new Common(ctx).initParams(new ArrayList<String>(Arrays.asList(new String[] {"--rms", "memory"})),
+				new DeviceEntry("Default device", null, "org/microemu/device/default/device.xml", true, false), J2SEDevice.class);
+		g = Image.createImage(240, 320).getGraphics();
+	}
+
+	/** Starts the game the way the phone does and shows its canvas. */
+	static MainMIDlet start() {
+		boot();
+		MainMIDlet midlet = new MainMIDlet();
+		midlet.startApp();
+		// the phone shows the canvas on its own thread; its frame timer is stopped so that the test drives each frame
+		for (int i = 0; i < 200 && read(MainMIDlet.gameCanvas, "timer") == null; i++) {
+			sleep(10);
+		}
+		FrameTicker timer = (FrameTicker) read(MainMIDlet.gameCanvas, "timer");
+		if (timer != null) {
+			timer.halt();
+			sleep(100);
+		}
+		return midlet;
+	}
+
+	/** One frame: paint, then the timer's tick. */
+	static void frame() {
+		MainMIDlet.gameCanvas.paint(g);
+		MainMIDlet.gameCanvas.run();
+	}
+
+	static void frames(int n) {
+		for (int i = 0; i < n; i++) {
+			frame();
+		}
+	}
+
+	/** Runs frames, at most for 15 seconds, until the screen on top is of the class, or fails. */
+	static Screen until(Class<?> type) {
+		long end = System.currentTimeMillis() + 15000;
+		while (System.currentTimeMillis() < end) {
+			frame();
+			sleep(5);
+			if (type.isInstance(top()) && !transitioning()) {
+				return top();
+			}
+		}
+		throw new AssertionError("never reached " + type.getSimpleName() + ", on top: " + top());
+	}
+
+	static void press(int keyCode) {
+		MainMIDlet.gameCanvas.keyPressed(keyCode);
+		MainMIDlet.gameCanvas.keyReleased(keyCode);
+		frame();
+	}
+
+	static Screen top() {
+		Vector<?> screens = (Vector<?>) read(ScreenManager.class, "screens");
+		return (Screen) screens.lastElement();
+	}
+
+	static Vector<?> backup() {
+		return (Vector<?>) read(ScreenManager.class, "backupScreens");
+	}
+
+	static boolean transitioning() {
+		return ((Boolean) read(ScreenManager.class, "transitioning")).booleanValue();
+	}
+
+	static Object read(Object owner, String name) {
+		try {
+			Class<?> type = owner instanceof Class ? (Class<?>) owner : owner.getClass();
+			Field f = type.getDeclaredField(name);
+			f.setAccessible(true);
+			return f.get(owner instanceof Class ? null : owner);
+		} catch (Exception e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	static void sleep(long ms) {
+		try {
+			Thread.sleep(ms);
+		} catch (InterruptedException e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	private Phone() {
+	}
+}
