@@ -7,6 +7,7 @@ import java.util.Vector;
 
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
+import javax.microedition.midlet.MIDlet;
 
 import main.MainMIDlet;
 
@@ -94,28 +95,51 @@ final class Phone {
 		boot();
 		MainMIDlet midlet = new MainMIDlet();
 		midlet.startApp();
-		// the phone shows the canvas on its own thread; its frame timer is stopped so that the test drives each frame
 		for (int i = 0; i < 200 && read(MainMIDlet.gameCanvas, "timer") == null; i++) {
 			sleep(10);
 		}
+		stopTimer();
+		return midlet;
+	}
+
+	/** The main menu, its entries showing, on a game started once per JVM. */
+	static MainMenuScreen menu() {
+		if (MainMIDlet.gameCanvas == null || ended()) {
+			start();
+		}
+		ScreenManager.setRoot(new MainMenuScreen());
+		MainMenuScreen menu = (MainMenuScreen) until(MainMenuScreen.class);
+		if (((Boolean) read(MainMenuScreen.class, "introShown")).booleanValue()) {
+			press(FIRE);
+		}
+		return menu;
+	}
+
+	/** Whether the MIDlet told the phone that it has ended. */
+	static boolean ended() {
+		return ((Boolean) read2(MIDlet.class, MainMIDlet.midlet, "destroyed")).booleanValue();
+	}
+
+	/** The phone hides the game and shows it again. */
+	static void hideAndShow() {
+		MainMIDlet.gameCanvas.hideNotify();
+		MainMIDlet.gameCanvas.showNotify();
+		stopTimer();
+	}
+
+	/** The phone runs the frame timer on its own thread; it is stopped so that the test drives each frame. */
+	private static void stopTimer() {
 		FrameTicker timer = (FrameTicker) read(MainMIDlet.gameCanvas, "timer");
 		if (timer != null) {
 			timer.halt();
 			sleep(100);
 		}
-		return midlet;
 	}
 
 	/** One frame: paint, then the timer's tick. */
 	static void frame() {
 		MainMIDlet.gameCanvas.paint(g);
 		MainMIDlet.gameCanvas.run();
-	}
-
-	static void frames(int n) {
-		for (int i = 0; i < n; i++) {
-			frame();
-		}
 	}
 
 	/** Runs frames, at most for 15 seconds, until the screen on top is of the class, or fails. */
@@ -132,6 +156,7 @@ final class Phone {
 	}
 
 	static void press(int keyCode) {
+		frame();
 		MainMIDlet.gameCanvas.keyPressed(keyCode);
 		MainMIDlet.gameCanvas.keyReleased(keyCode);
 		frame();
@@ -151,11 +176,14 @@ final class Phone {
 	}
 
 	static Object read(Object owner, String name) {
+		return owner instanceof Class ? read2((Class<?>) owner, null, name) : read2(owner.getClass(), owner, name);
+	}
+
+	static Object read2(Class<?> type, Object owner, String name) {
 		try {
-			Class<?> type = owner instanceof Class ? (Class<?>) owner : owner.getClass();
 			Field f = type.getDeclaredField(name);
 			f.setAccessible(true);
-			return f.get(owner instanceof Class ? null : owner);
+			return f.get(owner);
 		} catch (Exception e) {
 			throw new AssertionError(e);
 		}
