@@ -401,7 +401,7 @@ public final class ItemScreen extends Screen {
                     }
                   }
               }
-              consumeItem(GameState3.itemCounts[selectedIndex() - 1][0]);
+              consumeItem(1);
               actionOpen = false;
               confirmOpen = false;
              }else if(this.optionIndex==1) {

@@ -558,8 +558,9 @@ public final class ShopScreen extends Screen {
             }
             break;
          case 18:
-            if(this.quantityBuyMode) {
+            if(this.quantityBuyMode || this.quantitySellMode) {
                this.quantityBuyMode = false;
+               this.quantitySellMode = false;
             } else {
                ScreenManager.pushScreen(null);
             }

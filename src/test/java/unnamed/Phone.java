@@ -155,6 +155,66 @@ final class Phone {
 		throw new AssertionError("never reached " + type.getSimpleName() + ", on top: " + top());
 	}
 
+	/** The hero's tile. */
+	static int tileX() {
+		return (GameState3.posX + GameState3.offsetX) / 16;
+	}
+
+	static int tileY() {
+		return (GameState3.posY + GameState3.offsetY) / 16;
+	}
+
+	/** The city scene of a map with the hero at a tile, as a map change builds it, its banner gone. */
+	static CityScene city(int map, int x, int y) {
+		if (MainMIDlet.gameCanvas == null || ended()) {
+			start();
+		}
+		GameState.counter = map;
+		GameState.mapCols = x;
+		GameState.mapRows = y;
+		GameState.state = 0;
+		GameState.busy = false;
+		ScreenManager.setRoot(new CityScene(true));
+		return settle();
+	}
+
+	/** Runs frames until the city scene on top takes keys. */
+	static CityScene settle() {
+		CityScene scene = (CityScene) until(CityScene.class);
+		for (int i = 0; i < 500 && ((Boolean) read(scene, "showingTitle")).booleanValue(); i++) {
+			frame();
+		}
+		return scene;
+	}
+
+	/** The roaming enemies of the scene, hidden so that a walk meets none. */
+	static Sprite[] enemies(CityScene scene, boolean visible) {
+		Sprite[] actors = (Sprite[]) read(scene, "actors");
+		for (int i = 0; actors != null && i < actors.length; i++) {
+			if (actors[i].fixed) {
+				actors[i].visible = visible;
+			}
+		}
+		return actors;
+	}
+
+	/** Walks, down or up first, then across, until the hero stands on the tile or stops. */
+	static void walkTo(int x, int y) {
+		for (int i = 0; i < 200 && tileY() != y; i++) {
+			press(tileY() < y ? DOWN : UP);
+		}
+		for (int i = 0; i < 200 && tileX() != x; i++) {
+			press(tileX() < x ? RIGHT : LEFT);
+		}
+	}
+
+	/** Presses fire until the screen on top is no longer of the class. */
+	static void fireThrough(Class<?> type) {
+		for (int i = 0; i < 100 && type.isInstance(top()); i++) {
+			press(FIRE);
+		}
+	}
+
 	static void press(int keyCode) {
 		frame();
 		MainMIDlet.gameCanvas.keyPressed(keyCode);

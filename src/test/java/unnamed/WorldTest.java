@@ -1,0 +1,81 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+
+public class WorldTest {
+
+	@Test
+	public void newGameShowsTheStoryThenTheCampAtItsStart() {
+		Phone.menu();
+		Phone.press(Phone.FIRE);
+		assertTrue(Phone.until(StoryScreen.class) instanceof StoryScreen);
+		Phone.press(Phone.LEFT_SOFT);
+		Phone.until(CityScene.class);
+		assertEquals(1, GameState.counter);
+		assertEquals(15, Phone.tileX());
+		assertEquals(6, Phone.tileY());
+	}
+
+	@Test
+	public void theBorderStopsTheHeroAndTheViewScrolls() {
+		GameState3.resetGame();
+		Phone.enemies(Phone.city(1, 15, 6), false);
+		Phone.walkTo(15, 1);
+		assertEquals(1, Phone.tileY());
+		for (int i = 0; i < 8; i++) {
+			Phone.press(Phone.UP);
+		}
+		assertEquals(1, Phone.tileY());
+		assertEquals(0, GameState3.offsetY);
+		Phone.walkTo(15, 25);
+		assertEquals(25, Phone.tileY());
+		assertTrue(GameState3.offsetY > 0);
+	}
+
+	@Test
+	public void exitsJoinTheFiveMaps() {
+		GameState3.resetGame();
+		Phone.enemies(Phone.city(1, 15, 6), false);
+		Phone.walkTo(0, 18);
+		Phone.enemies(Phone.settle(), false);
+		assertEquals(0, GameState.counter);
+		assertEquals(30, Phone.tileX());
+		Phone.walkTo(15, 30);
+		Phone.walkTo(15, 31);
+		Phone.enemies(Phone.settle(), false);
+		assertEquals(4, GameState.counter);
+		assertEquals(1, Phone.tileY());
+		// 树林2 needs level 15: the hero is pushed back
+		Phone.walkTo(26, 30);
+		Phone.walkTo(26, 31);
+		Phone.fireThrough(TalkDialog.class);
+		assertEquals(4, GameState.counter);
+		assertEquals(30, Phone.tileY());
+		GameState3.addExperience(100000);
+		Phone.walkTo(26, 31);
+		Phone.enemies(Phone.settle(), false);
+		assertEquals(2, GameState.counter);
+		assertEquals(11, Phone.tileX());
+		Phone.walkTo(11, 0);
+		Phone.enemies(Phone.settle(), false);
+		assertEquals(4, GameState.counter);
+		assertEquals(26, Phone.tileX());
+		assertEquals(27, Phone.tileY());
+		Phone.walkTo(15, 1);
+		Phone.walkTo(15, 0);
+		Phone.enemies(Phone.settle(), false);
+		assertEquals(0, GameState.counter);
+		Phone.walkTo(15, 1);
+		Phone.walkTo(15, 0);
+		Phone.enemies(Phone.settle(), false);
+		assertEquals(3, GameState.counter);
+		Phone.walkTo(27, 31);
+		Phone.enemies(Phone.settle(), false);
+		assertEquals(0, GameState.counter);
+		assertEquals(15, Phone.tileX());
+		assertEquals(1, Phone.tileY());
+	}
+}
