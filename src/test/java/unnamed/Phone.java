@@ -142,6 +142,12 @@ final class Phone {
 		MainMIDlet.gameCanvas.run();
 	}
 
+	static void frames(int n) {
+		for (int i = 0; i < n; i++) {
+			frame();
+		}
+	}
+
 	/** Runs frames, at most for 15 seconds, until the screen on top is of the class, or fails. */
 	static Screen until(Class<?> type) {
 		long end = System.currentTimeMillis() + 15000;
@@ -174,6 +180,8 @@ final class Phone {
 		GameState.mapRows = y;
 		GameState.state = 0;
 		GameState.busy = false;
+		GameState.transitioning = false;
+		GameState.menuOpened = false;
 		ScreenManager.setRoot(new CityScene(true));
 		return settle();
 	}
