@@ -371,7 +371,7 @@ public final class ActionWheelMenu extends Screen {
 			currentIndex = 0;
 
 		if (levels[currentIndex] <= 1) {
-			return (byte) (currentIndex + 1);
+			return (byte) ((currentIndex + 1) % levels.length);
 		}
 		return currentIndex;
 	}

@@ -236,7 +236,7 @@ public final class BattlePlayer extends Screen {
 
 				int angle = TrigUtil.angleBetween(GameState2.spawnPoints[0][0], GameState2.spawnPoints[0][1],
 						GameState2.exitPoints[GameState2.equipSlots[0][1]][0]
-								+ GameState2.playerStats[GameState2.equipSlots[1][1]][0] / 2,
+								+ GameState2.playerStats[GameState2.equipSlots[0][1]][0] / 2,
 						GameState2.exitPoints[GameState2.equipSlots[0][1]][1] + 5);
 
 				// 更新角色位置
@@ -330,7 +330,7 @@ public final class BattlePlayer extends Screen {
 				if (!isHit || returning) {
 					int angle = TrigUtil.angleBetween(GameState2.spawnPoints[0][0], GameState2.spawnPoints[0][1],
 							GameState2.exitPoints[GameState2.equipSlots[0][1]][0]
-									+ GameState2.playerStats[GameState2.equipSlots[1][1]][0] / 2,
+									+ GameState2.playerStats[GameState2.equipSlots[0][1]][0] / 2,
 							GameState2.exitPoints[GameState2.equipSlots[0][1]][1] + 5);
 
 					// 角色位置更新
@@ -683,7 +683,7 @@ public final class BattlePlayer extends Screen {
 				} else {
 					if (GameState3.getHunger() > 0 || GameState2.money >= 9999) {
 						GameState3.addHunger(GameState2.money);
-						GameState3.addHunger(GameState2.score);
+						GameState3.addThirst(GameState2.score);
 						if (GameState2.money >= 9999)
 							GameState3.addHappiness(100);
 					}

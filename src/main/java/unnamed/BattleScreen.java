@@ -344,7 +344,7 @@ public final class BattleScreen extends Screen {
 								}
 
 								if (GameState3.getHealth() > 0 && GameState3.addExperience(GameState2.kills << 1)) {
-									summary = "$人物升级";
+									summary = summary + "$人物升级";
 								}
 
 								if (GameState3.getHunger() > 0 && GameState3.addExperienceB(GameState2.kills << 1)) {

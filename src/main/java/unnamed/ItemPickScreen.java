@@ -211,6 +211,7 @@ public final class ItemPickScreen extends Screen {
             if (GameState2.money > 0) {
                 GameState2.hasItem = true;
             }
+            GameState2.tutorial = false;
             ScreenManager.pushScreen(null);
             ScreenManager.pushScreen(null);
          }

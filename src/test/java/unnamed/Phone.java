@@ -3,6 +3,7 @@ package unnamed;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Random;
 import java.util.Vector;
 
 import javax.microedition.lcdui.Graphics;
@@ -113,6 +114,23 @@ final class Phone {
 			press(FIRE);
 		}
 		return menu;
+	}
+
+	/** The game's dice: a seeded sequence, or with a value one number that every roll returns. */
+	static void dice(final Integer value) {
+		boot();
+		Random random = value == null ? new Random(7) : new Random() {
+			public int nextInt() {
+				return value.intValue();
+			}
+		};
+		try {
+			Field f = TextPager.class.getDeclaredField("random");
+			f.setAccessible(true);
+			f.set(null, random);
+		} catch (Exception e) {
+			throw new AssertionError(e);
+		}
 	}
 
 	/** Whether the MIDlet told the phone that it has ended. */

@@ -1,0 +1,322 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+
+public class BattleTest {
+
+	/** A new hero of the level, with the seeded dice. */
+	private static void hero(int level) {
+		Phone.dice(null);
+		GameState3.resetGame();
+		while (GameState3.getLevel() < level) {
+			GameState3.addExperience(100000);
+		}
+	}
+
+	/** Walks into the enemy of 南树林 that stands at (8,10), and fires through the encounter. */
+	private static BattleScreen encounter() {
+		Phone.city(4, 8, 11);
+		Phone.until(TalkDialog.class);
+		Phone.fireThrough(TalkDialog.class);
+		return (BattleScreen) Phone.until(BattleScreen.class);
+	}
+
+	/** Stands on the tile above the NPC of the map, whose event is a fight, talks to it and fires through to the fight. */
+	private static BattleScreen event(int map, int x, int y) {
+		Phone.enemies(Phone.city(map, x, y), false);
+		Phone.press(Phone.FIRE);
+		Phone.fireThrough(TalkDialog.class);
+		return (BattleScreen) Phone.until(BattleScreen.class);
+	}
+
+	/** Runs frames until the wheel of the side (0 hero, 1 pet) stands settled, or the battle ends. */
+	private static ActionWheelMenu wheel(int side) {
+		for (int i = 0; i < 5000; i++) {
+			Phone.frame();
+			Screen top = Phone.top();
+			if (top instanceof ActionWheelMenu && ((Boolean) Phone.read(top, "wheelSettled")).booleanValue()) {
+				if (((Integer) Phone.read(top, "kind")).intValue() == side) {
+					return (ActionWheelMenu) top;
+				}
+				attack();
+			} else if (GameState2.paused || !(top instanceof BattleScreen || top instanceof ActionWheelMenu)) {
+				return null;
+			}
+		}
+		throw new AssertionError("no wheel, on top: " + Phone.top());
+	}
+
+	/** Turns the settled wheel to the entry: 0 attack, 1 skill, 2 item, 3 escape. */
+	private static void choose(int entry) {
+		for (int i = 0; i < entry; i++) {
+			Phone.press(Phone.RIGHT);
+			Phone.frames(20);
+		}
+	}
+
+	private static void attack() {
+		Phone.press(Phone.FIRE);
+		Phone.press(Phone.FIRE);
+	}
+
+	private static int monsterHp(BattleScreen battle, int i) {
+		return ((Integer) Phone.read(((Monster[]) Phone.read(battle, "units"))[i], "hp")).intValue();
+	}
+
+	/** Plays the battle with attacks of both sides to its end, and returns the screen it ends on. */
+	private static Screen fightToTheEnd() {
+		for (int i = 0; i < 40 && wheel(0) != null; i++) {
+			attack();
+		}
+		for (int i = 0; i < 100 && GameState2.paused && Phone.top() instanceof BattleScreen; i++) {
+			Phone.press(Phone.FIRE);
+		}
+		Phone.frames(5);
+		return Phone.top();
+	}
+
+	@Test
+	public void walkingIntoAnEnemyStartsABattleWithTheMonstersOfTheMap() {
+		hero(1);
+		BattleScreen battle = encounter();
+		int[] params = (int[]) Phone.read(battle, "params");
+		assertTrue(params.length >= 1 && params.length <= 2);
+		for (int i = 0; i < params.length; i++) {
+			assertTrue(params[i] == 1 || params[i] == 2);
+		}
+	}
+
+	@Test
+	public void anAttackHurtsTheChosenMonster() {
+		hero(1);
+		BattleScreen battle = encounter();
+		assertNotNull(wheel(0));
+		int hp = monsterHp(battle, 0);
+		attack();
+		wheel(1);
+		assertTrue(monsterHp(battle, 0) < hp);
+	}
+
+	@Test
+	public void aStrikeSkillSpendsMpAndHurtsTheMonster() {
+		hero(1);
+		BattleScreen battle = encounter();
+		wheel(0);
+		int mp = GameState3.getStamina();
+		int hp = monsterHp(battle, 0);
+		choose(1);
+		Phone.press(Phone.FIRE);
+		Phone.press(Phone.FIRE);
+		Phone.press(Phone.FIRE);
+		assertEquals(mp - 9, GameState3.getStamina());
+		wheel(1);
+		assertTrue(monsterHp(battle, 0) < hp);
+	}
+
+	@Test
+	public void theHealingSkillRestoresTheHeroAndSpendsMp() {
+		hero(1);
+		GameState3.toggles[0][1] = 1;
+		encounter();
+		wheel(0);
+		GameState3.addHealth(1 - GameState3.getHealth());
+		int mp = GameState3.getStamina();
+		choose(1);
+		Phone.press(Phone.FIRE);
+		Phone.press(Phone.DOWN);
+		Phone.press(Phone.FIRE);
+		Phone.press(Phone.FIRE);
+		assertEquals(mp - 45, GameState3.getStamina());
+		wheel(1);
+		assertTrue(GameState3.getHealth() > 1);
+	}
+
+	@Test
+	public void anItemFromTheBagIsUsedUpAndTheNextWheelTakesKeys() {
+		hero(1);
+		encounter();
+		wheel(0);
+		GameState3.addHealth(-30);
+		int health = GameState3.getHealth();
+		choose(2);
+		Phone.press(Phone.FIRE);
+		assertTrue(Phone.top() instanceof ItemPickScreen);
+		Phone.frames(20);
+		Phone.press(Phone.FIRE);
+		Phone.press(Phone.FIRE);
+		assertFalse(GameState2.tutorial);
+		ActionWheelMenu pet = wheel(1);
+		assertEquals(9, GameState3.itemCounts[0][1]);
+		assertTrue(GameState3.getHealth() > health);
+		Phone.press(Phone.RIGHT);
+		Phone.frames(20);
+		assertEquals(1, ((Integer) Phone.read(pet, "selectedIndex")).intValue());
+	}
+
+	@Test
+	public void aSuccessfulEscapeReturnsToTheCityWithNoReward() {
+		hero(1);
+		encounter();
+		wheel(0);
+		int coins = GameState3.getCoins();
+		Phone.dice(Integer.valueOf(10));
+		choose(3);
+		Phone.press(Phone.FIRE);
+		assertTrue(GameState2.showMenu);
+		Phone.until(CityScene.class);
+		assertEquals(coins, GameState3.getCoins());
+		assertEquals(4, GameState.counter);
+	}
+
+	@Test
+	public void aFailedEscapePassesTheTurn() {
+		hero(1);
+		encounter();
+		wheel(0);
+		Phone.dice(Integer.valueOf(90));
+		choose(3);
+		Phone.press(Phone.FIRE);
+		assertFalse(GameState2.showMenu);
+		Phone.dice(null);
+		assertNotNull(wheel(1));
+	}
+
+	@Test
+	public void escapeIsRefusedInTheCampAndAgainstABoss() {
+		hero(1);
+		Phone.enemies(Phone.city(1, 20, 13), true);
+		Phone.until(TalkDialog.class);
+		Phone.fireThrough(TalkDialog.class);
+		Phone.until(BattleScreen.class);
+		wheel(0);
+		Phone.dice(Integer.valueOf(10));
+		choose(3);
+		Phone.press(Phone.FIRE);
+		assertFalse(GameState2.showMenu);
+
+		hero(30);
+		GameState3.flagsB[0] = 1;
+		event(2, 3, 20);
+		assertTrue(GameState2.inBattle);
+		wheel(0);
+		Phone.dice(Integer.valueOf(10));
+		choose(3);
+		Phone.press(Phone.FIRE);
+		assertFalse(GameState2.showMenu);
+	}
+
+	@Test
+	public void victoryGrantsCoinsExperienceAndCountsQuestItems() {
+		hero(10);
+		GameState3.addSlot((short) 1);
+		GameState3.addSlot((short) 2);
+		int coins = GameState3.getCoins();
+		Phone.dice(Integer.valueOf(0));
+		encounter();
+		Phone.dice(null);
+		for (ActionWheelMenu w = wheel(0); w != null; w = wheel(0)) {
+			attack();
+		}
+		assertTrue(GameState2.paused);
+		int gold = GameState2.savedSlot;
+		assertTrue(gold > 0);
+		assertEquals(coins + gold, GameState3.getCoins());
+		String result = (String) Phone.read(Phone.top(), "resultText");
+		assertTrue(result.startsWith("战斗胜利$获得经验+" + (GameState2.kills << 1) + "$获得金钱" + gold));
+		assertEquals(1, GameState3.slots[0][3] + GameState3.slots[1][3]);
+		fightToTheEnd();
+		assertTrue(Phone.until(CityScene.class) instanceof CityScene);
+	}
+
+	@Test
+	public void aLevelUpIsListedAfterTheMoney() {
+		hero(1);
+		GameState3.addExperience(39);
+		assertEquals(1, GameState3.getLevel());
+		Phone.dice(Integer.valueOf(0));
+		encounter();
+		Phone.dice(null);
+		GameState3.addStamina(1000);
+		for (ActionWheelMenu w = wheel(0); w != null; w = wheel(0)) {
+			GameState3.addHealth(1000);
+			choose(1);
+			Phone.press(Phone.FIRE);
+			Phone.press(Phone.FIRE);
+			Phone.press(Phone.FIRE);
+			GameState3.addStamina(1000);
+		}
+		String result = (String) Phone.read(Phone.top(), "resultText");
+		assertEquals(2, GameState3.getLevel());
+		assertTrue(result.indexOf("$获得金钱") > 0);
+		assertTrue(result.indexOf("$人物升级") > result.indexOf("$获得金钱"));
+	}
+
+	@Test
+	public void defeatLeadsToTheDieScreenAndAKeyToTheMainMenu() {
+		hero(1);
+		encounter();
+		GameState3.addHealth(1 - GameState3.getHealth());
+		GameState3.addHunger(1 - GameState3.getHunger());
+		Screen end = null;
+		for (int i = 0; i < 5000 && !(end instanceof DieScreen); i++) {
+			Phone.frame();
+			end = Phone.top();
+			if (end instanceof ActionWheelMenu && ((Boolean) Phone.read(end, "wheelSettled")).booleanValue()) {
+				attack();
+			}
+		}
+		assertTrue(end instanceof DieScreen);
+		Phone.press(Phone.FIRE);
+		Phone.until(MainMenuScreen.class);
+	}
+
+	@Test
+	public void theBattleMenuContinuesShowsHelpAndSettingsAndExits() {
+		hero(1);
+		encounter();
+		ActionWheelMenu w = wheel(0);
+		Phone.press(Phone.LEFT_SOFT);
+		assertTrue(Phone.top() instanceof MenuScreen);
+		assertTrue(GameState2.gameOver);
+		Phone.frames(20);
+		Phone.press(Phone.FIRE);
+		assertTrue(Phone.top() == w);
+		assertFalse(GameState2.gameOver);
+
+		Phone.press(Phone.LEFT_SOFT);
+		Phone.frames(20);
+		Phone.press(Phone.DOWN);
+		Phone.press(Phone.FIRE);
+		assertTrue(Phone.top() instanceof InfoScreen);
+		Phone.press(Phone.RIGHT_SOFT);
+		assertTrue(Phone.top() instanceof MenuScreen);
+		Phone.press(Phone.DOWN);
+		Phone.press(Phone.FIRE);
+		assertTrue(Phone.top() instanceof OptionScreen);
+		Phone.press(Phone.RIGHT_SOFT);
+		Phone.press(Phone.DOWN);
+		Phone.press(Phone.FIRE);
+		assertTrue(Phone.top() instanceof ReturnConfirmScreen);
+		Phone.press(Phone.FIRE);
+		Phone.press(Phone.LEFT_SOFT);
+		Phone.until(MainMenuScreen.class);
+		assertNull(Phone.backup());
+	}
+
+	@Test
+	public void winningTheFinalFightShowsTheThanksScreen() {
+		hero(60);
+		GameState3.flagsB[1] = 1;
+		event(3, 8, 15);
+		assertEquals(0, ((int[]) Phone.read(Phone.top(), "params"))[0]);
+		assertTrue(fightToTheEnd() instanceof ThanksScreen);
+		Phone.press(Phone.FIRE);
+		Phone.until(MainMenuScreen.class);
+	}
+}
