@@ -21,9 +21,16 @@ public class BattleTest {
 
 	/** Walks into the enemy of 南树林 that stands at (8,10), and fires through the encounter. */
 	private static BattleScreen encounter() {
+		return encounter(null);
+	}
+
+	/** The encounter, with the dice fixed to the roll while the monsters are drawn. */
+	private static BattleScreen encounter(Integer roll) {
 		Phone.city(4, 8, 11);
 		Phone.until(TalkDialog.class);
+		Phone.dice(roll);
 		Phone.fireThrough(TalkDialog.class);
+		Phone.dice(null);
 		return (BattleScreen) Phone.until(BattleScreen.class);
 	}
 
@@ -160,6 +167,44 @@ public class BattleTest {
 	}
 
 	@Test
+	public void anItemGivenToThePetRestoresItsMp() {
+		hero(1);
+		GameState3.addItem(5, 1);
+		encounter();
+		wheel(0);
+		GameState3.addThirst(-100);
+		int mp = GameState3.getThirst();
+		int hp = GameState3.getHunger();
+		choose(2);
+		Phone.press(Phone.FIRE);
+		Phone.frames(20);
+		Phone.press(Phone.DOWN);
+		Phone.press(Phone.FIRE);
+		Phone.press(Phone.UP);
+		Phone.press(Phone.FIRE);
+		wheel(1);
+		assertEquals(mp + 50, GameState3.getThirst());
+		assertEquals(hp, GameState3.getHunger());
+		assertEquals(0, GameState3.itemCounts[1][0]);
+	}
+
+	@Test
+	public void theTargetCursorSkipsAFallenMonster() {
+		hero(1);
+		BattleScreen battle = encounter(Integer.valueOf(1));
+		int[] states = (int[]) Phone.read(battle, "actionStates");
+		assertEquals(2, states.length);
+		ActionWheelMenu w = wheel(0);
+		states[1] = 0;
+		Phone.press(Phone.FIRE);
+		Phone.press(Phone.UP);
+		Phone.frame();
+		assertEquals(0, ((Byte) Phone.read(w, "subSelection")).byteValue());
+		Phone.press(Phone.DOWN);
+		assertEquals(0, ((Byte) Phone.read(w, "subSelection")).byteValue());
+	}
+
+	@Test
 	public void aSuccessfulEscapeReturnsToTheCityWithNoReward() {
 		hero(1);
 		encounter();
@@ -217,9 +262,7 @@ public class BattleTest {
 		GameState3.addSlot((short) 1);
 		GameState3.addSlot((short) 2);
 		int coins = GameState3.getCoins();
-		Phone.dice(Integer.valueOf(0));
-		encounter();
-		Phone.dice(null);
+		encounter(Integer.valueOf(0));
 		for (ActionWheelMenu w = wheel(0); w != null; w = wheel(0)) {
 			attack();
 		}
@@ -239,9 +282,7 @@ public class BattleTest {
 		hero(1);
 		GameState3.addExperience(39);
 		assertEquals(1, GameState3.getLevel());
-		Phone.dice(Integer.valueOf(0));
-		encounter();
-		Phone.dice(null);
+		encounter(Integer.valueOf(0));
 		GameState3.addStamina(1000);
 		for (ActionWheelMenu w = wheel(0); w != null; w = wheel(0)) {
 			GameState3.addHealth(1000);
