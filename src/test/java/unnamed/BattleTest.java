@@ -26,7 +26,7 @@ public class BattleTest {
 
 	/** The encounter, with the dice fixed to the roll while the monsters are drawn. */
 	private static BattleScreen encounter(Integer roll) {
-		Phone.city(4, 8, 11);
+		Phone.city(4, 8, 11, false);
 		Phone.until(TalkDialog.class);
 		Phone.dice(roll);
 		Phone.fireThrough(TalkDialog.class);
@@ -36,7 +36,7 @@ public class BattleTest {
 
 	/** Stands on the tile above the NPC of the map, whose event is a fight, talks to it and fires through to the fight. */
 	private static BattleScreen event(int map, int x, int y) {
-		Phone.enemies(Phone.city(map, x, y), false);
+		Phone.city(map, x, y, true);
 		Phone.press(Phone.FIRE);
 		Phone.fireThrough(TalkDialog.class);
 		return (BattleScreen) Phone.until(BattleScreen.class);
@@ -235,7 +235,7 @@ public class BattleTest {
 	@Test
 	public void escapeIsRefusedInTheCampAndAgainstABoss() {
 		hero(1);
-		Phone.enemies(Phone.city(1, 20, 13), true);
+		Phone.city(1, 20, 13, false);
 		Phone.until(TalkDialog.class);
 		Phone.fireThrough(TalkDialog.class);
 		Phone.until(BattleScreen.class);
@@ -275,6 +275,18 @@ public class BattleTest {
 		assertEquals(1, GameState3.slots[0][3] + GameState3.slots[1][3]);
 		fightToTheEnd();
 		assertTrue(Phone.until(CityScene.class) instanceof CityScene);
+	}
+
+	@Test
+	public void theNextLevelNeedsTenTimesTheSquareOfItsNumberInExperience() {
+		hero(1);
+		assertFalse(GameState3.addExperience(39));
+		assertEquals(1, GameState3.getLevel());
+		assertTrue(GameState3.addExperience(1));
+		assertEquals(2, GameState3.getLevel());
+		assertFalse(GameState3.addExperience(89));
+		assertTrue(GameState3.addExperience(1));
+		assertEquals(3, GameState3.getLevel());
 	}
 
 	@Test

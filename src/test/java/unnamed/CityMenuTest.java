@@ -11,7 +11,7 @@ public class CityMenuTest {
 
 	/** The left soft key in 波波村 opens the city menu; the entry is chosen with fire. */
 	private static Screen open(int entry) {
-		Phone.city(0, 15, 15);
+		Phone.city(0, 15, 15, false);
 		Phone.press(Phone.LEFT_SOFT);
 		assertTrue(Phone.top() instanceof CityMenuScreen);
 		Phone.frames(40);
@@ -81,7 +81,7 @@ public class CityMenuTest {
 		Phone.menu();
 		Phone.press(Phone.RIGHT);
 		Phone.press(Phone.FIRE);
-		Phone.settle();
+		Phone.settle(false);
 		assertEquals(0, GameState.counter);
 		assertEquals(15, Phone.tileX());
 		assertEquals(15, Phone.tileY());

@@ -189,7 +189,7 @@ final class Phone {
 	}
 
 	/** The city scene of a map with the hero at a tile, as a map change builds it, its banner gone. */
-	static CityScene city(int map, int x, int y) {
+	static CityScene city(int map, int x, int y, boolean calm) {
 		if (MainMIDlet.gameCanvas == null || ended()) {
 			start();
 		}
@@ -201,27 +201,22 @@ final class Phone {
 		GameState.transitioning = false;
 		GameState.menuOpened = false;
 		ScreenManager.setRoot(new CityScene(true));
-		return settle();
+		return settle(calm);
 	}
 
-	/** Runs frames until the city scene on top takes keys. */
-	static CityScene settle() {
+	/** Runs frames until the city scene on top takes keys; a calm one has its roaming enemies hidden as soon as it is loaded. */
+	static CityScene settle(boolean calm) {
 		CityScene scene = (CityScene) until(CityScene.class);
+		Sprite[] actors = (Sprite[]) read(scene, "actors");
+		for (int i = 0; calm && actors != null && i < actors.length; i++) {
+			if (actors[i].fixed) {
+				actors[i].visible = false;
+			}
+		}
 		for (int i = 0; i < 500 && ((Boolean) read(scene, "showingTitle")).booleanValue(); i++) {
 			frame();
 		}
 		return scene;
-	}
-
-	/** The roaming enemies of the scene, hidden so that a walk meets none. */
-	static Sprite[] enemies(CityScene scene, boolean visible) {
-		Sprite[] actors = (Sprite[]) read(scene, "actors");
-		for (int i = 0; actors != null && i < actors.length; i++) {
-			if (actors[i].fixed) {
-				actors[i].visible = visible;
-			}
-		}
-		return actors;
 	}
 
 	/** Walks, down or up first, then across, until the hero stands on the tile or stops. */

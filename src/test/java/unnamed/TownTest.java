@@ -18,7 +18,7 @@ public class TownTest {
 
 	/** Stands below the NPC of 波波村 at the tile and presses fire. */
 	private static Screen talkTo(int x, int y) {
-		Phone.city(0, x, y + 1);
+		Phone.city(0, x, y + 1, false);
 		Phone.press(Phone.FIRE);
 		return Phone.top();
 	}

@@ -22,7 +22,7 @@ public class WorldTest {
 	@Test
 	public void theBorderStopsTheHeroAndTheViewScrolls() {
 		GameState3.resetGame();
-		Phone.enemies(Phone.city(1, 15, 6), false);
+		Phone.city(1, 15, 6, true);
 		Phone.walkTo(15, 1);
 		assertEquals(1, Phone.tileY());
 		for (int i = 0; i < 8; i++) {
@@ -38,14 +38,14 @@ public class WorldTest {
 	@Test
 	public void exitsJoinTheFiveMaps() {
 		GameState3.resetGame();
-		Phone.enemies(Phone.city(1, 15, 6), false);
+		Phone.city(1, 15, 6, true);
 		Phone.walkTo(0, 18);
-		Phone.enemies(Phone.settle(), false);
+		Phone.settle(true);
 		assertEquals(0, GameState.counter);
 		assertEquals(30, Phone.tileX());
 		Phone.walkTo(15, 30);
 		Phone.walkTo(15, 31);
-		Phone.enemies(Phone.settle(), false);
+		Phone.settle(true);
 		assertEquals(4, GameState.counter);
 		assertEquals(1, Phone.tileY());
 		// 树林2 needs level 15: the hero is pushed back
@@ -56,24 +56,24 @@ public class WorldTest {
 		assertEquals(30, Phone.tileY());
 		GameState3.addExperience(100000);
 		Phone.walkTo(26, 31);
-		Phone.enemies(Phone.settle(), false);
+		Phone.settle(true);
 		assertEquals(2, GameState.counter);
 		assertEquals(11, Phone.tileX());
 		Phone.walkTo(11, 0);
-		Phone.enemies(Phone.settle(), false);
+		Phone.settle(true);
 		assertEquals(4, GameState.counter);
 		assertEquals(26, Phone.tileX());
 		assertEquals(27, Phone.tileY());
 		Phone.walkTo(15, 1);
 		Phone.walkTo(15, 0);
-		Phone.enemies(Phone.settle(), false);
+		Phone.settle(true);
 		assertEquals(0, GameState.counter);
 		Phone.walkTo(15, 1);
 		Phone.walkTo(15, 0);
-		Phone.enemies(Phone.settle(), false);
+		Phone.settle(true);
 		assertEquals(3, GameState.counter);
 		Phone.walkTo(27, 31);
-		Phone.enemies(Phone.settle(), false);
+		Phone.settle(true);
 		assertEquals(0, GameState.counter);
 		assertEquals(15, Phone.tileX());
 		assertEquals(1, Phone.tileY());
