@@ -23,7 +23,9 @@ public final class MapData {
                 passableMask[y][x] = border ? 1 : 0;
             }
         }
-        passableMask[18][0] = 2;
+        for (int i = 0; i < exitTable.length; i++) {
+            passableMask[exitTable[i][1]][exitTable[i][0]] = 2;
+        }
         passableMask[12][20] = 3;
         passableMask[22][10] = 3;
     }

@@ -236,6 +236,13 @@ final class Phone {
 		}
 	}
 
+	/** Presses fire until the boolean field of the screen on top is set. */
+	static void fireUntil(String field) {
+		for (int i = 0; i < 50 && !((Boolean) read(top(), field)).booleanValue(); i++) {
+			press(FIRE);
+		}
+	}
+
 	static void press(int keyCode) {
 		frame();
 		MainMIDlet.gameCanvas.keyPressed(keyCode);

@@ -56,9 +56,7 @@ public class TownTest {
 	public void declinedQuestIsNotTaken() {
 		GameState3.resetGame();
 		talkTo(26, 17);
-		for (int i = 0; i < 50 && !((Boolean) Phone.read(Phone.top(), "questMode")).booleanValue(); i++) {
-			Phone.press(Phone.FIRE);
-		}
+		Phone.fireUntil("questMode");
 		Phone.press(Phone.RIGHT_SOFT);
 		assertTrue(Phone.top() instanceof CityScene);
 		assertEquals(0, GameState3.getSlotCount(2));
@@ -147,9 +145,7 @@ public class TownTest {
 		GameState3.addStamina(-3);
 		int coins = GameState3.getCoins();
 		talkTo(1, 28);
-		for (int i = 0; i < 50 && !((Boolean) Phone.read(Phone.top(), "restPrompt")).booleanValue(); i++) {
-			Phone.press(Phone.FIRE);
-		}
+		Phone.fireUntil("restPrompt");
 		Phone.press(Phone.FIRE);
 		assertEquals(coins - 100, GameState3.getCoins());
 		assertEquals(GameState3.maxHealth(), GameState3.getHealth());
@@ -162,9 +158,7 @@ public class TownTest {
 		GameState3.addCoins(-GameState3.getCoins());
 		GameState3.addHealth(-10);
 		talkTo(1, 28);
-		for (int i = 0; i < 50 && !((Boolean) Phone.read(Phone.top(), "restPrompt")).booleanValue(); i++) {
-			Phone.press(Phone.FIRE);
-		}
+		Phone.fireUntil("restPrompt");
 		Phone.press(Phone.FIRE);
 		assertTrue(((Boolean) Phone.read(Phone.top(), "noMoney")).booleanValue());
 		assertEquals(GameState3.maxHealth() - 10, GameState3.getHealth());
