@@ -515,6 +515,7 @@ public final class GameState3 {
 		RecordStoreHelper.writeIntArray(record, tmp4, (byte)20);
 		RecordStoreHelper.writeBytes(record, flagsA, (byte)21);
 		RecordStoreHelper.writeBytes(record, flagsB, (byte)22);
+		RecordStoreHelper.writeInt(record, experience, (byte)23);
 	}
 	/**
 	 * Loads the entire game state from RecordStore.
@@ -570,6 +571,7 @@ public final class GameState3 {
 		
 		flagsA = RecordStoreHelper.readBytes(record, flagsA, (byte)21);
 		flagsB = RecordStoreHelper.readBytes(record, flagsB, (byte)22);
+		experience = RecordStoreHelper.readInt(record, experience, (byte)23);
 	}
 
 }

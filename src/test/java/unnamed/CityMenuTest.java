@@ -73,6 +73,7 @@ public class CityMenuTest {
 		GameState3.resetGame();
 		GameState3.addCoins(1234 - GameState3.getCoins());
 		GameState3.addItem(2, 3);
+		GameState3.addExperience(30);
 		open(7);
 		Phone.frames(20);
 		assertTrue(RecordStore.openRecordStore("lieren", false).getNumRecords() > 0);
@@ -88,6 +89,8 @@ public class CityMenuTest {
 		assertEquals(1234, GameState3.getCoins());
 		assertEquals(2, GameState3.itemCounts[1][0]);
 		assertEquals(3, GameState3.itemCounts[1][1]);
+		// 30 saved and 10 more reach level 2's cost of 40
+		assertTrue(GameState3.addExperience(10));
 	}
 
 	@Test
