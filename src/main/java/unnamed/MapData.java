@@ -26,6 +26,9 @@ public final class MapData {
         for (int i = 0; i < exitTable.length; i++) {
             passableMask[exitTable[i][1]][exitTable[i][0]] = 2;
         }
+        // 出口只能经过守卫所站的 (1,17) 走到
+        passableMask[18][2] = 1;
+        passableMask[19][1] = 1;
         passableMask[12][20] = 3;
         passableMask[22][10] = 3;
     }

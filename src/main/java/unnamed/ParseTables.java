@@ -9,9 +9,9 @@ public final class ParseTables {
     int[][] transitionTable = new int[32][32];
     int[][] actionTable = new int[32][32];
     int[][] stateFlagTable = new int[32][32];
-    // 东出口去训练营，北出口去废墟，南出口去南树林
-    int[][] ruleTable = {{31, 16, 0}, {14, 0, 1}, {15, 0, 1}, {16, 0, 1}, {14, 31, 2}, {15, 31, 2}, {16, 31, 2}};
-    int[][] initialStateTable = {{0, 1, 1, 18, 0}, {1, 3, 27, 30, 0}, {2, 4, 15, 1, 0}};
+    // 北出口去废墟，南出口去南树林
+    int[][] ruleTable = {{14, 0, 1}, {15, 0, 1}, {16, 0, 1}, {14, 31, 2}, {15, 31, 2}, {16, 31, 2}};
+    int[][] initialStateTable = {{1, 3, 27, 30, 0}, {2, 4, 15, 1, 0}};
 
     public ParseTables() {
         for (int y = 0; y < 32; y++) {

@@ -257,6 +257,26 @@ public class BattleTest {
 	}
 
 	@Test
+	public void theCampGuardBarsTheExitUntilHeIsBeaten() {
+		hero(1);
+		// round him, along row 18 or row 19, the way is walled
+		Phone.city(1, 15, 6, true);
+		Phone.walkTo(0, 18);
+		assertEquals(1, GameState.counter);
+		assertEquals(3, Phone.tileX());
+		Phone.walkTo(1, 19);
+		assertEquals(2, Phone.tileX());
+		// beaten, he is gone from (1,17), and the exit is reached through his cell
+		event(1, 1, 16);
+		fightToTheEnd();
+		Phone.settle(true);
+		assertEquals(16, Phone.tileY());
+		Phone.walkTo(0, 18);
+		Phone.settle(true);
+		assertEquals(0, GameState.counter);
+	}
+
+	@Test
 	public void victoryGrantsCoinsExperienceAndCountsQuestItems() {
 		hero(10);
 		GameState3.addSlot((short) 1);

@@ -38,9 +38,18 @@ public class WorldTest {
 	@Test
 	public void exitsJoinTheFiveMaps() {
 		GameState3.resetGame();
+		// the guard is beaten: the way out leads from the west wall through his cell
+		GameState3.flagsA[0] = 1;
 		Phone.city(1, 15, 6, true);
+		Phone.walkTo(0, 16);
 		Phone.walkTo(0, 18);
 		Phone.settle(true);
+		assertEquals(0, GameState.counter);
+		assertEquals(30, Phone.tileX());
+		// no way back into the camp
+		for (int i = 0; i < 8; i++) {
+			Phone.press(Phone.RIGHT);
+		}
 		assertEquals(0, GameState.counter);
 		assertEquals(30, Phone.tileX());
 		Phone.walkTo(15, 30);
