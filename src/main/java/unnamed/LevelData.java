@@ -40,6 +40,20 @@ public final class LevelData {
         return this.data;
     }
 
+    /** 写成最简形式的地图：图块 1 的地面、图块 2 的阻挡边框，出口格可走并标为 2。 */
+    static void fillPlainMap(int[][] tiles, int[][] walk, int[][] exits) {
+        for (int y = 0; y < walk.length; y++) {
+            for (int x = 0; x < walk[y].length; x++) {
+                boolean border = x == 0 || y == 0 || x == walk[y].length - 1 || y == walk.length - 1;
+                tiles[y][x] = border ? 2 : 1;
+                walk[y][x] = border ? 1 : 0;
+            }
+        }
+        for (int i = 0; i < exits.length; i++) {
+            walk[exits[i][1]][exits[i][0]] = 2;
+        }
+    }
+
     public static int[][] getCollisionMap(int levelIndex) {
         int[][] collisionMap;
         switch (levelIndex) {

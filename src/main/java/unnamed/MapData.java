@@ -16,16 +16,7 @@ public final class MapData {
     int[] startIndex = {8};
 
     public MapData() {
-        for (int y = 0; y < 32; y++) {
-            for (int x = 0; x < 32; x++) {
-                boolean border = x == 0 || y == 0 || x == 31 || y == 31;
-                tileTypes[y][x] = border ? 2 : 1;
-                passableMask[y][x] = border ? 1 : 0;
-            }
-        }
-        for (int i = 0; i < exitTable.length; i++) {
-            passableMask[exitTable[i][1]][exitTable[i][0]] = 2;
-        }
+        LevelData.fillPlainMap(tileTypes, passableMask, exitTable);
         // 出口只能经过守卫所站的 (1,17) 走到
         passableMask[18][2] = 1;
         passableMask[19][1] = 1;

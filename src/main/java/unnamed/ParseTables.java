@@ -14,15 +14,6 @@ public final class ParseTables {
     int[][] initialStateTable = {{1, 3, 27, 30, 0}, {2, 4, 15, 1, 0}};
 
     public ParseTables() {
-        for (int y = 0; y < 32; y++) {
-            for (int x = 0; x < 32; x++) {
-                boolean border = x == 0 || y == 0 || x == 31 || y == 31;
-                charClassTable[y][x] = border ? 2 : 1;
-                stateFlagTable[y][x] = border ? 1 : 0;
-            }
-        }
-        for (int i = 0; i < ruleTable.length; i++) {
-            stateFlagTable[ruleTable[i][1]][ruleTable[i][0]] = 2;
-        }
+        LevelData.fillPlainMap(charClassTable, stateFlagTable, ruleTable);
     }
 }

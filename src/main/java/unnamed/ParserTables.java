@@ -16,16 +16,7 @@ public final class ParserTables {
     int[] codeSizes = {1, 2};
 
     public ParserTables() {
-        for (int y = 0; y < 32; y++) {
-            for (int x = 0; x < 32; x++) {
-                boolean border = x == 0 || y == 0 || x == 31 || y == 31;
-                classTable[y][x] = border ? 2 : 1;
-                kindTable[y][x] = border ? 1 : 0;
-            }
-        }
-        for (int i = 0; i < ruleTable.length; i++) {
-            kindTable[ruleTable[i][1]][ruleTable[i][0]] = 2;
-        }
+        LevelData.fillPlainMap(classTable, kindTable, ruleTable);
         kindTable[10][8] = 3;
         kindTable[12][20] = 3;
         kindTable[22][10] = 3;
