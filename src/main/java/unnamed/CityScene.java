@@ -689,6 +689,7 @@ public final class CityScene extends Screen {
                   } else if (stage == 2) {
                     ScreenManager.pushScreen(new TalkDialog(new GameTextData().getRewards(actors[i].tipKind), actors[i].tipKind));
                   }
+                  break;
                 }
               }
             }

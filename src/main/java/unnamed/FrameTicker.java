@@ -6,7 +6,7 @@ public final class FrameTicker extends Thread {
    private Display display;
    private GameCanvas canvas;
    private long lastFrameTime;
-   private boolean running;
+   private volatile boolean running;
    private long frameStart;
 
    public FrameTicker(Display display, GameCanvas canvas) {

@@ -161,14 +161,14 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
 
    public final void pointerDragged(int x, int y) {
       if(this.screen != null) {
-         this.screen.pointerPressed(x, y);
+         this.screen.pointerDragged(x, y);
       }
 
    }
 
    public final void pointerPressed(int x, int y) {
       if(this.screen != null) {
-         this.screen.pointerDragged(x, y);
+         this.screen.pointerPressed(x, y);
       }
 
    }

@@ -23,7 +23,7 @@ public final class MusicPlayer {
     }
 
     private final static Player createPlayer(String musicPath) {
-        Player musicPlayer;
+        Player musicPlayer = null;
         try {
             musicPlayer = Manager.createPlayer(musicPath.getClass()
                     .getResourceAsStream(musicPath), "audio/midi");
@@ -37,6 +37,9 @@ public final class MusicPlayer {
                 }
             }
         } catch (Throwable t) {
+            if (musicPlayer != null) {
+                musicPlayer.close();
+            }
             return null;
         }
         return musicPlayer;
@@ -46,7 +49,7 @@ public final class MusicPlayer {
         try {
             stop();
             player = createPlayer(musicPath);
-            currentMusic = musicPath;
+            currentMusic = player == null ? null : musicPath;
 
             player.prefetch();
             player.setLoopCount(repeat);
@@ -58,7 +61,7 @@ public final class MusicPlayer {
     }
 
     public final static void resetVolume(int level) {
-        volume = (byte)(30);
+        volume = (byte)level;
         if (volumeControl != null) {
             volumeControl.setLevel(volume);
         }

@@ -39,7 +39,7 @@ public final class RecordStoreHelper
 			byte[] arrayOfByte = (localRecordStore = RecordStore.openRecordStore(target, false)).getRecord(recordId);
 			int[] arrayOfInt = new int[arrayOfByte.length / 4];
 			// big-endian, four bytes per value
-			for (int i = 0; i < defaultVal.length; i++) {
+			for (int i = 0; i < arrayOfInt.length; i++) {
 				for (int j = 0; j < 4; j++) {
 					arrayOfInt[i] |= (arrayOfByte[i * 4 + j] & 0xFF) << 24 - j * 8;
 				}
@@ -60,7 +60,7 @@ public final class RecordStoreHelper
 			byte[] buffer = (rs = RecordStore.openRecordStore(name, false)).getRecord(recordId);
 			short[] values = new short[buffer.length / 2];
 			// big-endian, two bytes per value
-			for (int i = 0; i < defaultValue.length; i++) {
+			for (int i = 0; i < values.length; i++) {
 				for (int j = 0; j < 2; j++) {
 					values[i] |= (buffer[i * 2 + j] & 0xFF) << 8 - j * 8;
 				}
@@ -130,7 +130,7 @@ public final class RecordStoreHelper
 		try
 		{
 			localRecordStore = RecordStore.openRecordStore(target, false);
-			String str = new String(localRecordStore.getRecord(1));
+			String str = new String(localRecordStore.getRecord(recordId));
 			return Byte.parseByte(str);
 		}
 		catch (Exception localException)
@@ -269,9 +269,9 @@ public final class RecordStoreHelper
 		RecordStore localRecordStore = null;
 		try
 		{
-			if ((localRecordStore = RecordStore.openRecordStore(target, true)).getNumRecords() < 1)
+			if ((localRecordStore = RecordStore.openRecordStore(target, true)).getNumRecords() < recordId)
 			{
-				for (int i = localRecordStore.getNumRecords(); i < 0; i++) {
+				for (int i = localRecordStore.getNumRecords(); i < recordId - 1; i++) {
 					localRecordStore.addRecord(null, 0, 0);
 				}
 
@@ -279,7 +279,7 @@ public final class RecordStoreHelper
 			}
 			else
 			{
-				localRecordStore.setRecord(1, new StringBuffer().append("").append(value).toString().getBytes(), 0, new StringBuffer().append("").append(value).toString().getBytes().length);
+				localRecordStore.setRecord(recordId, new StringBuffer().append("").append(value).toString().getBytes(), 0, new StringBuffer().append("").append(value).toString().getBytes().length);
 			}
 		}
 		catch (Exception localException) { } finally {

@@ -135,6 +135,7 @@ public abstract class ScreenManager {
             return;
         }
         Screen screen = (Screen) screens.lastElement();
+        screen.pointerPressed(x);
     }
 
     public final void pointerDragged(int x, int y) {
@@ -142,7 +143,6 @@ public abstract class ScreenManager {
             return;
         }
         Screen screen = (Screen) screens.lastElement();
-        screen.pointerPressed(x);
     }
 
     public final void pointerReleased(int x, int y) {
@@ -161,10 +161,11 @@ public abstract class ScreenManager {
             if (overlay != null && current.state != 0) {
                 overlay.update(); // Update overlay animation logic
                 // Gradually increase overlay opacity/state
-                overlay.state += 100 / current.state;
                 // Ensure the state doesn't exceed 100
-                if (overlay.state > 100) {
+                if (overlay.state + 100 / current.state > 100) {
                     overlay.state = 100;
+                } else {
+                    overlay.state += 100 / current.state;
                 }
             }
 

@@ -142,7 +142,7 @@ public final class TileMap {
         if (centerX > mapWidthTiles - 1 - viewTilesX / 2) {
             // x, near the right edge of the map
             screenX = (viewTilesX - (mapWidthTiles - centerX)) * tileWidth;
-            offsetX = (centerX - 1 - viewTilesX / 2) * tileWidth;
+            offsetX = (centerX - viewTilesX / 2) * tileWidth;
         } // in the middle of the map
         else if (centerX > viewTilesX / 2) {
             screenX = (viewTilesX / 2) * tileWidth;
@@ -266,7 +266,7 @@ public final class TileMap {
                         }
                         if (offsetY - pixelOffsetY <= 0) {
                             if (offsetY - pixelOffsetY < 0) {
-                                scrollY += (short) (scrollY - pixelOffsetY);
+                                scrollY += (short) (offsetY - pixelOffsetY);
                             }
                             pixelOffsetY = 0;
                             offsetY = 0;

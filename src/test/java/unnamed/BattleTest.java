@@ -91,7 +91,16 @@ public class BattleTest {
 	@Test
 	public void walkingIntoAnEnemyStartsABattleWithTheMonstersOfTheMap() {
 		hero(1);
-		BattleScreen battle = encounter();
+		Phone.city(4, 8, 11, false);
+		Phone.until(TalkDialog.class);
+		Phone.fireThrough(TalkDialog.class);
+		// the loading bar fills while the battle loads, and never runs back
+		Screen loading = (Screen) Phone.read(ScreenManager.class, "overlay");
+		for (int last = 0; Phone.transitioning(); Phone.frame()) {
+			assertTrue(loading.getState() >= last && loading.getState() <= 100);
+			last = loading.getState();
+		}
+		BattleScreen battle = (BattleScreen) Phone.until(BattleScreen.class);
 		int[] params = (int[]) Phone.read(battle, "params");
 		assertTrue(params.length >= 1 && params.length <= 2);
 		for (int i = 0; i < params.length; i++) {

@@ -69,6 +69,16 @@ public class CityMenuTest {
 	}
 
 	@Test
+	public void aByteAndTheMusicVolumeAreKeptAtTheRecordAskedFor() {
+		RecordStoreHelper.writeByte("bytes", (byte) 7, 1);
+		RecordStoreHelper.writeByte("bytes", (byte) 5, 3);
+		assertEquals(7, RecordStoreHelper.readByte("bytes", (byte) 0, 1));
+		assertEquals(5, RecordStoreHelper.readByte("bytes", (byte) 0, 3));
+		MusicPlayer.resetVolume(70);
+		assertEquals(70, RecordStoreHelper.readByte("musicVol", (byte) 0, 1));
+	}
+
+	@Test
 	public void savingAndContinuingPutsTheHeroBackWithHisMoneyAndItems() throws Exception {
 		GameState3.resetGame();
 		GameState3.addCoins(1234 - GameState3.getCoins());
