@@ -191,7 +191,7 @@ public final class ItemScreen extends Screen {
         g.setClip(0, y, GameCanvas.screenWidth, 20);
         g.drawString(this.description, 10 + textScroll, i3, 20);
       }
-      if (scrollTick > 30) {
+      if (scrollTick > 30 && description != null) {
         this.textScroll -= 2;
         if (10 + this.textScroll <= -(this.description.length() * TextPager.cjkCharWidth)) {
           this.textScroll = GameCanvas.screenWidth - 10;
@@ -264,7 +264,6 @@ public final class ItemScreen extends Screen {
       GameState3.compactItems();
       // 刷新道具名称列表和当前道具描述信息
       this.refreshNames();
-      this.refreshDescription();
       firstIndex--;
       if (firstIndex < 0) {
         firstIndex = 0;
@@ -275,6 +274,7 @@ public final class ItemScreen extends Screen {
       if (rowOffset < 0) {
         rowOffset = 0;
       }
+      this.refreshDescription();
     } else {
       GameState3.itemCounts[this.selectedIndex() - 1][1] =
           (short) (GameState3.itemCounts[this.selectedIndex() - 1][1] - qty);

@@ -36,7 +36,7 @@ public final class LoadingScreen extends Screen {
       TextPager.resetClip(g);
       int petY = GameCanvas.screenHeight - 10 - 6 - this.loadImages[1].getHeight();
       byte anchor = 20;
-      RotatedImageDrawer.drawRotated(g, petImages[frame], x, petY, anchor, 1);
+      RotatedImageDrawer.drawRotated(g, petImages[frame], loadx + x, petY, anchor, 1);
       ++frame;
       if(frame > 1) {
          frame = 0;

@@ -55,16 +55,23 @@ public final class MissionScreen extends Screen {
   }
 
   private void refreshDetail() {
-    if (GameState3.slots[selectedIndex() - 1][0] != 0) {
-      if (GameState3.slots[selectedIndex() - 1][2] != 0x3EA) {
-        this.detailLines[0] = new StringBuffer(
-            String.valueOf(new ItemTable().itemName(GameState3.slots[selectedIndex() - 1][2]))).append(" ")
-            .append(GameState3.slots[selectedIndex() - 1][3]).append("/")
-            .append(GameState3.slots[selectedIndex() - 1][4]).toString();
-      } else {
-        this.detailLines[0] = new ItemTable().itemName(GameState3.slots[selectedIndex() - 1][2]);
+    // the slot of the selected row: the list skips the empty slots
+    short[] slot = GameState3.slots[0];
+    for (int i = 0, row = selectedIndex(); row > 0 && i < GameState3.slots.length; i++) {
+      if (GameState3.slots[i][0] != 0 && --row == 0) {
+        slot = GameState3.slots[i];
       }
-      detailLines[1] = missionText.getQuestDescription(GameState3.slots[selectedIndex() - 1][0]);
+    }
+    if (slot[0] != 0) {
+      if (slot[2] != 0x3EA) {
+        this.detailLines[0] = new StringBuffer(
+            String.valueOf(new ItemTable().itemName(slot[2]))).append(" ")
+            .append(slot[3]).append("/")
+            .append(slot[4]).toString();
+      } else {
+        this.detailLines[0] = new ItemTable().itemName(slot[2]);
+      }
+      detailLines[1] = missionText.getQuestDescription(slot[0]);
     } else {
       detailLines[0] = " ";
       detailLines[1] = " ";

@@ -56,10 +56,11 @@ public final class PetScreen extends Screen {
       }
 
       String[] filteredNames = new String[learnedCount];
+      learnedCount = 0;
 
       for(int i = 0; i < learned.length; ++i) {
          if(learned[i] == 1) {
-            filteredNames[i] = allNames[i];
+            filteredNames[learnedCount++] = allNames[i];
          }
       }
 

@@ -303,7 +303,6 @@ public final class ShopScreen extends Screen {
          }
 
          this.refreshItems();
-         this.refreshDescription();
          --this.scrollOffset;
          if(this.scrollOffset < 0) {
             this.scrollOffset = 0;
@@ -316,6 +315,7 @@ public final class ShopScreen extends Screen {
          if(this.cursor < 0) {
             this.cursor = 0;
          }
+         this.refreshDescription();
       } else {
          this.catalog[this.currentIndex() - 1][1] = this.catalog[this.currentIndex() - 1][1] - amount;
       }

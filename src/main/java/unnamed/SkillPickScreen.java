@@ -56,10 +56,11 @@ public final class SkillPickScreen extends Screen {
       }
 
       String[] unlockedNames = new String[count];
+      count = 0;
 
       for (int i = 0; i < toggles.length; ++i) {
          if (toggles[i] == 1) {
-            unlockedNames[i] = allNames[i];
+            unlockedNames[count++] = allNames[i];
          }
       }
 

@@ -27,7 +27,7 @@ public final class TextRenderer
 				}
 				width += font.charWidth(c);
 				if (width > maxWidth) {
-					lineEnd = i;
+					lineEnd = Math.max(i, 1);
 					break;
 				}
 			}

@@ -69,6 +69,17 @@ public class CityMenuTest {
 	}
 
 	@Test
+	public void theMissionListShowsTheDetailOfTheQuestInTheSelectedRow() {
+		GameState3.resetGame();
+		GameState3.addSlot((short) 1);
+		GameState3.addSlot((short) 2);
+		// quest 1 handed in: the first slot is empty, quest 2 is the list's first row
+		GameState3.clearSlot(1);
+		String[] detail = (String[]) Phone.read(open(4), "detailLines");
+		assertEquals(new GameTextData().getQuestDescription(2), detail[1]);
+	}
+
+	@Test
 	public void aByteAndTheMusicVolumeAreKeptAtTheRecordAskedFor() {
 		RecordStoreHelper.writeByte("bytes", (byte) 7, 1);
 		RecordStoreHelper.writeByte("bytes", (byte) 5, 3);
