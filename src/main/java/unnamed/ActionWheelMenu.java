@@ -113,9 +113,10 @@ public final class ActionWheelMenu extends Screen {
 				size++;
 		}
 		selectedLabels = new String[size];
+		size = 0;
 		for (int i = 0; i < toggles.length; i++) {
 			if (toggles[i] == 1)
-				selectedLabels[i] = allLabels[i];
+				selectedLabels[size++] = allLabels[i];
 		}
 		return selectedLabels;
 	}
@@ -484,6 +485,9 @@ public final class ActionWheelMenu extends Screen {
 
 					GameState2.slots[kind] = (byte) itemEffects[kind][currentIndex() - 1];
 
+					if (kind == 1) {
+						GameState3.addHappiness(-1);
+					}
 					applyChoice();
 
 					ScreenManager.pushScreen(null);

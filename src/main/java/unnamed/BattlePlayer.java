@@ -381,7 +381,7 @@ public final class BattlePlayer extends Screen {
 
 							// 命中帧检测
 							for (int i = 0; i < hitIndices[0].length; i++) {
-								if (attackSeq2[0][attackStep2] == hitFrameSets[0][i]) {
+								if (attackSeq2[0][attackStep2] == hitIndices[0][i]) {
 									GameState2.lives = 2;
 									break;
 								}
@@ -531,7 +531,7 @@ public final class BattlePlayer extends Screen {
 								if (rings[i].tick > 1) {
 									// 粒子帧循环
 									rings[i].frameIndex++;
-									if (rings[i].frameIndex == rings.length - 1) {
+									if (rings[i].frameIndex == skill4Frames.length - 1) {
 										GameState2.vibrate = true;
 										GameState2.lives = 2;
 									}

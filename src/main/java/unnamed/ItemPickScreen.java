@@ -35,7 +35,7 @@ public final class ItemPickScreen extends Screen {
       this.originX = originX;
       this.originY = originY;
       this.listHeight = 120;
-      if(this.battleArrowImage == null) {
+      if(overlayImage == null) {
          this.battleArrowImage = TextPager.loadImage("/res/battle/arrow.png");
       } else {
          this.battleArrowImage = overlayImage;

@@ -288,7 +288,7 @@ public final class PetBattler extends Screen
               }
               if (this.skill4Sprites[i].tick > 1) {
                 this.skill4Sprites[i].frameIndex++;
-                if (this.skill4Sprites[i].frameIndex == this.skill4Sprites.length - 1) {
+                if (this.skill4Sprites[i].frameIndex == this.skill4Frames.length - 1) {
                   GameState2.vibrate = true;
                   GameState2.lives = 2;
                 }
