@@ -160,13 +160,8 @@ public abstract class ScreenManager {
             // If there's an overlay and the screen is not in a fading state
             if (overlay != null && current.state != 0) {
                 overlay.update(); // Update overlay animation logic
-                // Gradually increase overlay opacity/state
-                // Ensure the state doesn't exceed 100
-                if (overlay.state + 100 / current.state > 100) {
-                    overlay.state = 100;
-                } else {
-                    overlay.state += 100 / current.state;
-                }
+                // Gradually increase overlay opacity/state, never past 100
+                overlay.state = (byte) Math.min(overlay.state + 100 / current.state, 100);
             }
 
             // If the screen is no longer transitioning
