@@ -434,9 +434,6 @@ public final class ActionWheelMenu extends Screen {
 
 					GameState2.slots[kind] = (byte) itemEffects[kind][currentIndex() - 1];
 
-					if (kind == 1) {
-						GameState3.addHappiness(-1);
-					}
 					applyChoice();
 
 					ScreenManager.pushScreen(null);
@@ -485,9 +482,6 @@ public final class ActionWheelMenu extends Screen {
 
 					GameState2.slots[kind] = (byte) itemEffects[kind][currentIndex() - 1];
 
-					if (kind == 1) {
-						GameState3.addHappiness(-1);
-					}
 					applyChoice();
 
 					ScreenManager.pushScreen(null);
@@ -661,6 +655,7 @@ public final class ActionWheelMenu extends Screen {
 		}
 		case DRINK: {
 			GameState3.addThirst(-itemCosts[kind][currentIndex() - 1]);
+			GameState3.addHappiness(-1);
 			GameState2.level = itemBaseValues[kind][currentIndex() - 1]
 					+ GameState3.getStatB(4) * 5;
 			break;
