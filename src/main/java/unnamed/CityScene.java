@@ -23,15 +23,15 @@ public final class CityScene extends Screen {
   private Image coordImage;
   private Image tipImage;
   private Image arrowImage;
-  private int[][] eventTable;
-  private int[][] teleportTable;
+  private int[][] exitCells;
+  private int[][] destinations;
   private String[] cityNames;
   private Sprite[] actors;
   private int[][] animFrames;
-  private LevelData mapLoader;
+  private LevelData levelData;
   private byte animFrame;
   private byte animTick;
-  private int[][] tiles;
+  private int[][] walkGrid;
   private int playerX;
   private int playerY;
   private boolean movingRight;
@@ -43,7 +43,7 @@ public final class CityScene extends Screen {
   private boolean showingTitle;
   private boolean restored;
   private Vec2[] drawOrder;
-  private int[] enemyLevels;
+  private int[] monsterKinds;
   private int shakeOffset;
   private int shakeTimer;
   private int[][] arrowPoints;
@@ -102,12 +102,12 @@ public final class CityScene extends Screen {
       return true;
     }
     if (mapView == null) {
-      mapLoader = new LevelData();
-      mapView = new TileMap(mapImage, mapLoader.loadLayers(mapId), GameState.mapCols, GameState.mapRows);
-      eventTable = LevelData.getCollisionMap(mapId);
-      teleportTable = LevelData.getTileMap(mapId);
-      enemyLevels = LevelData.getPalette(mapId);
-      tiles = mapLoader.getTileIds(mapId);
+      levelData = new LevelData();
+      mapView = new TileMap(mapImage, levelData.loadLayers(mapId), GameState.mapCols, GameState.mapRows);
+      exitCells = LevelData.getExitCells(mapId);
+      destinations = LevelData.getDestinations(mapId);
+      monsterKinds = LevelData.getMonsterKinds(mapId);
+      walkGrid = levelData.getWalkGrid(mapId);
 
       GameState3.posX = mapView.screenX;
       GameState3.posY = mapView.screenY;
@@ -115,7 +115,7 @@ public final class CityScene extends Screen {
       GameState3.offsetY = mapView.offsetY;
       playerX = GameState.mapCols << 4;
       playerY = GameState.mapRows << 4;
-      mapLoader = null;
+      levelData = null;
       return true;
     }
     if (!loaded) {
@@ -136,9 +136,9 @@ public final class CityScene extends Screen {
 
       // 统计地图中的敌人格子数量
       int enemyCount = 0;
-      for (int row = 0; row < tiles.length; row++) {
-        for (int col = 0; col < tiles[row].length; col++) {
-          if (tiles[row][col] == 3) {
+      for (int row = 0; row < walkGrid.length; row++) {
+        for (int col = 0; col < walkGrid[row].length; col++) {
+          if (walkGrid[row][col] == 3) {
             enemyCount++;
           }
         }
@@ -152,11 +152,11 @@ public final class CityScene extends Screen {
           if (actors[slot] == null) {
             if (slot >= matches.length) {
               int placed = 0;
-              for (int row = 0; row < tiles.length; row++) {
-                for (int col = 0; col < tiles[row].length; col++) {
-                  if (tiles[row][col] == 3) {
+              for (int row = 0; row < walkGrid.length; row++) {
+                for (int col = 0; col < walkGrid[row].length; col++) {
+                  if (walkGrid[row][col] == 3) {
                     actors[slot] = new Sprite(col, row, 2000);
-                    tiles[row][col] = 0;
+                    walkGrid[row][col] = 0;
                     actors[slot].kind = 11;
                     actors[slot].visible = true;
                     actors[slot].moving = true;
@@ -546,7 +546,7 @@ public final class CityScene extends Screen {
             GameState.mapCols = scene.playerX / 16;
             GameState.mapRows = scene.playerY / 16;
             GameState.busy = true;
-            ScreenManager.pushScreen(new TalkDialog(new GameTextData().getDialogueScript(scene.actors[index].speed), scene.actors[index].speed, scene.enemyLevels));
+            ScreenManager.pushScreen(new TalkDialog(new GameTextData().getDialogueScript(scene.actors[index].speed), scene.actors[index].speed, scene.monsterKinds));
             GameState.flags[index] = false;
           }
         }
@@ -568,9 +568,9 @@ public final class CityScene extends Screen {
     int tileX = screenX / 16;
     int tileY = screenY / 16;
     if (tileX >= 0 && tileY >= 0) {
-      if (tileY > tiles.length - 1) {
+      if (tileY > walkGrid.length - 1) {
         return false;
-      } else if (tileX > tiles[tileY].length - 1) {
+      } else if (tileX > walkGrid[tileY].length - 1) {
         return false;
       } else {
         if (actors != null && actors.length != 0) {
@@ -581,13 +581,13 @@ public final class CityScene extends Screen {
           }
         }
 
-        if (tiles == null) {
+        if (walkGrid == null) {
           return true;
         } else {
           int passable = 0;
-          if (tiles[tileY][tileX] == 2) {
+          if (walkGrid[tileY][tileX] == 2) {
             passable = 1;
-          } else if (tiles[tileY][tileX] == 0) {
+          } else if (walkGrid[tileY][tileX] == 0) {
             passable = 1;
           }
 
@@ -681,7 +681,7 @@ public final class CityScene extends Screen {
                   actors[i].triggered = true;
                   short stage;
                   if (actors[i].tipKind == 0) {
-                    ScreenManager.pushScreen(new TalkDialog(new GameTextData().getDialogueScript(actors[i].speed), actors[i].speed, enemyLevels));
+                    ScreenManager.pushScreen(new TalkDialog(new GameTextData().getDialogueScript(actors[i].speed), actors[i].speed, monsterKinds));
                   } else if ((stage = GameState3.getSlotCount(actors[i].tipKind)) == 0) {
                     ScreenManager.pushScreen(new TalkDialog(new GameTextData().getNpcDialogue(actors[i].tipKind), actors[i].tipKind));
                   } else if (stage == 1) {
@@ -738,15 +738,15 @@ public final class CityScene extends Screen {
         playerX = GameState3.posX + GameState3.offsetX;
         playerY = GameState3.posY + GameState3.offsetY;
         // 站在传送格上时查找目标地图
-        if (tiles[playerY / 16][playerX / 16] == 2) {
+        if (walkGrid[playerY / 16][playerX / 16] == 2) {
           int tileX = playerX / 16;
           int tileY = playerY / 16;
-          if (eventTable != null) {
-            for (int entry = 0; entry < eventTable.length; ++entry) {
-              if (tileX == eventTable[entry][0] && tileY == eventTable[entry][1]) {
-                for (int target = 0; target < teleportTable.length; ++target) {
-                  if (teleportTable[target][0] == eventTable[entry][2]) {
-                    if (teleportTable[target][1] == 3 && GameState3.getLevel() < 20) {
+          if (exitCells != null) {
+            for (int entry = 0; entry < exitCells.length; ++entry) {
+              if (tileX == exitCells[entry][0] && tileY == exitCells[entry][1]) {
+                for (int target = 0; target < destinations.length; ++target) {
+                  if (destinations[target][0] == exitCells[entry][2]) {
+                    if (destinations[target][1] == 3 && GameState3.getLevel() < 20) {
                       String[] text = new String[]{"-1", "等级不足20级,不能进入"};
                       GameState.menuOpened = true;
                       TileMap map = mapView;
@@ -755,10 +755,10 @@ public final class CityScene extends Screen {
                       GameState3.posY = mapView.screenY;
                       GameState3.offsetY = mapView.offsetY;
                       MainMIDlet.switchScreen(new TalkDialog(text));
-                    } else if (teleportTable[target][1] != 2 || GameState3.getLevel() >= 15) {
-                      GameState.counter = teleportTable[target][1];
-                      GameState.mapCols = teleportTable[target][2];
-                      GameState.mapRows = teleportTable[target][3];
+                    } else if (destinations[target][1] != 2 || GameState3.getLevel() >= 15) {
+                      GameState.counter = destinations[target][1];
+                      GameState.mapCols = destinations[target][2];
+                      GameState.mapRows = destinations[target][3];
                       ScreenManager.setRoot(new CityScene(true));
                       break;
                     } else {

@@ -1,43 +1,43 @@
 package unnamed;
 
 public final class LevelData {
-    private int[][][] data;
-    private int[][] tmp;
+    private int[][][] layers;
+    private int[][] walkGrid;
 
     public final int[][][] loadLayers(int levelIndex) {
-        this.data = new int[3][][];
+        this.layers = new int[3][][];
         switch (levelIndex) {
             case 0:
-                this.data[0] = new ParseTables().charClassTable;
-                this.data[1] = new ParseTables().transitionTable;
-                this.data[2] = new ParseTables().actionTable;
+                this.layers[0] = new VillageMapData().groundLayer;
+                this.layers[1] = new VillageMapData().middleLayer;
+                this.layers[2] = new VillageMapData().topLayer;
                 break;
             case 1:
-                this.data[0] = new MapData().tileTypes;
-                this.data[1] = new MapData().overlayLayer;
-                this.data[2] = new MapData().animationFrames;
+                this.layers[0] = new MapData().groundLayer;
+                this.layers[1] = new MapData().middleLayer;
+                this.layers[2] = new MapData().topLayer;
                 break;
         }
         switch (levelIndex) {
             case 2:
-                this.data[0] = new ParserTables2().stateTransitions;
-                this.data[1] = new ParserTables2().shiftTable;
-                this.data[2] = new ParserTables2().gotoTable;
+                this.layers[0] = new ForestMapData().groundLayer;
+                this.layers[1] = new ForestMapData().middleLayer;
+                this.layers[2] = new ForestMapData().topLayer;
                 break;
             case 3:
-                this.data[0] = new TransitionTables().charClassTable;
-                this.data[1] = new TransitionTables().stateActionTable;
-                this.data[2] = new TransitionTables().stateTargetTable;
+                this.layers[0] = new RuinsMapData().groundLayer;
+                this.layers[1] = new RuinsMapData().middleLayer;
+                this.layers[2] = new RuinsMapData().topLayer;
                 break;
         }
         switch (levelIndex) {
             case 4:
-                this.data[0] = new ParserTables().classTable;
-                this.data[1] = new ParserTables().actionTable;
-                this.data[2] = new ParserTables().gotoTable;
+                this.layers[0] = new SouthForestMapData().groundLayer;
+                this.layers[1] = new SouthForestMapData().middleLayer;
+                this.layers[2] = new SouthForestMapData().topLayer;
                 break;
         }
-        return this.data;
+        return this.layers;
     }
 
     /** 写成最简形式的地图：图块 1 的地面、图块 2 的阻挡边框，出口格可走并标为 2。 */
@@ -54,93 +54,93 @@ public final class LevelData {
         }
     }
 
-    public static int[][] getCollisionMap(int levelIndex) {
-        int[][] collisionMap;
+    public static int[][] getExitCells(int levelIndex) {
+        int[][] exitCells;
         switch (levelIndex) {
             case 0:
-                collisionMap = new ParseTables().ruleTable;
+                exitCells = new VillageMapData().exitCells;
                 break;
             case 1:
-                collisionMap = new MapData().exitTable;
+                exitCells = new MapData().exitCells;
                 break;
             case 2:
-                collisionMap = new ParserTables2().ruleSymbols;
+                exitCells = new ForestMapData().exitCells;
                 break;
             case 3:
-                collisionMap = new TransitionTables().extraRuleTable;
+                exitCells = new RuinsMapData().exitCells;
                 break;
             case 4:
-                collisionMap = new ParserTables().ruleTable;
+                exitCells = new SouthForestMapData().exitCells;
                 break;
             default:
-                collisionMap = null;
+                exitCells = null;
                 break;
         }
-        return collisionMap;
+        return exitCells;
     }
 
-    public static int[][] getTileMap(int levelIndex) {
-        int[][] tileMap;
+    public static int[][] getDestinations(int levelIndex) {
+        int[][] destinations;
         switch (levelIndex) {
             case 0:
-                tileMap = new ParseTables().initialStateTable;
+                destinations = new VillageMapData().destinations;
                 break;
             case 1:
-                tileMap = new MapData().itemTable;
+                destinations = new MapData().destinations;
                 break;
             case 2:
-                tileMap = new ParserTables2().ruleOffsets;
+                destinations = new ForestMapData().destinations;
                 break;
             case 3:
-                tileMap = new TransitionTables().fallbackTable;
+                destinations = new RuinsMapData().destinations;
                 break;
             case 4:
-                tileMap = new ParserTables().reduceTable;
+                destinations = new SouthForestMapData().destinations;
                 break;
             default:
-                tileMap = null;
+                destinations = null;
                 break;
         }
-        return tileMap;
+        return destinations;
     }
 
-    public final int[][] getTileIds(int levelIndex) {
+    public final int[][] getWalkGrid(int levelIndex) {
         switch (levelIndex) {
             case 0:
-                this.tmp = new ParseTables().stateFlagTable;
+                this.walkGrid = new VillageMapData().walkGrid;
                 break;
             case 1:
-                this.tmp = new MapData().passableMask;
+                this.walkGrid = new MapData().walkGrid;
                 break;
             case 2:
-                this.tmp = new ParserTables2().flagTable;
+                this.walkGrid = new ForestMapData().walkGrid;
                 break;
             case 3:
-                this.tmp = new TransitionTables().stateFlagTable;
+                this.walkGrid = new RuinsMapData().walkGrid;
                 break;
             case 4:
-                this.tmp = new ParserTables().kindTable;
+                this.walkGrid = new SouthForestMapData().walkGrid;
                 break;
         }
-        return this.tmp;
+        return this.walkGrid;
     }
 
-    public static int[] getPalette(int levelIndex) {
-        int[] p = null;
+    public static int[] getMonsterKinds(int levelIndex) {
+        int[] monsterKinds = null;
         switch (levelIndex) {
             case 1:
-                p = new MapData().startIndex;
+                monsterKinds = new MapData().monsterKinds;
                 break;
             case 2:
-                p = new ParserTables2().lengthLimits;
+                monsterKinds = new ForestMapData().monsterKinds;
                 break;
             case 3:
-                p = new TransitionTables().limitValues;
+                monsterKinds = new RuinsMapData().monsterKinds;
                 break;
             case 4:
-                p = new ParserTables().codeSizes;
+                monsterKinds = new SouthForestMapData().monsterKinds;
                 break;
         }
-        return p;
+        return monsterKinds;
     }
 }

@@ -5,22 +5,22 @@ package unnamed;
  * 行走格（0 可走，1 阻挡，2 出口，3 敌人），出口格 {x, y, 目标号}、目的地 {目标号, 地图, x, y, 0} 与怪物种类。
  */
 public final class MapData {
-    int[][] tileTypes = new int[32][32];
-    int[][] overlayLayer = new int[32][32];
-    int[][] animationFrames = new int[32][32];
-    int[][] passableMask = new int[32][32];
+    int[][] groundLayer = new int[32][32];
+    int[][] middleLayer = new int[32][32];
+    int[][] topLayer = new int[32][32];
+    int[][] walkGrid = new int[32][32];
     // 西出口（箭头所指的 (0,18)）去波波村
-    int[][] exitTable = {{0, 18, 0}};
-    int[][] itemTable = {{0, 0, 30, 16, 0}};
+    int[][] exitCells = {{0, 18, 0}};
+    int[][] destinations = {{0, 0, 30, 16, 0}};
     // 小虫虫
-    int[] startIndex = {8};
+    int[] monsterKinds = {8};
 
     public MapData() {
-        LevelData.fillPlainMap(tileTypes, passableMask, exitTable);
+        LevelData.fillPlainMap(groundLayer, walkGrid, exitCells);
         // 出口只能经过守卫所站的 (1,17) 走到
-        passableMask[18][2] = 1;
-        passableMask[19][1] = 1;
-        passableMask[12][20] = 3;
-        passableMask[22][10] = 3;
+        walkGrid[18][2] = 1;
+        walkGrid[19][1] = 1;
+        walkGrid[12][20] = 3;
+        walkGrid[22][10] = 3;
     }
 }

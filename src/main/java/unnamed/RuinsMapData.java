@@ -1,7 +1,7 @@
 package unnamed;
 
-public final class TransitionTables {
-    int[][] charClassTable = {
+public final class RuinsMapData {
+    int[][] groundLayer = {
             { 27, 27, 27, 27, 27, 27, 27, 27, 27, 27, 27, 27, 27, 108, 108, 109, 27, 10, 10, 10, 10, 10, 10, 10, 10, 10, 10, 10, 10, 10, 10, 11},
             { 27, 27, 27, 27, 27, 27, 27, 27, 27, 27, 27, 27, 27, 108, 108, 109, 27, 27, 27, 27, 10, 10, 10, 10, 10, 10, 10, 10, 10, 10, 10, 11},
             { 27, 27, 27, 27, 10, 27, 27, 27, 27, 27, 27, 27, 27, 108, 108, 109, 100, 100, 27, 27, 10, 10, 10, 10, 10, 10, 10, 10, 10, 10, 10, 10},
@@ -37,19 +37,19 @@ public final class TransitionTables {
     };
 
     // The next three are 32x32 grids, mostly zero, filled in by the constructor
-    int[][] stateActionTable;
+    int[][] middleLayer;
 
-    int[][] stateTargetTable;
+    int[][] topLayer;
 
-    int[][] stateFlagTable;
+    int[][] walkGrid;
 
-    int[][] extraRuleTable;
+    int[][] exitCells;
 
-    int[][] fallbackTable;
+    int[][] destinations;
 
-    int[] limitValues;
+    int[] monsterKinds;
 
-    public TransitionTables() {
+    public RuinsMapData() {
         int[][] actions = new int[][] {
             new int[32],
             new int[32],
@@ -429,7 +429,7 @@ public final class TransitionTables {
         actions[31][22] = 54;
         actions[31][23] = 45;
         actions[31][24] = 46;
-        stateActionTable = actions;
+        middleLayer = actions;
         int[][] targets = new int[][] {
             new int[32],
             new int[32],
@@ -600,7 +600,7 @@ public final class TransitionTables {
         targets[31][29] = 12;
         targets[31][30] = 13;
         targets[31][31] = 14;
-        stateTargetTable = targets;
+        topLayer = targets;
         int[][] flags = new int[][] {
             new int[32],
             new int[32],
@@ -974,16 +974,16 @@ public final class TransitionTables {
         flags[31][29] = 1;
         flags[31][30] = 1;
         flags[31][31] = 1;
-        stateFlagTable = flags;
-        extraRuleTable = new int[][] {
+        walkGrid = flags;
+        exitCells = new int[][] {
                 {26, 31, 1},
                 {27, 31, 1},
                 {28, 31, 1},
         };
-        fallbackTable = new int[][] {
+        destinations = new int[][] {
             { 1, 0, 15, 1, 0 }
         };
-        limitValues = new int[] {
+        monsterKinds = new int[] {
             5, 7
         };
     }

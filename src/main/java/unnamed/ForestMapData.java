@@ -1,8 +1,8 @@
 package unnamed;
 
-public final class ParserTables2
+public final class ForestMapData
 {
-int[][] stateTransitions = new int[][] {
+int[][] groundLayer = new int[][] {
             {  6,  6,  6,  6, 64,  1, 88,  1,  1, 25, 18, 18, 11,  1, 52,  1, 88,  1,  1,  1,  1, 88,  1, 55,  6, 14, 14, 14, 14, 14, 14, 14 },
             {  6,  6,  6,  6,  6, 64,  1,  1,  1,  1, 25, 18, 19,  1,  1,  1,  1,  1,  1,  1,  1, 88, 88,  1, 55,  6, 14, 14, 14, 14, 14, 14 },
             {  6,  6,  6,  6,  6, 15, 64,  1,  1, 88,  1, 25, 18, 11,  1,  1, 92,  1, 33, 34, 34, 35,  1,  1, 93, 55,  8, 14, 14, 14, 14, 14 },
@@ -37,16 +37,16 @@ int[][] stateTransitions = new int[][] {
             { 88,  1,  1,  1,  1,  1,  1,  1,  1,  1, 52, 96, 88,  2, 17, 19,  1,  1, 52,  1,  1,  1,  1, 88,  1,  1,  1,  1,  1,  1,  1,  1 }
 
     };
-    int lengthLimits[];
-    int ruleOffsets[][];
-    int ruleSymbols[][];
-    int flagTable[][];
-    int gotoTable[][];
-    int shiftTable[][];
+    int monsterKinds[];
+    int destinations[][];
+    int exitCells[][];
+    int walkGrid[][];
+    int topLayer[][];
+    int middleLayer[][];
 
-    public ParserTables2()
+    public ForestMapData()
     {
-        /// SHIFT TABLE
+        /// MIDDLE LAYER
         final int[][] shifts = new int[32][];
         final int[] shift0 = new int[32];
         shift0[18] = 90;
@@ -375,8 +375,8 @@ int[][] stateTransitions = new int[][] {
         shift31[30] = 78;
         shift31[31] = 79;
         shifts[31] = shift31;
-        shiftTable = shifts;
-        /// GOTO TABLE
+        middleLayer = shifts;
+        /// TOP LAYER
         final int[][] gotos = new int[32][];
         final int[] goto0 = new int[32];
         goto0[0] = 65;
@@ -749,8 +749,8 @@ int[][] stateTransitions = new int[][] {
         goto31[28] = 76;
         goto31[31] = 79;
         gotos[31] = goto31;
-        gotoTable = gotos;
-        /// FLAG TABLE
+        topLayer = gotos;
+        /// WALK GRID
         final int[][] flags = new int[32][];
         final int[] flag0 = new int[32];
         flag0[10] = 2;
@@ -1078,8 +1078,8 @@ int[][] stateTransitions = new int[][] {
         flag31[29] = 1;
         flag31[30] = 1;
         flags[31] = flag31;
-        flagTable = flags;
-        /// SYMBOL TABLE
+        walkGrid = flags;
+        /// EXIT CELLS
         final int[][] symbols = new int[3][];
         final int[] symbol0 = new int[3];
         symbol0[0] = 10;
@@ -1090,8 +1090,8 @@ int[][] stateTransitions = new int[][] {
         final int[] symbol2 = new int[3];
         symbol2[0] = 12;
         symbols[2] = symbol2;
-        ruleSymbols = symbols;
-        /// OFFSET TABLE
+        exitCells = symbols;
+        /// DESTINATIONS
         final int[][] offsets = new int[1][];
         final int[] offset0 = new int[5];
         offset0[1] = 4;
@@ -1099,8 +1099,8 @@ int[][] stateTransitions = new int[][] {
         offset0[3] = 27;
         offset0[4] = 1;
         offsets[0] = offset0;
-        ruleOffsets = offsets;
-        /// LENGTH LIMITS
-        lengthLimits = new int[] {1, 2, 5, 8};
+        destinations = offsets;
+        /// MONSTER KINDS
+        monsterKinds = new int[] {1, 2, 5, 8};
     }
 }
