@@ -98,10 +98,10 @@ public final class ActionWheelMenu extends Screen {
 
 		if (this.kind == MEAL) {
 			menuLabels = new String[] { "攻击", "技能", "道具", "逃跑" };
-			visibleLabels = filterLabels(mealOptionTexts, GameState3.toggles[0]);
+			visibleLabels = filterLabels(mealOptionTexts, PlayerData.skills[0]);
 		} else {
 			menuLabels = new String[] { "攻击", "技能" };
-			visibleLabels = filterLabels(drinkOptionTexts, GameState3.toggles[1]);
+			visibleLabels = filterLabels(drinkOptionTexts, PlayerData.skills[1]);
 		}
 	}
 
@@ -321,7 +321,7 @@ public final class ActionWheelMenu extends Screen {
 				g.setClip(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
 				
 				int jindutiaoHeight = 0;
-				if (GameState3.itemCounts.length != 0)
+				if (PlayerData.items.length != 0)
 					jindutiaoHeight = TextPager
 							.scale(currentIndex() - 1, visibleLabels.length - 1,
 							 75 - progressImages[0].getHeight());
@@ -448,14 +448,14 @@ public final class ActionWheelMenu extends Screen {
 						boolean canUse = false;
 						switch (kind) {
 						case MEAL: {
-							if (GameState3.getStamina() - itemCosts[kind][currentIndex() - 1] < 0)
+							if (PlayerData.getMana() - itemCosts[kind][currentIndex() - 1] < 0)
 								canUse = false;
 							else
 								canUse = true;
 							break;
 						}
 						case DRINK: {
-							if (GameState3.getThirst() - itemCosts[kind][currentIndex() - 1] < 0)
+							if (PlayerData.getPetMana() - itemCosts[kind][currentIndex() - 1] < 0)
 								canUse = false;
 							else
 								canUse = true;
@@ -566,7 +566,7 @@ public final class ActionWheelMenu extends Screen {
 				GameState2.bagCounts[kind][1] = subSelection;
 
 				if (kind == 1) {
-					GameState3.addHappiness(-1);
+					PlayerData.addHappiness(-1);
 				}
 
 				ScreenManager.pushScreen(null);
@@ -627,7 +627,7 @@ public final class ActionWheelMenu extends Screen {
 					GameState2.showMenu = true;
 				else
 					GameState2.showMenu = false;
-				if (GameState.counter == 1 || GameState2.inBattle)
+				if (GameState.mapId == 1 || GameState2.inBattle)
 					GameState2.showMenu = false;
 
 				GameState2.bagCounts[0][0] = 9;
@@ -648,16 +648,16 @@ public final class ActionWheelMenu extends Screen {
 	private void applyChoice() {
 		switch (kind) {
 		case MEAL: {
-			GameState3.addStamina(-itemCosts[kind][currentIndex() - 1]);
+			PlayerData.addMana(-itemCosts[kind][currentIndex() - 1]);
 			GameState2.level = itemBaseValues[kind][currentIndex() - 1]
-					+ GameState3.getStat(4) * 5;
+					+ PlayerData.getStat(4) * 5;
 			break;
 		}
 		case DRINK: {
-			GameState3.addThirst(-itemCosts[kind][currentIndex() - 1]);
-			GameState3.addHappiness(-1);
+			PlayerData.addPetMana(-itemCosts[kind][currentIndex() - 1]);
+			PlayerData.addHappiness(-1);
 			GameState2.level = itemBaseValues[kind][currentIndex() - 1]
-					+ GameState3.getStatB(4) * 5;
+					+ PlayerData.getPetStat(4) * 5;
 			break;
 		}
 		}

@@ -100,7 +100,7 @@ public final class BattlePlayer extends Screen {
 		this.boostFrames = boostFrames;
 		
 		// 初始化技能类型
-		skillKind = (byte)(GameState3.getLevel()/10);
+		skillKind = (byte)(PlayerData.getLevel()/10);
 		skillKind = 0;
 		if (skillKind > (byte)(this.attackSeq.length - 1)) {
 			skillKind = (byte)(this.attackSeq.length - 1);
@@ -192,7 +192,7 @@ public final class BattlePlayer extends Screen {
 		}
 
 		// 检查玩家血量是否小于等于0，设置死亡标志
-		if (GameState3.getHealth() <= 0) {
+		if (PlayerData.getHealth() <= 0) {
 			GameState2.equipSlots[0][0] = 10;
 			GameState2.hasSaved = true;
 		}
@@ -678,17 +678,17 @@ public final class BattlePlayer extends Screen {
 			// 使用道具状态逻辑
 			if (coinTimer == 0) {
 				if (GameState2.equipSlots[0][1] == 0) {
-					GameState3.addHealth(GameState2.money);
-					GameState3.addStamina(GameState2.score);
+					PlayerData.addHealth(GameState2.money);
+					PlayerData.addMana(GameState2.score);
 				} else {
-					if (GameState3.getHunger() > 0 || GameState2.money >= 9999) {
-						GameState3.addHunger(GameState2.money);
-						GameState3.addThirst(GameState2.score);
+					if (PlayerData.getPetHealth() > 0 || GameState2.money >= 9999) {
+						PlayerData.addPetHealth(GameState2.money);
+						PlayerData.addPetMana(GameState2.score);
 						if (GameState2.money >= 9999)
-							GameState3.addHappiness(100);
+							PlayerData.addHappiness(100);
 					}
 				}
-				GameState3.consumeItem(GameState2.itemCounts[0][0], 1);
+				PlayerData.consumeItem(GameState2.itemCounts[0][0], 1);
 			}
 			coinTimer++;
 
@@ -1053,7 +1053,7 @@ public final class BattlePlayer extends Screen {
 				if (!burstParticles[i].active) {
 					// 启动伤害粒子
 					burstParticles[i].active = true;
-					GameState3.addHealth(-GameState2.frameCount);
+					PlayerData.addHealth(-GameState2.frameCount);
 					burstParticles[i].launch(posX, posY, GameState2.frameCount, 1);
 					break;
 				}
@@ -1116,10 +1116,10 @@ public final class BattlePlayer extends Screen {
 				if(spawnIndex == coins.length-1){
 					switch (GameState2.bagCounts[0][1]) {
 					case 0:
-						GameState3.addHealth(GameState2.level);
+						PlayerData.addHealth(GameState2.level);
 						break;
 					case 1:
-						GameState3.addHunger(GameState2.level);
+						PlayerData.addPetHealth(GameState2.level);
 						break;
 					default:
 						break;

@@ -96,7 +96,7 @@ public final class BattleScreen extends Screen {
 			effectFrames = TextPager.loadImageSequence(4, 0, "/res/battle/isatkeffect/", ".png");
 		}
 		if (stage == null) {
-			stage = new BattleMap(GameState.counter);
+			stage = new BattleMap(GameState.mapId);
 		}
 		if (damageMathImage == null) {
 			damageMathImage = TextPager.loadImage("/res/battle/damagemath.png");
@@ -288,7 +288,7 @@ public final class BattleScreen extends Screen {
 
 	public final void update() {
 		
-		if (GameState3.getHealth() > 0) {
+		if (PlayerData.getHealth() > 0) {
 			int i;
 			if (!GameState2.paused) {
 				for (i = units.length - 1; i >= 0; i--) {
@@ -319,13 +319,13 @@ public final class BattleScreen extends Screen {
 									ItemTable itemTable = new ItemTable();
 									for (itemIndex = 0; itemIndex < GameState2.itemIds.length; itemIndex++) {
 										if (GameState2.itemIds[itemIndex] >= 1000) {
-											for (slotIndex = 0; slotIndex < GameState3.slots.length; slotIndex++) {
-												if (GameState3.slots[slotIndex][2] == GameState2.itemIds[itemIndex] && GameState3.slots[slotIndex][1] == 1) {
+											for (slotIndex = 0; slotIndex < PlayerData.quests.length; slotIndex++) {
+												if (PlayerData.quests[slotIndex][2] == GameState2.itemIds[itemIndex] && PlayerData.quests[slotIndex][1] == 1) {
 													summary = summary + "$" + itemTable.itemName(GameState2.itemIds[itemIndex]);
-													GameState3.slots[slotIndex][3]++;
-													if (GameState3.slots[slotIndex][3] >= GameState3.slots[slotIndex][4]) {
-														GameState3.slots[slotIndex][3] = GameState3.slots[slotIndex][4];
-														GameState3.slots[slotIndex][1] = 2;
+													PlayerData.quests[slotIndex][3]++;
+													if (PlayerData.quests[slotIndex][3] >= PlayerData.quests[slotIndex][4]) {
+														PlayerData.quests[slotIndex][3] = PlayerData.quests[slotIndex][4];
+														PlayerData.quests[slotIndex][1] = 2;
 													}
 													break;
 												}
@@ -333,32 +333,32 @@ public final class BattleScreen extends Screen {
 										} else {
 											summary = summary + "$获得" + itemTable.itemName(GameState2.itemIds[itemIndex]);
 											if (GameState2.itemIds[itemIndex] >= 100) {
-												if (!GameState3.addOwnedId(GameState2.itemIds[itemIndex])) {
+												if (!PlayerData.addEquipment(GameState2.itemIds[itemIndex])) {
 													summary = summary + "背包已满.";
 												}
-											} else if (!GameState3.addItem(GameState2.itemIds[itemIndex], 1)) {
+											} else if (!PlayerData.addItem(GameState2.itemIds[itemIndex], 1)) {
 												summary = summary + "背包已满.";
 											}
 										}
 									}
 								}
 
-								if (GameState3.getHealth() > 0 && GameState3.addExperience(GameState2.kills << 1)) {
+								if (PlayerData.getHealth() > 0 && PlayerData.addExperience(GameState2.kills << 1)) {
 									summary = summary + "$人物升级";
 								}
 
-								if (GameState3.getHunger() > 0 && GameState3.addExperienceB(GameState2.kills << 1)) {
+								if (PlayerData.getPetHealth() > 0 && PlayerData.addPetExperience(GameState2.kills << 1)) {
 									summary = summary + "$宠物升级";
 								}
 
 								String[] skillNames = { "突刺", "回复", "风刃", "火球", "暗球" };
 
-								if (GameState3.getLevel() / 5 < GameState3.toggles[0].length) {
-									if (GameState3.toggles[0][GameState3.getLevel() / 5] == 0) {
+								if (PlayerData.getLevel() / 5 < PlayerData.skills[0].length) {
+									if (PlayerData.skills[0][PlayerData.getLevel() / 5] == 0) {
 										summary = summary + "$法雷尔";
-										for (int k = 1; k <= GameState3.getLevel() / 5; k++) {
-											if (GameState3.toggles[0][k] == 0) {
-												GameState3.toggles[0][k] = 1;
+										for (int k = 1; k <= PlayerData.getLevel() / 5; k++) {
+											if (PlayerData.skills[0][k] == 0) {
+												PlayerData.skills[0][k] = 1;
 												summary = summary + "$习得技能" + skillNames[k];
 											}
 										}
@@ -366,19 +366,19 @@ public final class BattleScreen extends Screen {
 								}
 
 								skillNames = new String[] { "噬咬", "光球", "闪电", "冰锥" };
-								if (GameState3.getRank() / 7 < GameState3.toggles[1].length) {
-									if (GameState3.toggles[1][GameState3.getRank() / 7] == 0) {
+								if (PlayerData.getPetLevel() / 7 < PlayerData.skills[1].length) {
+									if (PlayerData.skills[1][PlayerData.getPetLevel() / 7] == 0) {
 										summary = summary + "$龙布鲁";
-										for (int k = 1; k <= GameState3.getRank() / 7; k++) {
-											if (GameState3.toggles[1][k] == 0) {
-												GameState3.toggles[1][k] = 1;
+										for (int k = 1; k <= PlayerData.getPetLevel() / 7; k++) {
+											if (PlayerData.skills[1][k] == 0) {
+												PlayerData.skills[1][k] = 1;
 												summary = summary + "$习得技能" + skillNames[k];
 											}
 										}
 									}
 								}
 
-								GameState3.addCoins(GameState2.savedSlot);
+								PlayerData.addCoins(GameState2.savedSlot);
 								resultText = "战斗胜利$获得经验+" + (GameState2.kills << 1) + summary;
 							}
 						}
@@ -405,7 +405,7 @@ public final class BattleScreen extends Screen {
 						GameState2.bagCounts[0][0] = 1;
 						ScreenManager.pushScreen(new ActionWheelMenu(GameState2.spawnPoints[0][0], GameState2.spawnPoints[0][1] - 20, actionStates, 0, frameImage, iconImages, wordImages, yumaoImage, arrowImage));
 					} else if (turnSlots[GameState2.difficulty].index == 1 && GameState2.bagCounts[1][0] == 0) {
-						if (GameState3.getHunger() > 0) {
+						if (PlayerData.getPetHealth() > 0) {
 							GameState2.bagCounts[1][0] = 1;
 							ScreenManager.pushScreen(new ActionWheelMenu(GameState2.spawnPoints[1][0], GameState2.spawnPoints[1][1] - 10, actionStates, 1, frameImage, iconImages, wordImages, yumaoImage, arrowImage));
 						} else {
@@ -446,13 +446,13 @@ public final class BattleScreen extends Screen {
 								GameState2.timer = turnSlots[GameState2.difficulty].index;
 							} else if (GameState2.bagCounts[turnSlots[GameState2.difficulty].index][0] == 9) {
 								GameState2.equipSlots[0][0] = 9;
-								if (GameState3.getHunger() > 0) {
+								if (PlayerData.getPetHealth() > 0) {
 									GameState2.equipSlots[1][0] = 9;
 								}
 							}
 
 							GameState2.maxLevel = 3;
-							if (turnSlots[GameState2.difficulty].index == 1 && GameState3.getHunger() <= 0) {
+							if (turnSlots[GameState2.difficulty].index == 1 && PlayerData.getPetHealth() <= 0) {
 								GameState2.equipSlots[turnSlots[GameState2.difficulty].index][0] = 10;
 								GameState2.difficulty++;
 							}
@@ -492,9 +492,9 @@ public final class BattleScreen extends Screen {
 		
 		for (j = 0; j < turnSlots.length; j++) {
 			if (j < 2) {
-				int hungerStat = GameState3.getStat(2);
+				int hungerStat = PlayerData.getStat(2);
 				if (j == 1) {
-					hungerStat = GameState3.getStatB(2);
+					hungerStat = PlayerData.getPetStat(2);
 				}
 
 				turnSlots[j].value = hungerStat;

@@ -63,7 +63,7 @@ public final class BattleSlots extends Screen
 					currentY + positions[0][1], Graphics.TOP
 							| Graphics.LEFT);
 
-			int startY = TextPager.scale(GameState3.getStamina(), GameState3.maxStamina(),
+			int startY = TextPager.scale(PlayerData.getMana(), PlayerData.maxMana(),
 					playerImages[3].getHeight());
 			g.setClip(currentX + positions[2][0], currentY + positions[2][1],
 					(int) playerImages[3].getWidth(),
@@ -71,7 +71,7 @@ public final class BattleSlots extends Screen
 			g.drawImage(playerImages[3], currentX + positions[2][0], currentY
 					+ positions[2][1], Graphics.TOP | Graphics.LEFT);
 
-			int startX = TextPager.scale(GameState3.getHealth(), GameState3.maxHealth(),
+			int startX = TextPager.scale(PlayerData.getHealth(), PlayerData.maxHealth(),
 					playerImages[2].getWidth());
 			g.setClip(currentX + positions[1][0], currentY + positions[1][1],
 					(int) startX, (int) playerImages[2].getHeight());
@@ -88,7 +88,7 @@ public final class BattleSlots extends Screen
 					- petImages[0].getWidth() + offsets[0][0], currentY + 4
 					+ offsets[0][1], Graphics.RIGHT | Graphics.TOP);
 
-			int maxStamina = TextPager.scale(GameState3.getThirst(), GameState3.maxThirst(), petImages[2]
+			int maxStamina = TextPager.scale(PlayerData.getPetMana(), PlayerData.maxPetMana(), petImages[2]
 					.getHeight());
 			g.setClip(GameCanvas.screenWidth - 1 - petImages[0].getWidth()
 					- petImages[2].getWidth() + offsets[3][0] + currentX,
@@ -99,7 +99,7 @@ public final class BattleSlots extends Screen
 					offsets[3][1] + 4 + currentY, Graphics.RIGHT
 							| Graphics.TOP);
 
-			int currentStamina = TextPager.scale(100 - GameState3.getHappiness(), 100,
+			int currentStamina = TextPager.scale(100 - PlayerData.getHappiness(), 100,
 					petImages[3].getWidth());
 			g.setClip(GameCanvas.screenWidth - 1 - petImages[0].getWidth()
 					- petImages[3].getWidth() + offsets[1][0] + currentX
@@ -111,8 +111,8 @@ public final class BattleSlots extends Screen
 					offsets[1][1] + 4 + currentY, Graphics.RIGHT
 							| Graphics.TOP);
 
-			int maxHealth = TextPager.scale(GameState3.maxHunger() - GameState3.getHunger(), GameState3
-					.maxHunger(), petImages[4].getWidth());
+			int maxHealth = TextPager.scale(PlayerData.maxPetHealth() - PlayerData.getPetHealth(), PlayerData
+					.maxPetHealth(), petImages[4].getWidth());
 			g.setClip(GameCanvas.screenWidth - 1 - petImages[0].getWidth()
 					- petImages[4].getWidth() + offsets[2][0] + currentX
 					+ maxHealth, offsets[2][1] + 4 + currentY, petImages[4]

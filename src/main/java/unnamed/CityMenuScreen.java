@@ -76,7 +76,7 @@ public final class CityMenuScreen extends Screen {
 				TextPager.drawShadowedString(g, "正在保存...", GameCanvas.screenWidth / 2, GameCanvas.screenHeight - 50, (byte) (Graphics.TOP | Graphics.HCENTER), 0x972C10, 0xFFFFFF);
 				TextPager.drawShadowedString(g, "请稍等...", GameCanvas.screenWidth / 2, GameCanvas.screenHeight - 50+20, (byte) (Graphics.TOP | Graphics.HCENTER), 0x972C10, 0xFFFFFF);
 				if(savingTicks==5){
-					GameState3.saveState();
+					PlayerData.saveState();
 				}
 				savingTicks++;
 				if(savingTicks>10){

@@ -61,13 +61,13 @@ public final class CityScene extends Screen {
     bannerX = GameCanvas.screenWidth;
     bannerY = GameCanvas.screenHeight / 2;
 
-    GameState.menuOpened = false;
+    GameState.talkSwapped = false;
     restored = restore;
     if (restored) {
       showingTitle = true;
     }
 
-    mapId = GameState.counter;
+    mapId = GameState.mapId;
     if (mapId == 1) {
       arrowImage = TextPager.loadImage("/res/alluse/jiantou.png");
     }
@@ -103,18 +103,18 @@ public final class CityScene extends Screen {
     }
     if (mapView == null) {
       levelData = new LevelData();
-      mapView = new TileMap(mapImage, levelData.loadLayers(mapId), GameState.mapCols, GameState.mapRows);
+      mapView = new TileMap(mapImage, levelData.loadLayers(mapId), GameState.heroTileX, GameState.heroTileY);
       exitCells = LevelData.getExitCells(mapId);
       destinations = LevelData.getDestinations(mapId);
       monsterKinds = LevelData.getMonsterKinds(mapId);
       walkGrid = levelData.getWalkGrid(mapId);
 
-      GameState3.posX = mapView.screenX;
-      GameState3.posY = mapView.screenY;
-      GameState3.offsetX = mapView.offsetX;
-      GameState3.offsetY = mapView.offsetY;
-      playerX = GameState.mapCols << 4;
-      playerY = GameState.mapRows << 4;
+      PlayerData.posX = mapView.screenX;
+      PlayerData.posY = mapView.screenY;
+      PlayerData.offsetX = mapView.offsetX;
+      PlayerData.offsetY = mapView.offsetY;
+      playerX = GameState.heroTileX << 4;
+      playerY = GameState.heroTileY << 4;
       levelData = null;
       return true;
     }
@@ -192,8 +192,8 @@ public final class CityScene extends Screen {
               if (petData.getEventValue(matches[slot], petData.valueTwo) == 1) {
                 actors[slot].visible = true;
                 if (mapId == 1) {
-                  for (int flag = 0; flag < GameState3.flagsA.length; flag++) {
-                    if (slot == flag && GameState3.flagsA[flag] == 1) {
+                  for (int flag = 0; flag < PlayerData.campFlags.length; flag++) {
+                    if (slot == flag && PlayerData.campFlags[flag] == 1) {
                       actors[slot].visible = false;
                       break;
                     }
@@ -231,30 +231,30 @@ public final class CityScene extends Screen {
                 actors[slot].animating = true;
             }
 
-            if (mapId == 1 && actors[slot].triggered && !GameState.busy) {
+            if (mapId == 1 && actors[slot].triggered && !GameState.talking) {
               actors[slot].visible = false;
-              GameState3.flagsA[slot] = 1;
-            } else if (mapId == 2 && GameState3.flagsB[0] != 1) {
+              PlayerData.campFlags[slot] = 1;
+            } else if (mapId == 2 && PlayerData.storyFlags[0] != 1) {
               if (!actors[slot].fixed) {
                 actors[slot].visible = false;
               }
-            } else if (mapId == 3 && GameState3.flagsB[1] != 1 && !actors[slot].fixed) {
+            } else if (mapId == 3 && PlayerData.storyFlags[1] != 1 && !actors[slot].fixed) {
               actors[slot].visible = false;
             }
           }
         }
 
         if (restored) {
-          GameState.flags = new boolean[actors.length];
+          GameState.actorsShown = new boolean[actors.length];
 
-          for (int slot = 0; slot < GameState.flags.length; slot++) {
-            GameState.flags[slot] = true;
+          for (int slot = 0; slot < GameState.actorsShown.length; slot++) {
+            GameState.actorsShown[slot] = true;
           }
         }
 
         if (actors != null) {
           for (int slot = 0; slot < actors.length; slot++) {
-            if (actors[slot].visible && GameState.flags != null && !GameState.flags[slot]) {
+            if (actors[slot].visible && GameState.actorsShown != null && !GameState.actorsShown[slot]) {
               actors[slot].visible = false;
             }
           }
@@ -275,7 +275,7 @@ public final class CityScene extends Screen {
       Graphics g = graphics;
       CityScene self = this;
       for (int i = 0; i < arrowPoints.length; ++i) {
-        g.drawImage(arrowImage, (arrowPoints[i][0] << 4) - GameState3.offsetX - shakeOffset, (arrowPoints[i][1] << 4) + shakeOffset - GameState3.offsetY, 20);
+        g.drawImage(arrowImage, (arrowPoints[i][0] << 4) - PlayerData.offsetX - shakeOffset, (arrowPoints[i][1] << 4) + shakeOffset - PlayerData.offsetY, 20);
       }
       if (self.shakeTimer > 2) {
         self.shakeOffset--;
@@ -296,10 +296,10 @@ public final class CityScene extends Screen {
       } else {
         // 玩家绘制
         graphics.setClip(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
-        if (GameState3.mode == 3) {
-          RotatedImageDrawer.drawRotated(graphics, cityFrames[animFrames[CityScene.getFrameRow()][this.animFrame]], GameState3.posX + 8, GameState3.posY + 12, 33, 1);
+        if (PlayerData.facing == 3) {
+          RotatedImageDrawer.drawRotated(graphics, cityFrames[animFrames[CityScene.getFrameRow()][this.animFrame]], PlayerData.posX + 8, PlayerData.posY + 12, 33, 1);
         } else {
-          graphics.drawImage(cityFrames[animFrames[CityScene.getFrameRow()][this.animFrame]], GameState3.posX + 8, GameState3.posY + 12, 33);
+          graphics.drawImage(cityFrames[animFrames[CityScene.getFrameRow()][this.animFrame]], PlayerData.posX + 8, PlayerData.posY + 12, 33);
         }
 
         if (animTick > 2) {
@@ -324,13 +324,13 @@ public final class CityScene extends Screen {
     }
 
     // 绘制界面
-    if (!GameState.busy) {
+    if (!GameState.talking) {
       Graphics g = graphics;
       CityScene self = this;
       int panelX = 10;
       int panelY = 5;
       int moneyOffset = 0;
-      if (GameState3.posY < GameCanvas.screenHeight / 2 && GameState.state == 0) {
+      if (PlayerData.posY < GameCanvas.screenHeight / 2 && GameState.state == 0) {
         panelX = GameCanvas.screenWidth - self.uiImage.getWidth() - 10;
         panelY = GameCanvas.screenHeight - self.uiImage.getHeight() - 35;
         moneyOffset = 48;
@@ -340,12 +340,12 @@ public final class CityScene extends Screen {
       g.drawImage(self.uiImage, panelX, panelY, 20);
       g.drawImage(self.menuImage, 10, GameCanvas.screenHeight - 5, 36);
       TextPager.drawSpriteText(g, self.numberImage, panelX + 89, panelY + 19, self.numberImage.getWidth() / 11, self.numberImage.getHeight(), 0,
-          new StringBuffer(String.valueOf(GameState3.getHealth())).append("/").append(GameState3.maxHealth()).toString());
+          new StringBuffer(String.valueOf(PlayerData.getHealth())).append("/").append(PlayerData.maxHealth()).toString());
       TextPager.drawSpriteText(g, self.numberImage, panelX + 89, panelY + 35, self.numberImage.getWidth() / 11, self.numberImage.getHeight(), 0,
-          new StringBuffer(String.valueOf(GameState3.getStamina())).append("/").append(GameState3.maxStamina()).toString());
+          new StringBuffer(String.valueOf(PlayerData.getMana())).append("/").append(PlayerData.maxMana()).toString());
       int moneyY = panelY + (self.uiImage.getHeight() + 5);
       g.drawImage(self.moneyImage, panelX + moneyOffset, moneyY, 20);
-      TextPager.drawSpriteText(g, self.numberImage, panelX + moneyOffset + 39, moneyY + 6, self.numberImage.getWidth() / 11, self.numberImage.getHeight(), 0, String.valueOf(GameState3.getCoins()));
+      TextPager.drawSpriteText(g, self.numberImage, panelX + moneyOffset + 39, moneyY + 6, self.numberImage.getWidth() / 11, self.numberImage.getHeight(), 0, String.valueOf(PlayerData.getCoins()));
     }
 
     if (showingTitle) {
@@ -369,7 +369,7 @@ public final class CityScene extends Screen {
       }
     }
 
-    if (GameState.transitioning) {
+    if (GameState.innNight) {
       Graphics g = graphics;
       CityScene self = this;
       g.setColor(0);
@@ -391,30 +391,30 @@ public final class CityScene extends Screen {
         offset = 4;
       }
 
-      if (actors[index].visible && actors[index].px + 8 + offset - GameState3.offsetX + 10 >= 0
-          && actors[index].px + offset + 8 - GameState3.offsetX - 10 <= GameCanvas.screenWidth
-          && actors[index].py + 12 - GameState3.offsetY >= 0
-          && actors[index].py + 12 - GameState3.offsetY <= GameCanvas.screenHeight) {
+      if (actors[index].visible && actors[index].px + 8 + offset - PlayerData.offsetX + 10 >= 0
+          && actors[index].px + offset + 8 - PlayerData.offsetX - 10 <= GameCanvas.screenWidth
+          && actors[index].py + 12 - PlayerData.offsetY >= 0
+          && actors[index].py + 12 - PlayerData.offsetY <= GameCanvas.screenHeight) {
         // 非游走的 NPC 脚下绘制阴影
         if (!actors[index].fixed) {
           g.setColor(10066329);
-          g.fillArc(actors[index].px + 8 - GameState3.offsetX - 6, actors[index].py + 12 - GameState3.offsetY - 5 - 2, 12, 10, 0, 360);
+          g.fillArc(actors[index].px + 8 - PlayerData.offsetX - 6, actors[index].py + 12 - PlayerData.offsetY - 5 - 2, 12, 10, 0, 360);
         }
 
         if (!actors[index].animating) {
           if (actors[index].direction != 3) {
             g.drawImage(npcImages[actors[index].kind][actors[index].direction],
-                actors[index].px + offset + 8 - GameState3.offsetX, actors[index].py + 12 - GameState3.offsetY, 33);
+                actors[index].px + offset + 8 - PlayerData.offsetX, actors[index].py + 12 - PlayerData.offsetY, 33);
           } else {
             RotatedImageDrawer.drawRotated(g, npcImages[actors[index].kind][2],
-                actors[index].px + offset + 8 - GameState3.offsetX, actors[index].py + 12 - GameState3.offsetY, 33, 1);
+                actors[index].px + offset + 8 - PlayerData.offsetX, actors[index].py + 12 - PlayerData.offsetY, 33, 1);
           }
         } else if (actors[index].direction != 3) {
           g.drawImage(npcImages[actors[index].kind][actors[index].direction * 3 + actors[index].sequence[actors[index].sequenceStep]],
-              actors[index].px + offset + 8 - GameState3.offsetX, actors[index].py + 12 - GameState3.offsetY, 33);
+              actors[index].px + offset + 8 - PlayerData.offsetX, actors[index].py + 12 - PlayerData.offsetY, 33);
         } else {
           RotatedImageDrawer.drawRotated(g, npcImages[actors[index].kind][6 + actors[index].sequence[actors[index].sequenceStep]],
-              actors[index].px + offset + 8 - GameState3.offsetX, actors[index].py + 12 - GameState3.offsetY, 33, 1);
+              actors[index].px + offset + 8 - PlayerData.offsetX, actors[index].py + 12 - PlayerData.offsetY, 33, 1);
         }
 
         mapView.paintAround(g, actors[index].tileX + 1, actors[index].tileY);
@@ -429,13 +429,13 @@ public final class CityScene extends Screen {
         offset = 10;
       }
 
-      if (actors[index].visible && actors[index].px + 8 - GameState3.offsetX + 10 >= 0
-          && actors[index].px + 8 - GameState3.offsetX - 10 <= GameCanvas.screenWidth
-          && actors[index].py + 12 - GameState3.offsetY >= 0
-          && actors[index].py + 12 - GameState3.offsetY <= GameCanvas.screenHeight
+      if (actors[index].visible && actors[index].px + 8 - PlayerData.offsetX + 10 >= 0
+          && actors[index].px + 8 - PlayerData.offsetX - 10 <= GameCanvas.screenWidth
+          && actors[index].py + 12 - PlayerData.offsetY >= 0
+          && actors[index].py + 12 - PlayerData.offsetY <= GameCanvas.screenHeight
           && (mapId == 1 || actors[index].tipKind != 0 || actors[index].hasTip)) {
-        g.drawImage(tipImage, actors[index].px + 8 - GameState3.offsetX,
-            actors[index].py + offset - npcImages[actors[index].kind][0].getHeight() + actors[index].tipOffset + 12 - GameState3.offsetY, 33);
+        g.drawImage(tipImage, actors[index].px + 8 - PlayerData.offsetX,
+            actors[index].py + offset - npcImages[actors[index].kind][0].getHeight() + actors[index].tipOffset + 12 - PlayerData.offsetY, 33);
         if (actors[index].tipTick > 2) {
           actors[index].tipOffset--;
           if (actors[index].tipOffset < -2) {
@@ -463,18 +463,18 @@ public final class CityScene extends Screen {
 
   private void framePoll(CityScene scene, int index) {
     if (scene.actors.length != 0) {
-      if (mapId == 1 && actors[index].triggered && !GameState.busy) {
+      if (mapId == 1 && actors[index].triggered && !GameState.talking) {
         actors[index].visible = false;
-        GameState3.flagsA[index] = 1;
-      } else if (mapId == 2 && GameState3.flagsB[0] != 1) {
+        PlayerData.campFlags[index] = 1;
+      } else if (mapId == 2 && PlayerData.storyFlags[0] != 1) {
         if (!actors[index].fixed) {
           actors[index].visible = false;
         }
-      } else if (mapId == 3 && GameState3.flagsB[1] != 1 && !actors[index].fixed) {
+      } else if (mapId == 3 && PlayerData.storyFlags[1] != 1 && !actors[index].fixed) {
         actors[index].visible = false;
       }
 
-      if (scene.actors[index].triggered && !GameState.busy) {
+      if (scene.actors[index].triggered && !GameState.talking) {
         scene.actors[index].triggered = false;
       }
 
@@ -483,10 +483,10 @@ public final class CityScene extends Screen {
         offset = 4;
       }
 
-      if (scene.actors[index].visible && scene.actors[index].px + 8 + offset - GameState3.offsetX + 10 >= 0
-          && scene.actors[index].px + offset + 8 - GameState3.offsetX - 10 <= GameCanvas.screenWidth
-          && scene.actors[index].py + 12 - GameState3.offsetY >= 0
-          && scene.actors[index].py + 12 - GameState3.offsetY <= GameCanvas.screenHeight) {
+      if (scene.actors[index].visible && scene.actors[index].px + 8 + offset - PlayerData.offsetX + 10 >= 0
+          && scene.actors[index].px + offset + 8 - PlayerData.offsetX - 10 <= GameCanvas.screenWidth
+          && scene.actors[index].py + 12 - PlayerData.offsetY >= 0
+          && scene.actors[index].py + 12 - PlayerData.offsetY <= GameCanvas.screenHeight) {
         scene.actors[index].updateFrame();
         if (scene.actors[index].fixed) {
           int left;
@@ -500,7 +500,7 @@ public final class CityScene extends Screen {
           int right = scene.actors[index].px + 15;
           int top = scene.actors[index].py - 8;
           int bottom = scene.actors[index].py + 12;
-          if (!GameState.busy) {
+          if (!GameState.talking) {
             switch (scene.actors[index].direction) {
               case 0:
                 if (scene.isWalkable(left, bottom + scene.actors[index].moveSpeed) && scene.isWalkable(right, bottom + scene.actors[index].moveSpeed)) {
@@ -538,16 +538,16 @@ public final class CityScene extends Screen {
 
           if (scene.actors != null
               && scene.actors.length != 0
-              && !GameState.busy
+              && !GameState.talking
               && scene.actors[index].visible
               && Math.abs(scene.actors[index].px / 16 - scene.playerX / 16) <= 1
               && Math.abs(scene.actors[index].py / 16 - scene.playerY / 16) <= 1) {
-            GameState.counter = scene.mapId;
-            GameState.mapCols = scene.playerX / 16;
-            GameState.mapRows = scene.playerY / 16;
-            GameState.busy = true;
+            GameState.mapId = scene.mapId;
+            GameState.heroTileX = scene.playerX / 16;
+            GameState.heroTileY = scene.playerY / 16;
+            GameState.talking = true;
             ScreenManager.pushScreen(new TalkDialog(new GameTextData().getDialogueScript(scene.actors[index].speed), scene.actors[index].speed, scene.monsterKinds));
-            GameState.flags[index] = false;
+            GameState.actorsShown[index] = false;
           }
         }
       }
@@ -600,7 +600,7 @@ public final class CityScene extends Screen {
   }
 
   private static int getFrameRow() {
-    switch (GameState3.mode) {
+    switch (PlayerData.facing) {
       case 0:
         return 0;
       case 1:
@@ -624,31 +624,31 @@ public final class CityScene extends Screen {
   }
 
   public final void keyPressed(int key) {
-    if (GameState.transitioning) {
+    if (GameState.innNight) {
       if (nightTimer > 5) {
         nightTimer = 0;
-        GameState.transitioning = false;
+        GameState.innNight = false;
         String[] text = new String[]{"-1", "谢谢你的惠顾~"};
         ScreenManager.pushScreen(new TalkDialog(text));
       }
 
     } else {
-      if (!GameState.busy && !showingTitle) {
-        int left = GameState3.posX + GameState3.offsetX + 8 - 6;
-        int right = GameState3.posX + GameState3.offsetX + 8 + 6;
-        int top = GameState3.posY + GameState3.offsetY + 6 - 5;
-        int bottom = GameState3.posY + GameState3.offsetY + 8;
+      if (!GameState.talking && !showingTitle) {
+        int left = PlayerData.posX + PlayerData.offsetX + 8 - 6;
+        int right = PlayerData.posX + PlayerData.offsetX + 8 + 6;
+        int top = PlayerData.posY + PlayerData.offsetY + 6 - 5;
+        int bottom = PlayerData.posY + PlayerData.offsetY + 8;
         switch (key) {
           case 2:
           case 11:
             GameCanvas.addPendingKeys(key);
-            GameState3.mode = 0;
-            if (isWalkable(left, top - GameState3.moveStep) && isWalkable(right, top - GameState3.moveStep)) {
+            PlayerData.facing = 0;
+            if (isWalkable(left, top - PlayerData.moveStep) && isWalkable(right, top - PlayerData.moveStep)) {
               TileMap map = mapView;
               this.mapView.getClass();
-              map.scroll((byte)0, GameState3.moveStep);
-              GameState3.posY = mapView.screenY;
-              GameState3.offsetY = mapView.offsetY;
+              map.scroll((byte)0, PlayerData.moveStep);
+              PlayerData.posY = mapView.screenY;
+              PlayerData.offsetY = mapView.offsetY;
             }
 
             ++animTick;
@@ -657,13 +657,13 @@ public final class CityScene extends Screen {
           case 4:
           case 13:
             GameCanvas.addPendingKeys(key);
-            GameState3.mode = 2;
-            if (isWalkable(left - GameState3.moveStep, bottom) && isWalkable(left - GameState3.moveStep, top)) {
+            PlayerData.facing = 2;
+            if (isWalkable(left - PlayerData.moveStep, bottom) && isWalkable(left - PlayerData.moveStep, top)) {
               TileMap map = mapView;
               this.mapView.getClass();
-              map.scroll((byte)2, GameState3.moveStep);
-              GameState3.posX = mapView.screenX;
-              GameState3.offsetX = mapView.offsetX;
+              map.scroll((byte)2, PlayerData.moveStep);
+              PlayerData.posX = mapView.screenX;
+              PlayerData.offsetX = mapView.offsetX;
             }
 
             movingLeft = true;
@@ -671,18 +671,18 @@ public final class CityScene extends Screen {
             break;
           case 5:
           case 20:
-            if (!GameState.busy && actors != null && actors.length != 0) {
+            if (!GameState.talking && actors != null && actors.length != 0) {
               for (int i = 0; i < actors.length; ++i) {
                 if (!actors[i].fixed && actors[i].visible && !actors[i].triggered
                     && Math.abs(actors[i].tileX - playerX / 16) <= 1 && Math.abs(actors[i].tileY - playerY / 16) <= 1) {
-                  GameState.mapCols = (GameState3.posX + GameState3.offsetX) / 16;
-                  GameState.mapRows = (GameState3.posY + GameState3.offsetY) / 16;
-                  GameState.busy = true;
+                  GameState.heroTileX = (PlayerData.posX + PlayerData.offsetX) / 16;
+                  GameState.heroTileY = (PlayerData.posY + PlayerData.offsetY) / 16;
+                  GameState.talking = true;
                   actors[i].triggered = true;
                   short stage;
                   if (actors[i].tipKind == 0) {
                     ScreenManager.pushScreen(new TalkDialog(new GameTextData().getDialogueScript(actors[i].speed), actors[i].speed, monsterKinds));
-                  } else if ((stage = GameState3.getSlotCount(actors[i].tipKind)) == 0) {
+                  } else if ((stage = PlayerData.getQuestState(actors[i].tipKind)) == 0) {
                     ScreenManager.pushScreen(new TalkDialog(new GameTextData().getNpcDialogue(actors[i].tipKind), actors[i].tipKind));
                   } else if (stage == 1) {
                     ScreenManager.pushScreen(new TalkDialog(new GameTextData().getMissionGoals(actors[i].tipKind), actors[i].tipKind));
@@ -697,13 +697,13 @@ public final class CityScene extends Screen {
           case 6:
           case 14:
             GameCanvas.addPendingKeys(key);
-            GameState3.mode = 3;
-            if (isWalkable(right + GameState3.moveStep, bottom) && isWalkable(right + GameState3.moveStep, top)) {
+            PlayerData.facing = 3;
+            if (isWalkable(right + PlayerData.moveStep, bottom) && isWalkable(right + PlayerData.moveStep, top)) {
               TileMap map = mapView;
               this.mapView.getClass();
-              map.scroll((byte)3, GameState3.moveStep);
-              GameState3.posX = mapView.screenX;
-              GameState3.offsetX = mapView.offsetX;
+              map.scroll((byte)3, PlayerData.moveStep);
+              PlayerData.posX = mapView.screenX;
+              PlayerData.offsetX = mapView.offsetX;
             }
 
             movingRight = true;
@@ -714,13 +714,13 @@ public final class CityScene extends Screen {
           case 8:
           case 12:
             GameCanvas.addPendingKeys(key);
-            GameState3.mode = 1;
-            if (isWalkable(left, bottom + GameState3.moveStep) && isWalkable(right, bottom + GameState3.moveStep)) {
+            PlayerData.facing = 1;
+            if (isWalkable(left, bottom + PlayerData.moveStep) && isWalkable(right, bottom + PlayerData.moveStep)) {
               TileMap map = mapView;
               this.mapView.getClass();
-              map.scroll((byte)1, GameState3.moveStep);
-              GameState3.posY = mapView.screenY;
-              GameState3.offsetY = mapView.offsetY;
+              map.scroll((byte)1, PlayerData.moveStep);
+              PlayerData.posY = mapView.screenY;
+              PlayerData.offsetY = mapView.offsetY;
             }
 
             movingUp = true;
@@ -729,14 +729,14 @@ public final class CityScene extends Screen {
           case 17:
             if (GameState.state == 0) {
               ScreenManager.pushScreen(new CityMenuScreen());
-              GameState.mapCols = (GameState3.posX + GameState3.offsetX) / 16;
-              GameState.mapRows = (GameState3.posY + GameState3.offsetY) / 16;
+              GameState.heroTileX = (PlayerData.posX + PlayerData.offsetX) / 16;
+              GameState.heroTileY = (PlayerData.posY + PlayerData.offsetY) / 16;
               GameState.state = 1;
             }
         }
 
-        playerX = GameState3.posX + GameState3.offsetX;
-        playerY = GameState3.posY + GameState3.offsetY;
+        playerX = PlayerData.posX + PlayerData.offsetX;
+        playerY = PlayerData.posY + PlayerData.offsetY;
         // 站在传送格上时查找目标地图
         if (walkGrid[playerY / 16][playerX / 16] == 2) {
           int tileX = playerX / 16;
@@ -746,29 +746,29 @@ public final class CityScene extends Screen {
               if (tileX == exitCells[entry][0] && tileY == exitCells[entry][1]) {
                 for (int target = 0; target < destinations.length; ++target) {
                   if (destinations[target][0] == exitCells[entry][2]) {
-                    if (destinations[target][1] == 3 && GameState3.getLevel() < 20) {
+                    if (destinations[target][1] == 3 && PlayerData.getLevel() < 20) {
                       String[] text = new String[]{"-1", "等级不足20级,不能进入"};
-                      GameState.menuOpened = true;
+                      GameState.talkSwapped = true;
                       TileMap map = mapView;
                       this.mapView.getClass();
-                      map.scroll((byte)1, GameState3.moveStep);
-                      GameState3.posY = mapView.screenY;
-                      GameState3.offsetY = mapView.offsetY;
+                      map.scroll((byte)1, PlayerData.moveStep);
+                      PlayerData.posY = mapView.screenY;
+                      PlayerData.offsetY = mapView.offsetY;
                       MainMIDlet.switchScreen(new TalkDialog(text));
-                    } else if (destinations[target][1] != 2 || GameState3.getLevel() >= 15) {
-                      GameState.counter = destinations[target][1];
-                      GameState.mapCols = destinations[target][2];
-                      GameState.mapRows = destinations[target][3];
+                    } else if (destinations[target][1] != 2 || PlayerData.getLevel() >= 15) {
+                      GameState.mapId = destinations[target][1];
+                      GameState.heroTileX = destinations[target][2];
+                      GameState.heroTileY = destinations[target][3];
                       ScreenManager.setRoot(new CityScene(true));
                       break;
                     } else {
                       String[] text = new String[]{"-1", "等级不足15级,不能进入"};
-                      GameState.menuOpened = true;
+                      GameState.talkSwapped = true;
                       TileMap map = mapView;
                       mapView.getClass();
-                      map.scroll((byte)0, GameState3.moveStep);
-                      GameState3.posY = mapView.screenY;
-                      GameState3.offsetY = mapView.offsetY;
+                      map.scroll((byte)0, PlayerData.moveStep);
+                      PlayerData.posY = mapView.screenY;
+                      PlayerData.offsetY = mapView.offsetY;
                       MainMIDlet.switchScreen(new TalkDialog(text));
                     }
                   }

@@ -62,25 +62,25 @@ public final class EquipScreen extends Screen {
 
    private void refreshStats() {
       int index;
-      for(index = 0; index < GameState3.bonuses.length; ++index) {
-         GameState3.bonuses[index] = 0;
+      for(index = 0; index < PlayerData.bonuses.length; ++index) {
+         PlayerData.bonuses[index] = 0;
       }
 
-      for(index = 0; index < GameState3.rewards.length; ++index) {
+      for(index = 0; index < PlayerData.equipped.length; ++index) {
          for(int kind = this.itemTable.kindArmor; kind <= this.itemTable.kindPet; ++kind) {
-            GameState3.bonuses[kind - this.itemTable.kindArmor] = (short)(GameState3.bonuses[kind - this.itemTable.kindArmor] + this.itemTable.itemField(GameState3.rewards[index], kind));
+            PlayerData.bonuses[kind - this.itemTable.kindArmor] = (short)(PlayerData.bonuses[kind - this.itemTable.kindArmor] + this.itemTable.itemField(PlayerData.equipped[index], kind));
          }
       }
 
       for(index = 0; index < this.statValues.length; ++index) {
-         this.statValues[index] = GameState3.getStat(index) + GameState3.getBonus(index);
+         this.statValues[index] = PlayerData.getStat(index) + PlayerData.getBonus(index);
       }
 
    }
 
    private void resetSelection() {
-      this.title = this.itemTable.itemName(GameState3.rewards[this.selectedIndex]);
-      this.description = this.itemTable.description(GameState3.rewards[this.selectedIndex]);
+      this.title = this.itemTable.itemName(PlayerData.equipped[this.selectedIndex]);
+      this.description = this.itemTable.description(PlayerData.equipped[this.selectedIndex]);
       this.textPause = 0;
       this.textOffset = 0;
    }
@@ -103,7 +103,7 @@ public final class EquipScreen extends Screen {
                int nameX = GameCanvas.screenWidth - 58;
                graphics.setColor(0);
                graphics.drawString("法雷尔", nameX, 40, 20);
-               graphics.drawString("等级" + GameState3.getLevel(), nameX, 60, 20);
+               graphics.drawString("等级" + PlayerData.getLevel(), nameX, 60, 20);
                int statX = GameCanvas.screenWidth / 2 + 35;
                int statY = 100;
                int rowHeight = this.wordImages[1].getHeight() / 5 + 8;
@@ -319,16 +319,16 @@ public final class EquipScreen extends Screen {
          case 17:
          case 20:
             if (this.listItems != null) {
-               if (GameState3.getLevel() >= this.itemTable.itemField(this.listIds[this.currentIndex() - 1][0], this.itemTable.kindMaterial)) {
-                  GameState3.ownedIds[this.listIds[this.currentIndex() - 1][1]][0] = GameState3.rewards[this.selectedIndex];
-                  GameState3.rewards[this.selectedIndex] = this.listIds[this.currentIndex() - 1][0];
+               if (PlayerData.getLevel() >= this.itemTable.itemField(this.listIds[this.currentIndex() - 1][0], this.itemTable.kindMaterial)) {
+                  PlayerData.equipment[this.listIds[this.currentIndex() - 1][1]][0] = PlayerData.equipped[this.selectedIndex];
+                  PlayerData.equipped[this.selectedIndex] = this.listIds[this.currentIndex() - 1][0];
                   this.reload();
                } else {
                   this.ignoreNextInput = true;
                }
             } else {
-               GameState3.addOwnedId(GameState3.rewards[this.selectedIndex]);
-               GameState3.rewards[this.selectedIndex] = 0;
+               PlayerData.addEquipment(PlayerData.equipped[this.selectedIndex]);
+               PlayerData.equipped[this.selectedIndex] = 0;
                this.reload();
             }
             break;
@@ -433,8 +433,8 @@ public final class EquipScreen extends Screen {
       int count = 0;
 
       int owned;
-      for(owned = 0; owned < GameState3.ownedIds.length; ++owned) {
-         if (GameState3.ownedIds[owned][0] / 100 == this.selectedIndex + 1) {
+      for(owned = 0; owned < PlayerData.equipment.length; ++owned) {
+         if (PlayerData.equipment[owned][0] / 100 == this.selectedIndex + 1) {
             ++count;
          }
       }
@@ -443,9 +443,9 @@ public final class EquipScreen extends Screen {
          this.listIds = new int[count][2];
          int filled = 0;
 
-         for(owned = 0; owned < GameState3.ownedIds.length; ++owned) {
-            if (GameState3.ownedIds[owned][0] / 100 == this.selectedIndex + 1) {
-               this.listIds[filled][0] = GameState3.ownedIds[owned][0];
+         for(owned = 0; owned < PlayerData.equipment.length; ++owned) {
+            if (PlayerData.equipment[owned][0] / 100 == this.selectedIndex + 1) {
+               this.listIds[filled][0] = PlayerData.equipment[owned][0];
                this.listIds[filled][1] = owned;
                ++filled;
                if (filled > this.listIds.length - 1) {
@@ -478,7 +478,7 @@ public final class EquipScreen extends Screen {
          }
 
          for(kind = this.itemTable.kindArmor; kind <= this.itemTable.kindPet; ++kind) {
-            current[kind - this.itemTable.kindArmor] += this.itemTable.itemField(GameState3.rewards[this.selectedIndex], kind);
+            current[kind - this.itemTable.kindArmor] += this.itemTable.itemField(PlayerData.equipped[this.selectedIndex], kind);
          }
 
          for(kind = 0; kind < this.diffValues.length; ++kind) {

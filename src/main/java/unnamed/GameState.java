@@ -7,17 +7,17 @@ public final class GameState {
 	//子状态
 	public static byte subState = 0;
 
-	public static int mapCols = 27;
-	public static int mapRows = 30;
+	public static int heroTileX = 27;
+	public static int heroTileY = 30;
 
-	public static boolean busy = false;
+	public static boolean talking = false;
 
-	public static int counter = 0;
+	public static int mapId = 0;
 
-	public static boolean[] flags;
+	public static boolean[] actorsShown;
 
-	public static boolean transitioning = false;
+	public static boolean innNight = false;
 
-	public static boolean menuOpened;
+	public static boolean talkSwapped;
 
 }

@@ -53,24 +53,24 @@ public final class ItemPickScreen extends Screen {
       this.statusBar = new TiledBackground(GameCanvas.screenHeight - 60, 20);
       this.dialog = new AnimatedBar(GameCanvas.screenWidth / 2 - 40, GameCanvas.screenHeight / 2 - 40, 120);
       this.visibleRows = this.listHeight / this.rowHeight - 1;
-      GameState3.compactItems();
+      PlayerData.compactItems();
       this.itemNames = null;
       int count = 0;
-      for(int i = 0; i < GameState3.itemCounts.length; i++) {
-         if (GameState3.itemCounts[i][0] != 0) {
+      for(int i = 0; i < PlayerData.items.length; i++) {
+         if (PlayerData.items[i][0] != 0) {
              count++;
          }
       }
       this.itemNames = new String[count];
       for(int i = 0; i < this.itemNames.length; i++) {
-         this.itemNames[i] = this.itemInfo.itemName(GameState3.itemCounts[i][0]);
+         this.itemNames[i] = this.itemInfo.itemName(PlayerData.items[i][0]);
       }
       refreshDescription();
       return false;
    }
 
    private void refreshDescription() {
-      this.description = this.itemInfo.description(GameState3.itemCounts[this.selectedIndex() - 1][0]);
+      this.description = this.itemInfo.description(PlayerData.items[this.selectedIndex() - 1][0]);
    }
 
    // 1-based index of the highlighted entry, wrapped to the list length
@@ -95,7 +95,7 @@ public final class ItemPickScreen extends Screen {
             g.drawImage(this.sideArrowImage, scrollX + 1, scrollY + 115 + this.sideArrowImage.getHeight() / 2 + 1, 36);
             g.setClip(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
             int arrowY = 0;
-            if(GameState3.itemCounts.length != 0) {
+            if(PlayerData.items.length != 0) {
                arrowY = TextPager.scale(this.selectedIndex() - 1, this.itemNames.length - 1, 115 - this.scrollImages[0].getHeight() - 4);
             }
             g.drawImage(this.scrollImages[0], scrollX + 2, scrollY + 1 + arrowY, 20);
@@ -111,7 +111,7 @@ public final class ItemPickScreen extends Screen {
                      textColor = 9308426;
                   }
                   TextPager.drawShadowedString(g, this.itemNames[idx], startX + 2, startY + i % this.visibleRows * this.rowHeight + this.rowHeight - 5, (byte)20, textColor, 16777215);
-                  TextPager.drawShadowedString(g, new StringBuffer().append("x").append(GameState3.itemCounts[idx][1]).toString(), startX + 4 + this.itemNames[idx].length() * TextPager.cjkCharWidth, startY + i % this.visibleRows * this.rowHeight + this.rowHeight - 5, (byte)20, textColor, 16777215);
+                  TextPager.drawShadowedString(g, new StringBuffer().append("x").append(PlayerData.items[idx][1]).toString(), startX + 4 + this.itemNames[idx].length() * TextPager.cjkCharWidth, startY + i % this.visibleRows * this.rowHeight + this.rowHeight - 5, (byte)20, textColor, 16777215);
                }
             }
             if(!this.confirming) {
@@ -206,8 +206,8 @@ public final class ItemPickScreen extends Screen {
             GameState2.bagCounts[0][0] = 8;
             GameState2.bagCounts[0][1] = this.selectedSide;
             GameState2.itemCounts[0][0] = (short)(this.selectedIndex() - 1);
-            GameState2.money = (short)this.itemInfo.price(GameState3.itemCounts[this.selectedIndex() - 1][0]);
-            GameState2.score = (short)this.itemInfo.sellPrice(GameState3.itemCounts[this.selectedIndex() - 1][0]);
+            GameState2.money = (short)this.itemInfo.price(PlayerData.items[this.selectedIndex() - 1][0]);
+            GameState2.score = (short)this.itemInfo.sellPrice(PlayerData.items[this.selectedIndex() - 1][0]);
             if (GameState2.money > 0) {
                 GameState2.hasItem = true;
             }

@@ -58,7 +58,7 @@ public final class ItemScreen extends Screen {
     this.menu = new AnimatedBar(10, 40, 180);
     visibleRows = (GameCanvas.screenHeight - 60 - 35) / rowHeight - 2;
     // 整理道具表
-    GameState3.compactItems();
+    PlayerData.compactItems();
     this.refreshNames();
     this.refreshDescription();
     return false;
@@ -67,21 +67,21 @@ public final class ItemScreen extends Screen {
   private void refreshNames() {
     int valid = 0;
     this.itemNames = null;
-    for (int i = 0; i < GameState3.itemCounts.length; i++) {
+    for (int i = 0; i < PlayerData.items.length; i++) {
       // 道具 ID 不为 0
-      if (GameState3.itemCounts[i][0] != 0) {
+      if (PlayerData.items[i][0] != 0) {
         valid += 1;
       }
     }
     this.itemNames = new String[valid];
     for (int i = 0; i < this.itemNames.length; i++) {
-      this.itemNames[i] = this.itemText.itemName(GameState3.itemCounts[i][0]);
+      this.itemNames[i] = this.itemText.itemName(PlayerData.items[i][0]);
     }
   }
 
   // 刷新 最底部描述
   private void refreshDescription() {
-    description = itemText.description(GameState3.itemCounts[this.selectedIndex() - 1][0]);
+    description = itemText.description(PlayerData.items[this.selectedIndex() - 1][0]);
   }
 
   // 当前选中道具的序号（从1开始）
@@ -120,7 +120,7 @@ public final class ItemScreen extends Screen {
     g.setClip(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
     g.drawImage(img2, x, y, 20);
     int item_y = 0;
-    if (GameState3.itemCounts.length != 0) {
+    if (PlayerData.items.length != 0) {
       item_y = TextPager.scale(selectedIndex() - 1, itemNames.length - 1,
           img2.getHeight() - this.progressImages[0].getHeight());
     }
@@ -144,18 +144,18 @@ public final class ItemScreen extends Screen {
     Graphics g5 = graphics;
     Image digits = this.coinIcon;
     int cx = GameCanvas.screenWidth - digits.getHeight() - 5
-        - String.valueOf(GameState3.getCoins()).length() * moneyDigits.getWidth() / 10;
+        - String.valueOf(PlayerData.getCoins()).length() * moneyDigits.getWidth() / 10;
     g5.drawImage(digits, cx, 5, 20);
     TextPager.drawSpriteText(g5, this.moneyDigits, GameCanvas.screenWidth - 5
-        - String.valueOf(GameState3.getCoins()).length() * moneyDigits.getWidth() / 10, 6,
-        moneyDigits.getWidth() / 10, moneyDigits.getHeight(), 0, String.valueOf(GameState3.getCoins()));
+        - String.valueOf(PlayerData.getCoins()).length() * moneyDigits.getWidth() / 10, 6,
+        moneyDigits.getWidth() / 10, moneyDigits.getHeight(), 0, String.valueOf(PlayerData.getCoins()));
     g = graphics;
     x = GameCanvas.screenWidth / 2 - 10;
     for (int i = 0; i < this.wordImages.length; i++) {
       g.drawImage(this.wordImages[i], x + 20, 50 + i * 80, 20);
-      int levelValue = GameState3.getLevel();
+      int levelValue = PlayerData.getLevel();
       if (i == 1) {
-        levelValue = GameState3.getRank();
+        levelValue = PlayerData.getPetLevel();
       }
       TextPager.drawShadowedString(g, new StringBuffer("等级:").append(levelValue).toString(), x + 20, 50 + i * 80 + 20,
           (byte) 20, 9907216, 16777215);
@@ -163,19 +163,19 @@ public final class ItemScreen extends Screen {
     y = this.wordImages[0].getHeight() + 5 + 20;
     g.setColor(0x014F20);
     g.drawString("生命", x - 3, y + 50, 20);
-    g.drawString(new StringBuffer(String.valueOf(GameState3.getHealth())).append("/").append(GameState3.maxHealth())
+    g.drawString(new StringBuffer(String.valueOf(PlayerData.getHealth())).append("/").append(PlayerData.maxHealth())
         .toString(), x + 30, y + 50, 20);
     g.setColor(0x4587D8);
     g.drawString("法力", x - 3, y + 50 + 20, 20);
-    g.drawString(new StringBuffer(String.valueOf(GameState3.getStamina())).append("/").append(GameState3.maxStamina())
+    g.drawString(new StringBuffer(String.valueOf(PlayerData.getMana())).append("/").append(PlayerData.maxMana())
         .toString(), x + 30, y + 50 + 20, 20);
     g.setColor(0x014F20);
     g.drawString("生命", x - 3, y + 130, 20);
-    g.drawString(new StringBuffer(String.valueOf(GameState3.getHunger())).append("/").append(GameState3.maxHunger())
+    g.drawString(new StringBuffer(String.valueOf(PlayerData.getPetHealth())).append("/").append(PlayerData.maxPetHealth())
         .toString(), x + 30, y + 130, 20);
     g.setColor(0x4587D8);
     g.drawString("法力", x - 3, y + 130 + 20, 20);
-    g.drawString(new StringBuffer(String.valueOf(GameState3.getThirst())).append("/").append(GameState3.maxThirst())
+    g.drawString(new StringBuffer(String.valueOf(PlayerData.getPetMana())).append("/").append(PlayerData.maxPetMana())
         .toString(), x + 30, y + 130 + 20, 20);
     if (this.confirmOpen) {
       g.drawImage(this.coinBadge, x + 30 + this.wordImages[0].getWidth() + 2, 60 + this.subIndex * 80, 36);
@@ -247,7 +247,7 @@ public final class ItemScreen extends Screen {
         }
         TextPager.drawShadowedString(g, this.itemNames[itemIdx], 17,
             35 + (y % visibleRows) * rowHeight + rowHeight - 5, (byte) 20, color, 0);
-        TextPager.drawShadowedString(g, new StringBuffer("x").append(GameState3.itemCounts[itemIdx][1]).toString(),
+        TextPager.drawShadowedString(g, new StringBuffer("x").append(PlayerData.items[itemIdx][1]).toString(),
             19 + itemNames[itemIdx].length() * TextPager.cjkCharWidth,
             35 + (y % visibleRows) * rowHeight + rowHeight - 5, (byte) 20, color, 0);
       }
@@ -258,10 +258,10 @@ public final class ItemScreen extends Screen {
   }
 
   private void consumeItem(int qty) {
-    if (GameState3.itemCounts[this.selectedIndex() - 1][1] - qty <= 0) {
-      GameState3.itemCounts[this.selectedIndex() - 1][0] = (short) 0;
-      GameState3.itemCounts[this.selectedIndex() - 1][1] = (short) 0;
-      GameState3.compactItems();
+    if (PlayerData.items[this.selectedIndex() - 1][1] - qty <= 0) {
+      PlayerData.items[this.selectedIndex() - 1][0] = (short) 0;
+      PlayerData.items[this.selectedIndex() - 1][1] = (short) 0;
+      PlayerData.compactItems();
       // 刷新道具名称列表和当前道具描述信息
       this.refreshNames();
       firstIndex--;
@@ -276,8 +276,8 @@ public final class ItemScreen extends Screen {
       }
       this.refreshDescription();
     } else {
-      GameState3.itemCounts[this.selectedIndex() - 1][1] =
-          (short) (GameState3.itemCounts[this.selectedIndex() - 1][1] - qty);
+      PlayerData.items[this.selectedIndex() - 1][1] =
+          (short) (PlayerData.items[this.selectedIndex() - 1][1] - qty);
     }
   }
 
@@ -350,8 +350,8 @@ public final class ItemScreen extends Screen {
         case 14:
           if (this.quantityOpen) {
             this.quantity++;
-            if (this.quantity > GameState3.itemCounts[selectedIndex() - 1][1]) {
-              this.quantity = GameState3.itemCounts[selectedIndex() - 1][1];
+            if (this.quantity > PlayerData.items[selectedIndex() - 1][1]) {
+              this.quantity = PlayerData.items[selectedIndex() - 1][1];
             }
           }
 
@@ -390,14 +390,14 @@ public final class ItemScreen extends Screen {
                   break;
               }
               if (subIndex == 0) {
-                  GameState3.addHealth(itemText.price(GameState3.itemCounts[selectedIndex() - 1][0]));
-                  GameState3.addStamina(itemText.sellPrice(GameState3.itemCounts[selectedIndex() - 1][0]));
+                  PlayerData.addHealth(itemText.price(PlayerData.items[selectedIndex() - 1][0]));
+                  PlayerData.addMana(itemText.sellPrice(PlayerData.items[selectedIndex() - 1][0]));
               } else if (subIndex == 1) {
-                  if (GameState3.getHunger() > 0 || GameState2.money >= 9999) {
-                    GameState3.addHunger(itemText.price(GameState3.itemCounts[selectedIndex() - 1][0]));
-                    GameState3.addThirst(itemText.sellPrice(GameState3.itemCounts[selectedIndex() - 1][0]));
+                  if (PlayerData.getPetHealth() > 0 || GameState2.money >= 9999) {
+                    PlayerData.addPetHealth(itemText.price(PlayerData.items[selectedIndex() - 1][0]));
+                    PlayerData.addPetMana(itemText.sellPrice(PlayerData.items[selectedIndex() - 1][0]));
                     if (GameState2.money >= 9999) {
-                      GameState3.addHappiness(100);
+                      PlayerData.addHappiness(100);
                     }
                   }
               }

@@ -139,14 +139,14 @@ public final class MainMenuScreen extends Screen {
 			case 20: {
 				if (mainspeed == 0) {// 如果是开始游戏
 
-					GameState3.resetGame();
+					PlayerData.resetGame();
 					ScreenManager.setRoot(
 								new StoryScreen());
 				} // end if 开始游戏
 				else if (mainspeed == (1)) {// 继续游戏
 					if (RecordStoreHelper
 							.hasRecords("lieren")) {
-						GameState3.loadState();
+						PlayerData.loadState();
 						ScreenManager.setRoot(
 								new CityScene(true));
 					} else {

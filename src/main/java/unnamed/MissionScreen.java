@@ -24,16 +24,16 @@ public final class MissionScreen extends Screen {
     this.visibleRows = 5;
     this.missionText = new GameTextData();
     int count = 0;
-    for (int i = 0; i < GameState3.slots.length; i++) {
-      if (GameState3.slots[i][0] != 0) {
+    for (int i = 0; i < PlayerData.quests.length; i++) {
+      if (PlayerData.quests[i][0] != 0) {
         count++;
       }
     }
     this.missionNames = new String[count];
     int pos = 0;
-    for (int i = 0; i < GameState3.slots.length; i++) {
-      if (GameState3.slots[i][0] != 0) {
-        this.missionNames[pos] = missionText.getQuestName(GameState3.slots[i][0]);
+    for (int i = 0; i < PlayerData.quests.length; i++) {
+      if (PlayerData.quests[i][0] != 0) {
+        this.missionNames[pos] = missionText.getQuestName(PlayerData.quests[i][0]);
         pos++;
       }
       if (pos > missionNames.length - 1) {
@@ -56,10 +56,10 @@ public final class MissionScreen extends Screen {
 
   private void refreshDetail() {
     // the slot of the selected row: the list skips the empty slots
-    short[] slot = GameState3.slots[0];
-    for (int i = 0, row = selectedIndex(); row > 0 && i < GameState3.slots.length; i++) {
-      if (GameState3.slots[i][0] != 0 && --row == 0) {
-        slot = GameState3.slots[i];
+    short[] slot = PlayerData.quests[0];
+    for (int i = 0, row = selectedIndex(); row > 0 && i < PlayerData.quests.length; i++) {
+      if (PlayerData.quests[i][0] != 0 && --row == 0) {
+        slot = PlayerData.quests[i];
       }
     }
     if (slot[0] != 0) {
@@ -115,7 +115,7 @@ public final class MissionScreen extends Screen {
     g.drawImage(img2, x, y, 20);
 
     int item_y2 = 0;
-    if (GameState3.itemCounts.length != 0) {
+    if (PlayerData.items.length != 0) {
       item_y2 = TextPager.scale(selectedIndex() - 1, missionNames.length - 1,
           img2.getHeight() - this.progressImages[0].getHeight() - 4);
     }

@@ -628,9 +628,9 @@ public final class Monster extends Screen
                         else
                         {
                             if (GameState2.timer == 0) {
-                                damage = (GameState3.getFirstStat() *5) + TextPager.randomInRange(0, 20) - (defense << 1);
+                                damage = (PlayerData.getStrength() *5) + TextPager.randomInRange(0, 20) - (defense << 1);
                             } else {
-                                damage = (GameState3.getFirstStatB()*5) + TextPager.randomInRange(0, 20) - (defense << 1);
+                                damage = (PlayerData.getPetStrength()*5) + TextPager.randomInRange(0, 20) - (defense << 1);
                             }
 
                         }
@@ -773,13 +773,13 @@ public final class Monster extends Screen
                                     if (GameState2.bagCounts[GameState2.phase + 2][1] == 0)
                                     {
                                         {
-                                            damage = (attack *5) + TextPager.randomInRange(0, 10) - (GameState3.getSecondStat() << 1);
+                                            damage = (attack *5) + TextPager.randomInRange(0, 10) - (PlayerData.getConstitution() << 1);
                                         }
                                     }
                                     else
                                     {
 
-                                            damage = (attack *5 )+ TextPager.randomInRange(0, 10) - (GameState3.getSecondStatB()<< 1);
+                                            damage = (attack *5 )+ TextPager.randomInRange(0, 10) - (PlayerData.getPetConstitution()<< 1);
                                     }
                                     if (damage < 1) {
                                         damage =1 + TextPager.randomInRange(0, 10);

@@ -152,9 +152,9 @@ public final class PetBattler extends Screen
       this.skillTriggered = true;
       GameState2.lives = 3;
     }
-    if (GameState3.getHappiness() <= 0)
-      GameState3.addHunger(-GameState3.maxHunger());
-    if (GameState3.getHunger() <= 0) {
+    if (PlayerData.getHappiness() <= 0)
+      PlayerData.addPetHealth(-PlayerData.maxPetHealth());
+    if (PlayerData.getPetHealth() <= 0) {
       GameState2.equipSlots[1][0] = 10;
     }
     switch (this.lastState) {
@@ -180,7 +180,7 @@ public final class PetBattler extends Screen
       if (this.skillTimer > 5) {
         this.swayFrame = 0;
         this.skillTimer = 0;
-        if (GameState3.getHunger() > 0)
+        if (PlayerData.getPetHealth() > 0)
           GameState2.equipSlots[1][0] = 4;
       }
       break;
@@ -482,7 +482,7 @@ public final class PetBattler extends Screen
           for (i = 0; i < this.attackSteps.length; i++) {
             if ((this.stepIndex != this.attackSteps[i]) || (this.recoilReturn)) continue;
             if (GameState2.loading)
-              GameState3.addHappiness(5);
+              PlayerData.addHappiness(5);
             GameState2.lives = 2;
             break;
           }
@@ -583,7 +583,7 @@ public final class PetBattler extends Screen
       graphics.drawImage(this.petFrames[this.frameIndex], GameState2.spawnPoints[1][0] - this.petFrames[this.frameIndex].getWidth() / 2, GameState2.spawnPoints[1][1], 36);
 
       String str;
-      switch (GameState3.getHappiness() / 10) {
+      switch (PlayerData.getHappiness() / 10) {
       case 0:
         str = "眼前发黑了~";
         break;
@@ -1031,7 +1031,7 @@ public final class PetBattler extends Screen
         if (!this.burstEffects[i].active) {
           this.burstEffects[i].active = true;
 
-          GameState3.addHunger(-GameState2.frameCount);
+          PlayerData.addPetHealth(-GameState2.frameCount);
           this.burstEffects[i].launch(this.posX, this.posY, GameState2.frameCount, 1);
 
           break;

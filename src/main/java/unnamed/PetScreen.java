@@ -45,7 +45,7 @@ public final class PetScreen extends Screen {
       this.coinImage = TextPager.loadImage("/res/alluse/yumao.png");
       this.arrowImage = TextPager.loadImage("/res/alluse/arrow.png");
       String[] allNames = this.skillNames;
-      byte[] learned = GameState3.toggles[1];
+      byte[] learned = PlayerData.skills[1];
       int learnedCount = 0;
 
       // keep only the skills marked as learned
@@ -87,7 +87,7 @@ public final class PetScreen extends Screen {
             this.panel.paint(g);
             g.setColor(6489090);
             g.drawString("龙布鲁", 30, 60, 20);
-            g.drawString(new StringBuffer("等级").append(GameState3.getRank()).toString(), 30, 80, 20);
+            g.drawString(new StringBuffer("等级").append(PlayerData.getPetLevel()).toString(), 30, 80, 20);
             this.drawDescriptionPanel(g, 10, 200, 20, "魔法说明:");
             this.drawMagicDescription(g, 10, 240 - (TextPager.lineHeight + 2), 240, 20);
          }
@@ -107,7 +107,7 @@ public final class PetScreen extends Screen {
          int tileWidth = this.numberImage.getWidth() / 10;
          int tileHeight = this.numberImage.getHeight() / 3;
          byte digitSpacing = 0;
-         String valueText = String.valueOf(GameState3.getStatB(i));
+         String valueText = String.valueOf(PlayerData.getPetStat(i));
          TextPager.drawSpriteText(g, this.numberImage, pos, y, tileWidth, tileHeight, digitSpacing, valueText);
       }
 

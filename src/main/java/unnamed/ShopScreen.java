@@ -50,9 +50,9 @@ public final class ShopScreen extends Screen {
       }
 
       if(this.useAltCatalog) {
-         this.catalog = GameState3.ownedIds;
+         this.catalog = PlayerData.equipment;
       } else {
-         this.catalog = GameState3.itemCounts;
+         this.catalog = PlayerData.items;
       }
 
    }
@@ -79,9 +79,9 @@ public final class ShopScreen extends Screen {
       this.transition = new Background(0, GameCanvas.screenHeight);
       this.visibleRows = (GameCanvas.screenHeight - 60 - 35) / this.rowHeight - 2;
       if(!this.useAltCatalog) {
-         GameState3.compactItems();
+         PlayerData.compactItems();
       } else {
-         GameState3.compactOwned();
+         PlayerData.compactEquipment();
       }
 
       this.refreshItems();
@@ -154,7 +154,7 @@ public final class ShopScreen extends Screen {
             graphics.setClip(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
             graphics.drawImage(this.progressImages[1], GameCanvas.screenWidth - 20, 40, 20);
             int thumbOffset = 0;
-            if(GameState3.ownedIds.length != 0) {
+            if(PlayerData.equipment.length != 0) {
                thumbOffset = TextPager.scale(this.currentIndex() - 1, this.itemNames.length - 1, 
                   this.progressImages[1].getHeight() - this.progressImages[0].getHeight() - 4);
             }
@@ -187,12 +187,12 @@ public final class ShopScreen extends Screen {
             graphics.drawImage(this.returnIcon, GameCanvas.screenWidth - 5, GameCanvas.screenHeight - 5, 40);
             graphics.drawImage(this.confirmIcon, 5, GameCanvas.screenHeight - 5, 36);
             graphics.drawImage(this.coinIcon, GameCanvas.screenWidth - this.coinIcon.getHeight() - 5 - 
-               String.valueOf(GameState3.getCoins()).length() * this.moneyDigits.getWidth() / 
+               String.valueOf(PlayerData.getCoins()).length() * this.moneyDigits.getWidth() / 
                10, 5, 20);
             TextPager.drawSpriteText(graphics, this.moneyDigits, 
                GameCanvas.screenWidth - 5 - String.valueOf
-                     (GameState3.getCoins()).length() * this.moneyDigits.getWidth() / 10, 
-               6, this.moneyDigits.getWidth() / 10, this.moneyDigits.getHeight(), 0, String.valueOf(GameState3.getCoins()));
+                     (PlayerData.getCoins()).length() * this.moneyDigits.getWidth() / 10, 
+               6, this.moneyDigits.getWidth() / 10, this.moneyDigits.getHeight(), 0, String.valueOf(PlayerData.getCoins()));
 
             int itemIndex;
             int color;
@@ -297,9 +297,9 @@ public final class ShopScreen extends Screen {
          this.catalog[this.currentIndex() - 1][0] = 0;
          this.catalog[this.currentIndex() - 1][1] = 0;
          if(this.useAltCatalog) {
-            GameState3.compactOwned();
+            PlayerData.compactEquipment();
          } else {
-            GameState3.compactItems();
+            PlayerData.compactItems();
          }
 
          this.refreshItems();
@@ -369,7 +369,7 @@ public final class ShopScreen extends Screen {
                --this.quantity;
                int maxQuantity;
                if(this.quantityBuyMode) {
-                  if((maxQuantity = GameState3.getCoins() / 
+                  if((maxQuantity = PlayerData.getCoins() / 
                      this.prices[this.currentIndex() - 1]) > 99) {
                      maxQuantity = 99;
                   }
@@ -415,11 +415,11 @@ public final class ShopScreen extends Screen {
                }
 
                if(this.useAltCatalog) {
-                  if(GameState3.getCoins() >= this.prices[this.currentIndex() - 1]) {
-                     if(GameState3.addOwnedId(this.itemIds[this.currentIndex() - 1])) {
+                  if(PlayerData.getCoins() >= this.prices[this.currentIndex() - 1]) {
+                     if(PlayerData.addEquipment(this.itemIds[this.currentIndex() - 1])) {
                         this.resultCode = 0;
                         this.resultItemName = this.itemNames[this.currentIndex() - 1];
-                        GameState3.addCoins(-this.prices[this.currentIndex() - 1]);
+                        PlayerData.addCoins(-this.prices[this.currentIndex() - 1]);
                      } else {
                         this.resultCode = 2;
                      }
@@ -437,14 +437,14 @@ public final class ShopScreen extends Screen {
                   }
 
                   this.quantityBuyMode = false;
-                  if(GameState3.getCoins() >= 
+                  if(PlayerData.getCoins() >= 
                      this.prices[this.currentIndex() - 1] * this.quantity) {
-                     if(GameState3.addItem(this.itemIds[this.currentIndex() - 1], 
+                     if(PlayerData.addItem(this.itemIds[this.currentIndex() - 1], 
                         this.quantity)) {
                         this.resultCode = 0;
                         this.resultItemName = String.valueOf(this.itemNames[this.currentIndex() - 1])
                               + this.quantity + "个";
-                        GameState3.addCoins(-this.prices[this.currentIndex() - 1] * 
+                        PlayerData.addCoins(-this.prices[this.currentIndex() - 1] * 
                            this.quantity);
                      } else {
                         this.resultCode = 2;
@@ -464,7 +464,7 @@ public final class ShopScreen extends Screen {
                   this.resultCode = 3;
                   this.resultItemName = String.valueOf(this.itemNames[this.currentIndex() - 1])
                         + "获得金钱" + this.prices[this.currentIndex() - 1];
-                  GameState3.addCoins(this.prices[this.currentIndex() - 1]);
+                  PlayerData.addCoins(this.prices[this.currentIndex() - 1]);
                   this.consumeItem(1);
                   this.showResult = true;
                } else {
@@ -480,7 +480,7 @@ public final class ShopScreen extends Screen {
                   this.resultItemName = String.valueOf(this.itemNames[this.currentIndex() - 1])
                         + this.quantity + "个" + "获得金钱"
                         + this.prices[this.currentIndex() - 1] * this.quantity;
-                  GameState3.addCoins(this.prices[this.currentIndex() - 1] * 
+                  PlayerData.addCoins(this.prices[this.currentIndex() - 1] * 
                      this.quantity);
                   this.consumeItem(this.quantity);
                   this.quantity = 0;
@@ -505,7 +505,7 @@ public final class ShopScreen extends Screen {
                int maxQuantity;
                if(this.quantityBuyMode) {
                   ++this.quantity;
-                  if((maxQuantity = GameState3.getCoins() / 
+                  if((maxQuantity = PlayerData.getCoins() / 
                      this.prices[this.currentIndex() - 1]) > 99) {
                      maxQuantity = 99;
                   }

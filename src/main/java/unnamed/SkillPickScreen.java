@@ -46,7 +46,7 @@ public final class SkillPickScreen extends Screen {
       this.statusBar = new TiledBackground(GameCanvas.screenHeight - 60, 20);
       this.dialog = new Background(0, GameCanvas.screenHeight);
       String[] allNames = this.skillNames;
-      byte[] toggles = GameState3.toggles[0];
+      byte[] toggles = PlayerData.skills[0];
       int count = 0;
 
       for (int i = 0; i < toggles.length; ++i) {
@@ -67,7 +67,7 @@ public final class SkillPickScreen extends Screen {
       this.skillNames = unlockedNames;
       this.visibleRows = (GameCanvas.screenHeight - 60 - 35) / this.rowHeight - 2;
       this.cursor = new BattleSlots((byte)1, 0, 0);
-      GameState3.compactItems();
+      PlayerData.compactItems();
       return false;
    }
 

@@ -147,15 +147,15 @@ public final class TalkDialog extends Screen {
             return;
          }
 
-         GameState.transitioning = false;
+         GameState.innNight = false;
          if(key == 17 || key == 20 || key == 5) {
-            if(GameState3.getCoins() >= 100) {
-               GameState3.addCoins(-100);
-               GameState3.addHealth(GameState3.maxHealth());
-               GameState3.addStamina(GameState3.maxStamina());
-               GameState3.addHunger(GameState3.maxHunger());
-               GameState3.addThirst(GameState3.maxThirst());
-               GameState.transitioning = true;
+            if(PlayerData.getCoins() >= 100) {
+               PlayerData.addCoins(-100);
+               PlayerData.addHealth(PlayerData.maxHealth());
+               PlayerData.addMana(PlayerData.maxMana());
+               PlayerData.addPetHealth(PlayerData.maxPetHealth());
+               PlayerData.addPetMana(PlayerData.maxPetMana());
+               GameState.innNight = true;
                closeDialog();
             } else {
                this.noMoney = true;
@@ -167,14 +167,14 @@ public final class TalkDialog extends Screen {
          }
       } else if(this.accepted) {
          this.accepted = false;
-         GameState.busy = false;
+         GameState.talking = false;
          ScreenManager.pushScreen((Screen)null);
       } else if(this.questMode) {
          if(key == 17 || key == 20 || key == 5) {
-            if(GameState3.addSlot((short)this.eventId)) {
+            if(PlayerData.addQuest((short)this.eventId)) {
                this.canAccept = true;
-               if(this.eventId == 3 && GameState3.flagsB[0] == 0) {
-                  GameState3.flagsB[0] = 1;
+               if(this.eventId == 3 && PlayerData.storyFlags[0] == 0) {
+                  PlayerData.storyFlags[0] = 1;
                }
             } else {
                this.canAccept = false;
@@ -182,7 +182,7 @@ public final class TalkDialog extends Screen {
 
             this.accepted = true;
          } else if(key == 18) {
-            GameState.busy = false;
+            GameState.talking = false;
             closeDialog();
          }
       } else if((key == 17 || key == 20 || key == 5) && this.active && TextPager.pageEnds != null) {
@@ -197,10 +197,10 @@ public final class TalkDialog extends Screen {
             if(this.messageIndex << 1 > this.messages.length - 1) {
                int woodCount;
                if(this.simple) {
-                  if((woodCount = GameState3.getSlotCount(this.eventId)) == 0) {
+                  if((woodCount = PlayerData.getQuestState(this.eventId)) == 0) {
                      this.questMode = true;
                   } else if(woodCount == 1) {
-                     GameState.busy = false;
+                     GameState.talking = false;
                      ScreenManager.pushScreen((Screen)null);
                   } else if(woodCount == 2) {
                      GameTextData textData = new GameTextData();
@@ -230,34 +230,34 @@ public final class TalkDialog extends Screen {
                      // reward entries come in (type, amount) pairs
                      for(int idx = 0; idx < rewards.length; idx += 2) {
                         if(rewards[idx] == 0) {
-                           GameState3.addCoins(rewards[idx + 1]);
+                           PlayerData.addCoins(rewards[idx + 1]);
                         } else if(rewards[idx] == 9999) {
-                           GameState3.addExperience(rewards[idx + 1]);
-                           GameState3.addExperienceB(rewards[idx + 1]);
+                           PlayerData.addExperience(rewards[idx + 1]);
+                           PlayerData.addPetExperience(rewards[idx + 1]);
                         }
                      }
 
-                     GameState3.clearSlot(this.eventId);
-                     GameState.busy = false;
+                     PlayerData.removeQuest(this.eventId);
+                     GameState.talking = false;
                      closeDialog();
                   }
                } else if(this.eventId >= 1000 && this.eventId < 3000) {
                   int[] battleIds;
                   int currentRow;
                   if(this.eventId == 1000) {
-                     if(GameState.counter == 1) {
-                        GameState3.flagsA[0] = 1;
+                     if(GameState.mapId == 1) {
+                        PlayerData.campFlags[0] = 1;
                      }
 
                      battleIds = new int[1];
                   } else if(this.eventId == 1001) {
-                     GameState3.flagsB[0] = 2;
-                     GameState3.flagsB[1] = 1;
+                     PlayerData.storyFlags[0] = 2;
+                     PlayerData.storyFlags[1] = 1;
                      battleIds = new int[1];
                      this.rewardIds = new int[1];
                      this.rewardIds[0] = 4;
                   } else if(this.eventId == 1002) {
-                     GameState3.flagsB[1] = 2;
+                     PlayerData.storyFlags[1] = 2;
                      battleIds = new int[1];
                      this.rewardIds = new int[1];
                      this.rewardIds[0] = 0;
@@ -305,7 +305,7 @@ public final class TalkDialog extends Screen {
                }
 
                if(!this.simple) {
-                  GameState.busy = false;
+                  GameState.talking = false;
                }
 
                TextPager.reset();
@@ -332,9 +332,9 @@ public final class TalkDialog extends Screen {
    }
 
    private static void closeDialog() {
-      if(GameState.menuOpened) {
+      if(GameState.talkSwapped) {
          MainMIDlet.switchScreen((Screen)null);
-         GameState.menuOpened = false;
+         GameState.talkSwapped = false;
       } else {
          ScreenManager.pushScreen((Screen)null);
       }

@@ -61,9 +61,9 @@ public final class TileMap {
     private int curMinScrollY = minScrollY;
     private int curMaxScrollY = maxScrollY;
     // Players' X coordinate. Used to locate the hero in the screen.
-    public int screenX = GameState3.posX;
+    public int screenX = PlayerData.posX;
     // Players' Y coordinate.
-    public int screenY = GameState3.posY;
+    public int screenY = PlayerData.posY;
 
     public TileMap() {
     }

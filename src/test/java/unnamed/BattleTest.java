@@ -13,9 +13,9 @@ public class BattleTest {
 	/** A new hero of the level, with the seeded dice. */
 	private static void hero(int level) {
 		Phone.dice(null);
-		GameState3.resetGame();
-		while (GameState3.getLevel() < level) {
-			GameState3.addExperience(100000);
+		PlayerData.resetGame();
+		while (PlayerData.getLevel() < level) {
+			PlayerData.addExperience(100000);
 		}
 	}
 
@@ -124,13 +124,13 @@ public class BattleTest {
 		hero(1);
 		BattleScreen battle = encounter();
 		wheel(0);
-		int mp = GameState3.getStamina();
+		int mp = PlayerData.getMana();
 		int hp = monsterHp(battle, 0);
 		choose(1);
 		Phone.press(Phone.FIRE);
 		Phone.press(Phone.FIRE);
 		Phone.press(Phone.FIRE);
-		assertEquals(mp - 9, GameState3.getStamina());
+		assertEquals(mp - 9, PlayerData.getMana());
 		wheel(1);
 		assertTrue(monsterHp(battle, 0) < hp);
 	}
@@ -138,19 +138,19 @@ public class BattleTest {
 	@Test
 	public void theHealingSkillRestoresTheHeroAndSpendsMp() {
 		hero(1);
-		GameState3.toggles[0][1] = 1;
+		PlayerData.skills[0][1] = 1;
 		encounter();
 		wheel(0);
-		GameState3.addHealth(1 - GameState3.getHealth());
-		int mp = GameState3.getStamina();
+		PlayerData.addHealth(1 - PlayerData.getHealth());
+		int mp = PlayerData.getMana();
 		choose(1);
 		Phone.press(Phone.FIRE);
 		Phone.press(Phone.DOWN);
 		Phone.press(Phone.FIRE);
 		Phone.press(Phone.FIRE);
-		assertEquals(mp - 45, GameState3.getStamina());
+		assertEquals(mp - 45, PlayerData.getMana());
 		wheel(1);
-		assertTrue(GameState3.getHealth() > 1);
+		assertTrue(PlayerData.getHealth() > 1);
 	}
 
 	@Test
@@ -158,8 +158,8 @@ public class BattleTest {
 		hero(1);
 		encounter();
 		wheel(0);
-		GameState3.addHealth(-30);
-		int health = GameState3.getHealth();
+		PlayerData.addHealth(-30);
+		int health = PlayerData.getHealth();
 		choose(2);
 		Phone.press(Phone.FIRE);
 		assertTrue(Phone.top() instanceof ItemPickScreen);
@@ -168,8 +168,8 @@ public class BattleTest {
 		Phone.press(Phone.FIRE);
 		assertFalse(GameState2.tutorial);
 		ActionWheelMenu pet = wheel(1);
-		assertEquals(9, GameState3.itemCounts[0][1]);
-		assertTrue(GameState3.getHealth() > health);
+		assertEquals(9, PlayerData.items[0][1]);
+		assertTrue(PlayerData.getHealth() > health);
 		Phone.press(Phone.RIGHT);
 		Phone.frames(20);
 		assertEquals(1, ((Integer) Phone.read(pet, "selectedIndex")).intValue());
@@ -178,12 +178,12 @@ public class BattleTest {
 	@Test
 	public void anItemGivenToThePetRestoresItsMp() {
 		hero(1);
-		GameState3.addItem(5, 1);
+		PlayerData.addItem(5, 1);
 		encounter();
 		wheel(0);
-		GameState3.addThirst(-100);
-		int mp = GameState3.getThirst();
-		int hp = GameState3.getHunger();
+		PlayerData.addPetMana(-100);
+		int mp = PlayerData.getPetMana();
+		int hp = PlayerData.getPetHealth();
 		choose(2);
 		Phone.press(Phone.FIRE);
 		Phone.frames(20);
@@ -192,9 +192,9 @@ public class BattleTest {
 		Phone.press(Phone.UP);
 		Phone.press(Phone.FIRE);
 		wheel(1);
-		assertEquals(mp + 50, GameState3.getThirst());
-		assertEquals(hp, GameState3.getHunger());
-		assertEquals(0, GameState3.itemCounts[1][0]);
+		assertEquals(mp + 50, PlayerData.getPetMana());
+		assertEquals(hp, PlayerData.getPetHealth());
+		assertEquals(0, PlayerData.items[1][0]);
 	}
 
 	@Test
@@ -218,14 +218,14 @@ public class BattleTest {
 		hero(1);
 		encounter();
 		wheel(0);
-		int coins = GameState3.getCoins();
+		int coins = PlayerData.getCoins();
 		Phone.dice(Integer.valueOf(10));
 		choose(3);
 		Phone.press(Phone.FIRE);
 		assertTrue(GameState2.showMenu);
 		Phone.until(CityScene.class);
-		assertEquals(coins, GameState3.getCoins());
-		assertEquals(4, GameState.counter);
+		assertEquals(coins, PlayerData.getCoins());
+		assertEquals(4, GameState.mapId);
 	}
 
 	@Test
@@ -255,7 +255,7 @@ public class BattleTest {
 		assertFalse(GameState2.showMenu);
 
 		hero(30);
-		GameState3.flagsB[0] = 1;
+		PlayerData.storyFlags[0] = 1;
 		event(2, 3, 20);
 		assertTrue(GameState2.inBattle);
 		wheel(0);
@@ -271,7 +271,7 @@ public class BattleTest {
 		// round him, along row 18 or row 19, the way is walled
 		Phone.city(1, 15, 6, true);
 		Phone.walkTo(0, 18);
-		assertEquals(1, GameState.counter);
+		assertEquals(1, GameState.mapId);
 		assertEquals(3, Phone.tileX());
 		Phone.walkTo(1, 19);
 		assertEquals(2, Phone.tileX());
@@ -282,15 +282,15 @@ public class BattleTest {
 		assertEquals(16, Phone.tileY());
 		Phone.walkTo(0, 18);
 		Phone.settle(true);
-		assertEquals(0, GameState.counter);
+		assertEquals(0, GameState.mapId);
 	}
 
 	@Test
 	public void victoryGrantsCoinsExperienceAndCountsQuestItems() {
 		hero(10);
-		GameState3.addSlot((short) 1);
-		GameState3.addSlot((short) 2);
-		int coins = GameState3.getCoins();
+		PlayerData.addQuest((short) 1);
+		PlayerData.addQuest((short) 2);
+		int coins = PlayerData.getCoins();
 		encounter(Integer.valueOf(0));
 		for (ActionWheelMenu w = wheel(0); w != null; w = wheel(0)) {
 			attack();
@@ -298,10 +298,10 @@ public class BattleTest {
 		assertTrue(GameState2.paused);
 		int gold = GameState2.savedSlot;
 		assertTrue(gold > 0);
-		assertEquals(coins + gold, GameState3.getCoins());
+		assertEquals(coins + gold, PlayerData.getCoins());
 		String result = (String) Phone.read(Phone.top(), "resultText");
 		assertTrue(result.startsWith("战斗胜利$获得经验+" + (GameState2.kills << 1) + "$获得金钱" + gold));
-		assertEquals(1, GameState3.slots[0][3] + GameState3.slots[1][3]);
+		assertEquals(1, PlayerData.quests[0][3] + PlayerData.quests[1][3]);
 		fightToTheEnd();
 		assertTrue(Phone.until(CityScene.class) instanceof CityScene);
 	}
@@ -309,32 +309,32 @@ public class BattleTest {
 	@Test
 	public void theNextLevelNeedsTenTimesTheSquareOfItsNumberInExperience() {
 		hero(1);
-		assertFalse(GameState3.addExperience(39));
-		assertEquals(1, GameState3.getLevel());
-		assertTrue(GameState3.addExperience(1));
-		assertEquals(2, GameState3.getLevel());
-		assertFalse(GameState3.addExperience(89));
-		assertTrue(GameState3.addExperience(1));
-		assertEquals(3, GameState3.getLevel());
+		assertFalse(PlayerData.addExperience(39));
+		assertEquals(1, PlayerData.getLevel());
+		assertTrue(PlayerData.addExperience(1));
+		assertEquals(2, PlayerData.getLevel());
+		assertFalse(PlayerData.addExperience(89));
+		assertTrue(PlayerData.addExperience(1));
+		assertEquals(3, PlayerData.getLevel());
 	}
 
 	@Test
 	public void aLevelUpIsListedAfterTheMoney() {
 		hero(1);
-		GameState3.addExperience(39);
-		assertEquals(1, GameState3.getLevel());
+		PlayerData.addExperience(39);
+		assertEquals(1, PlayerData.getLevel());
 		encounter(Integer.valueOf(0));
-		GameState3.addStamina(1000);
+		PlayerData.addMana(1000);
 		for (ActionWheelMenu w = wheel(0); w != null; w = wheel(0)) {
-			GameState3.addHealth(1000);
+			PlayerData.addHealth(1000);
 			choose(1);
 			Phone.press(Phone.FIRE);
 			Phone.press(Phone.FIRE);
 			Phone.press(Phone.FIRE);
-			GameState3.addStamina(1000);
+			PlayerData.addMana(1000);
 		}
 		String result = (String) Phone.read(Phone.top(), "resultText");
-		assertEquals(2, GameState3.getLevel());
+		assertEquals(2, PlayerData.getLevel());
 		assertTrue(result.indexOf("$获得金钱") > 0);
 		assertTrue(result.indexOf("$人物升级") > result.indexOf("$获得金钱"));
 	}
@@ -343,8 +343,8 @@ public class BattleTest {
 	public void defeatLeadsToTheDieScreenAndAKeyToTheMainMenu() {
 		hero(1);
 		encounter();
-		GameState3.addHealth(1 - GameState3.getHealth());
-		GameState3.addHunger(1 - GameState3.getHunger());
+		PlayerData.addHealth(1 - PlayerData.getHealth());
+		PlayerData.addPetHealth(1 - PlayerData.getPetHealth());
 		Screen end = null;
 		for (int i = 0; i < 5000 && !(end instanceof DieScreen); i++) {
 			Phone.frame();
@@ -394,7 +394,7 @@ public class BattleTest {
 	@Test
 	public void winningTheFinalFightShowsTheThanksScreen() {
 		hero(60);
-		GameState3.flagsB[1] = 1;
+		PlayerData.storyFlags[1] = 1;
 		event(3, 8, 15);
 		assertEquals(0, ((int[]) Phone.read(Phone.top(), "params"))[0]);
 		assertTrue(fightToTheEnd() instanceof ThanksScreen);

@@ -25,40 +25,40 @@ public class CityMenuTest {
 
 	@Test
 	public void usingAnItemHealsTheHeroAndUsesOneUp() {
-		GameState3.resetGame();
-		GameState3.addItem(2, 5);
-		GameState3.addHealth(1 - GameState3.getHealth());
+		PlayerData.resetGame();
+		PlayerData.addItem(2, 5);
+		PlayerData.addHealth(1 - PlayerData.getHealth());
 		assertTrue(open(0) instanceof ItemScreen);
 		Phone.press(Phone.DOWN);
 		Phone.press(Phone.FIRE);
 		Phone.press(Phone.FIRE);
 		Phone.press(Phone.FIRE);
-		assertEquals(Math.min(1 + 200, GameState3.maxHealth()), GameState3.getHealth());
-		assertEquals(2, GameState3.itemCounts[1][0]);
-		assertEquals(4, GameState3.itemCounts[1][1]);
+		assertEquals(Math.min(1 + 200, PlayerData.maxHealth()), PlayerData.getHealth());
+		assertEquals(2, PlayerData.items[1][0]);
+		assertEquals(4, PlayerData.items[1][1]);
 	}
 
 	@Test
 	public void equippingAWeaponChangesTheStats() {
-		GameState3.resetGame();
-		while (GameState3.getLevel() < 5) {
-			GameState3.addExperience(1000);
+		PlayerData.resetGame();
+		while (PlayerData.getLevel() < 5) {
+			PlayerData.addExperience(1000);
 		}
-		GameState3.addOwnedId(101);
+		PlayerData.addEquipment(101);
 		assertTrue(open(1) instanceof EquipScreen);
-		assertEquals(1, GameState3.getBonus(0));
+		assertEquals(1, PlayerData.getBonus(0));
 		Phone.frames(30);
 		Phone.press(Phone.FIRE);
 		Phone.frames(30);
 		Phone.press(Phone.FIRE);
-		assertEquals(101, GameState3.rewards[0]);
-		assertEquals(5, GameState3.getBonus(0));
-		assertEquals(100, GameState3.ownedIds[0][0]);
+		assertEquals(101, PlayerData.equipped[0]);
+		assertEquals(5, PlayerData.getBonus(0));
+		assertEquals(100, PlayerData.equipment[0][0]);
 	}
 
 	@Test
 	public void magicPetMissionsSettingsAndHelpOpenTheirScreens() {
-		GameState3.resetGame();
+		PlayerData.resetGame();
 		assertTrue(open(2) instanceof SkillPickScreen);
 		assertTrue(open(3) instanceof PetScreen);
 		assertTrue(open(4) instanceof MissionScreen);
@@ -70,11 +70,11 @@ public class CityMenuTest {
 
 	@Test
 	public void theMissionListShowsTheDetailOfTheQuestInTheSelectedRow() {
-		GameState3.resetGame();
-		GameState3.addSlot((short) 1);
-		GameState3.addSlot((short) 2);
+		PlayerData.resetGame();
+		PlayerData.addQuest((short) 1);
+		PlayerData.addQuest((short) 2);
 		// quest 1 handed in: the first slot is empty, quest 2 is the list's first row
-		GameState3.clearSlot(1);
+		PlayerData.removeQuest(1);
 		String[] detail = (String[]) Phone.read(open(4), "detailLines");
 		assertEquals(new GameTextData().getQuestDescription(2), detail[1]);
 	}
@@ -91,27 +91,27 @@ public class CityMenuTest {
 
 	@Test
 	public void savingAndContinuingPutsTheHeroBackWithHisMoneyAndItems() throws Exception {
-		GameState3.resetGame();
-		GameState3.addCoins(1234 - GameState3.getCoins());
-		GameState3.addItem(2, 3);
-		GameState3.addExperience(30);
+		PlayerData.resetGame();
+		PlayerData.addCoins(1234 - PlayerData.getCoins());
+		PlayerData.addItem(2, 3);
+		PlayerData.addExperience(30);
 		open(7);
 		Phone.frames(20);
 		assertTrue(RecordStore.openRecordStore("lieren", false).getNumRecords() > 0);
 
-		GameState3.resetGame();
+		PlayerData.resetGame();
 		Phone.menu();
 		Phone.press(Phone.RIGHT);
 		Phone.press(Phone.FIRE);
 		Phone.settle(false);
-		assertEquals(0, GameState.counter);
+		assertEquals(0, GameState.mapId);
 		assertEquals(15, Phone.tileX());
 		assertEquals(15, Phone.tileY());
-		assertEquals(1234, GameState3.getCoins());
-		assertEquals(2, GameState3.itemCounts[1][0]);
-		assertEquals(3, GameState3.itemCounts[1][1]);
+		assertEquals(1234, PlayerData.getCoins());
+		assertEquals(2, PlayerData.items[1][0]);
+		assertEquals(3, PlayerData.items[1][1]);
 		// 30 saved and 10 more reach level 2's cost of 40
-		assertTrue(GameState3.addExperience(10));
+		assertTrue(PlayerData.addExperience(10));
 	}
 
 	@Test
@@ -130,7 +130,7 @@ public class CityMenuTest {
 
 	@Test
 	public void exitReturnsToTheMainMenuOrEndsTheGame() {
-		GameState3.resetGame();
+		PlayerData.resetGame();
 		assertTrue(open(8) instanceof ReturnConfirmScreen);
 		Phone.press(Phone.FIRE);
 		assertTrue(Phone.top() instanceof ExitConfirmScreen);

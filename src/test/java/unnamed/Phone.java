@@ -181,11 +181,11 @@ final class Phone {
 
 	/** The hero's tile. */
 	static int tileX() {
-		return (GameState3.posX + GameState3.offsetX) / 16;
+		return (PlayerData.posX + PlayerData.offsetX) / 16;
 	}
 
 	static int tileY() {
-		return (GameState3.posY + GameState3.offsetY) / 16;
+		return (PlayerData.posY + PlayerData.offsetY) / 16;
 	}
 
 	/** The city scene of a map with the hero at a tile, as a map change builds it, its banner gone. */
@@ -193,13 +193,13 @@ final class Phone {
 		if (MainMIDlet.gameCanvas == null || ended()) {
 			start();
 		}
-		GameState.counter = map;
-		GameState.mapCols = x;
-		GameState.mapRows = y;
+		GameState.mapId = map;
+		GameState.heroTileX = x;
+		GameState.heroTileY = y;
 		GameState.state = 0;
-		GameState.busy = false;
-		GameState.transitioning = false;
-		GameState.menuOpened = false;
+		GameState.talking = false;
+		GameState.innNight = false;
+		GameState.talkSwapped = false;
 		ScreenManager.setRoot(new CityScene(true));
 		return settle(calm);
 	}

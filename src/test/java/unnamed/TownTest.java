@@ -8,8 +8,8 @@ import org.junit.Test;
 public class TownTest {
 
 	private static int slotRow(int quest) {
-		for (int i = 0; i < GameState3.slots.length; i++) {
-			if (GameState3.slots[i][0] == quest) {
+		for (int i = 0; i < PlayerData.quests.length; i++) {
+			if (PlayerData.quests[i][0] == quest) {
 				return i;
 			}
 		}
@@ -25,13 +25,13 @@ public class TownTest {
 
 	@Test
 	public void aQuestIsAcceptedListedAndHandedInForItsReward() {
-		GameState3.resetGame();
+		PlayerData.resetGame();
 		assertTrue(talkTo(26, 17) instanceof TalkDialog);
 		Phone.fireThrough(TalkDialog.class);
-		assertEquals(1, GameState3.getSlotCount(2));
+		assertEquals(1, PlayerData.getQuestState(2));
 		int row = slotRow(2);
-		assertEquals(1001, GameState3.slots[row][2]);
-		assertEquals(5, GameState3.slots[row][4]);
+		assertEquals(1001, PlayerData.quests[row][2]);
+		assertEquals(5, PlayerData.quests[row][4]);
 
 		Phone.press(Phone.LEFT_SOFT);
 		Phone.frames(60);
@@ -43,23 +43,23 @@ public class TownTest {
 		assertEquals("灭贼行动", ((String[]) Phone.read(missions, "missionNames"))[0]);
 
 		// five 肌肉男 beaten: the battle counts the items and marks the quest done
-		GameState3.slots[row][3] = 5;
-		GameState3.slots[row][1] = 2;
-		int coins = GameState3.getCoins();
+		PlayerData.quests[row][3] = 5;
+		PlayerData.quests[row][1] = 2;
+		int coins = PlayerData.getCoins();
 		assertTrue(talkTo(26, 17) instanceof TalkDialog);
 		Phone.fireThrough(TalkDialog.class);
-		assertEquals(coins + 300, GameState3.getCoins());
+		assertEquals(coins + 300, PlayerData.getCoins());
 		assertEquals(-1, slotRow(2));
 	}
 
 	@Test
 	public void declinedQuestIsNotTaken() {
-		GameState3.resetGame();
+		PlayerData.resetGame();
 		talkTo(26, 17);
 		Phone.fireUntil("questMode");
 		Phone.press(Phone.RIGHT_SOFT);
 		assertTrue(Phone.top() instanceof CityScene);
-		assertEquals(0, GameState3.getSlotCount(2));
+		assertEquals(0, PlayerData.getQuestState(2));
 	}
 
 	private static ShopScreen shop(int x) {
@@ -72,51 +72,51 @@ public class TownTest {
 
 	@Test
 	public void buyingAQuantityTakesCoinsAndAddsTheItems() {
-		GameState3.resetGame();
-		GameState3.addCoins(1000 - GameState3.getCoins());
+		PlayerData.resetGame();
+		PlayerData.addCoins(1000 - PlayerData.getCoins());
 		ItemTable table = new ItemTable();
 		int price = table.itemField(1, table.kindGoods);
-		int before = GameState3.itemCounts[0][1];
+		int before = PlayerData.items[0][1];
 		shop(20);
 		Phone.press(Phone.FIRE);
 		Phone.press(Phone.RIGHT);
 		Phone.press(Phone.FIRE);
-		assertEquals(1000 - 2 * price, GameState3.getCoins());
-		assertEquals(1, GameState3.itemCounts[0][0]);
-		assertEquals(before + 2, GameState3.itemCounts[0][1]);
+		assertEquals(1000 - 2 * price, PlayerData.getCoins());
+		assertEquals(1, PlayerData.items[0][0]);
+		assertEquals(before + 2, PlayerData.items[0][1]);
 	}
 
 	@Test
 	public void buyingWithTooLittleMoneyIsRefused() {
-		GameState3.resetGame();
-		GameState3.addCoins(-GameState3.getCoins());
-		int before = GameState3.itemCounts[0][1];
+		PlayerData.resetGame();
+		PlayerData.addCoins(-PlayerData.getCoins());
+		int before = PlayerData.items[0][1];
 		ShopScreen shop = shop(20);
 		Phone.press(Phone.FIRE);
 		Phone.press(Phone.FIRE);
 		assertEquals(1, ((Byte) Phone.read(shop, "resultCode")).byteValue());
-		assertEquals(0, GameState3.getCoins());
-		assertEquals(before, GameState3.itemCounts[0][1]);
+		assertEquals(0, PlayerData.getCoins());
+		assertEquals(before, PlayerData.items[0][1]);
 	}
 
 	@Test
 	public void sellingGivesCoinsAndRemovesTheItem() {
-		GameState3.resetGame();
+		PlayerData.resetGame();
 		ItemTable table = new ItemTable();
-		int coins = GameState3.getCoins();
-		int count = GameState3.itemCounts[0][1];
+		int coins = PlayerData.getCoins();
+		int count = PlayerData.items[0][1];
 		shop(20);
 		Phone.press(Phone.RIGHT);
 		Phone.press(Phone.FIRE);
 		Phone.press(Phone.RIGHT);
 		Phone.press(Phone.FIRE);
-		assertEquals(coins + 2 * table.itemField(1, table.kindWeapon), GameState3.getCoins());
-		assertEquals(count - 2, GameState3.itemCounts[0][1]);
+		assertEquals(coins + 2 * table.itemField(1, table.kindWeapon), PlayerData.getCoins());
+		assertEquals(count - 2, PlayerData.items[0][1]);
 	}
 
 	@Test
 	public void rightSoftKeyLeavesTheSellQuantityButStaysInTheShop() {
-		GameState3.resetGame();
+		PlayerData.resetGame();
 		ShopScreen shop = shop(20);
 		Phone.press(Phone.RIGHT);
 		Phone.press(Phone.FIRE);
@@ -128,39 +128,39 @@ public class TownTest {
 
 	@Test
 	public void weaponShopSellsOneWeaponForItsPrice() {
-		GameState3.resetGame();
-		GameState3.addCoins(100000);
+		PlayerData.resetGame();
+		PlayerData.addCoins(100000);
 		ItemTable table = new ItemTable();
-		int coins = GameState3.getCoins();
+		int coins = PlayerData.getCoins();
 		shop(14);
 		Phone.press(Phone.FIRE);
-		assertEquals(100, GameState3.ownedIds[0][0]);
-		assertEquals(coins - table.itemField(100, table.kindGoods), GameState3.getCoins());
+		assertEquals(100, PlayerData.equipment[0][0]);
+		assertEquals(coins - table.itemField(100, table.kindGoods), PlayerData.getCoins());
 	}
 
 	@Test
 	public void theInnTakesHundredCoinsAndRestoresTheParty() {
-		GameState3.resetGame();
-		GameState3.addHealth(-10);
-		GameState3.addStamina(-3);
-		int coins = GameState3.getCoins();
+		PlayerData.resetGame();
+		PlayerData.addHealth(-10);
+		PlayerData.addMana(-3);
+		int coins = PlayerData.getCoins();
 		talkTo(1, 28);
 		Phone.fireUntil("restPrompt");
 		Phone.press(Phone.FIRE);
-		assertEquals(coins - 100, GameState3.getCoins());
-		assertEquals(GameState3.maxHealth(), GameState3.getHealth());
-		assertEquals(GameState3.maxStamina(), GameState3.getStamina());
+		assertEquals(coins - 100, PlayerData.getCoins());
+		assertEquals(PlayerData.maxHealth(), PlayerData.getHealth());
+		assertEquals(PlayerData.maxMana(), PlayerData.getMana());
 	}
 
 	@Test
 	public void theInnRefusesWithoutMoney() {
-		GameState3.resetGame();
-		GameState3.addCoins(-GameState3.getCoins());
-		GameState3.addHealth(-10);
+		PlayerData.resetGame();
+		PlayerData.addCoins(-PlayerData.getCoins());
+		PlayerData.addHealth(-10);
 		talkTo(1, 28);
 		Phone.fireUntil("restPrompt");
 		Phone.press(Phone.FIRE);
 		assertTrue(((Boolean) Phone.read(Phone.top(), "noMoney")).booleanValue());
-		assertEquals(GameState3.maxHealth() - 10, GameState3.getHealth());
+		assertEquals(PlayerData.maxHealth() - 10, PlayerData.getHealth());
 	}
 }
