@@ -12,17 +12,17 @@ public final class ActionWheelMenu extends Screen {
 
 	private String[] menuLabels;
 
-	private int[][] itemEffects;
+	private int[][] skillEffects;
 
-	private int[][] itemCosts;
-	private int[][] itemBaseValues;
+	private int[][] skillCosts;
+	private int[][] skillPowers;
 
 	private String visibleLabels[];
 
 	private int centerX;
 	private int centerY;
 
-	private GameParams wheelSlots[];
+	private WheelSlot wheelSlots[];
 
 	private boolean wheelSettled;
 
@@ -35,46 +35,46 @@ public final class ActionWheelMenu extends Screen {
 
 	private byte swayOffset;
 
-	private byte subSelection;
+	private byte targetMonster;
 
 	private boolean panelOpen;
 	private AnimatedBar progressPanel;
 
 	private int rowIndex;
 	private int scrollOffset;
-	private int[] levels;
+	private int[] monsterStates;
 	private byte blinkTimer;
 	private int kind;
-	private static final int MEAL = 0;
-	private static final int DRINK = 1;
+	private static final int HERO = 0;
+	private static final int PET = 1;
 	private boolean confirming;
-	private byte confirmChoice;
+	private byte targetAlly;
 
 	private Image[] progressImages;
 
 	private Image arrowImage;
 
-	public ActionWheelMenu(int centerX, int centerY, int[] levels, int kind, Image wheelImage, Image[] itemFrames,
+	public ActionWheelMenu(int centerX, int centerY, int[] monsterStates, int kind, Image wheelImage, Image[] itemFrames,
 			Image[] selectImages, Image centerImage, Image cursorImage) {
 
 		menuLabels = new String[] { "攻击", "技能", "道具", "逃跑" };
 
-		String[] mealOptionTexts = {
+		String[] heroSkillNames = {
 				"突刺", "回复", "风刃", "火球", "暗球"
 		};
-		String[] drinkOptionTexts = {
+		String[] petSkillNames = {
 				"噬咬", "光球", "闪电", "冰锥"
 		};
-		itemEffects = new int[][] {
+		skillEffects = new int[][] {
 				{ 0, 7, 3, 6, 1 },
 				{ 0, 5, 4, 2 } };
 
-		itemCosts = new int[][] {
+		skillCosts = new int[][] {
 				{ 9, 45, 25, 70, 100 },
 				{ 20, 10, 55, 30 },
 		};
 
-		itemBaseValues = new int[][] {
+		skillPowers = new int[][] {
 				{ 1 * 7, 2 * 5, 5 * 7, 5 * 11, 5 * 20 },
 				{ 2 * 5, 4 * 5, 5 * 10, 5 * 13 }, };
 
@@ -93,29 +93,29 @@ public final class ActionWheelMenu extends Screen {
 		// 保存参数
 		this.centerX = centerX;
 		this.centerY = centerY;
-		this.levels = levels;
+		this.monsterStates = monsterStates;
 		this.kind = kind;
 
-		if (this.kind == MEAL) {
+		if (this.kind == HERO) {
 			menuLabels = new String[] { "攻击", "技能", "道具", "逃跑" };
-			visibleLabels = filterLabels(mealOptionTexts, PlayerData.skills[0]);
+			visibleLabels = filterLabels(heroSkillNames, PlayerData.skills[0]);
 		} else {
 			menuLabels = new String[] { "攻击", "技能" };
-			visibleLabels = filterLabels(drinkOptionTexts, PlayerData.skills[1]);
+			visibleLabels = filterLabels(petSkillNames, PlayerData.skills[1]);
 		}
 	}
 
-	private static String[] filterLabels(String[] allLabels, byte[] toggles) {
+	private static String[] filterLabels(String[] allLabels, byte[] learned) {
 		int size = 0;
 		String[] selectedLabels = null;
-		for (int i = 0; i < toggles.length; i++) {
-			if (toggles[i] == 1)
+		for (int i = 0; i < learned.length; i++) {
+			if (learned[i] == 1)
 				size++;
 		}
 		selectedLabels = new String[size];
 		size = 0;
-		for (int i = 0; i < toggles.length; i++) {
-			if (toggles[i] == 1)
+		for (int i = 0; i < learned.length; i++) {
+			if (learned[i] == 1)
 				selectedLabels[size++] = allLabels[i];
 		}
 		return selectedLabels;
@@ -123,9 +123,9 @@ public final class ActionWheelMenu extends Screen {
 
 	public final boolean isActive() {
 		if (wheelSlots == null) {
-			wheelSlots = new GameParams[menuLabels.length];
+			wheelSlots = new WheelSlot[menuLabels.length];
 			for (int i = 0; i < wheelSlots.length; i++) {
-				wheelSlots[i] = new GameParams(this);
+				wheelSlots[i] = new WheelSlot(this);
 				wheelSlots[i].x = centerX;
 				wheelSlots[i].y = centerY;
 				wheelSlots[i].radius = 0;
@@ -138,7 +138,7 @@ public final class ActionWheelMenu extends Screen {
 	}
 
 	public final void paint(Graphics g) {
-		if (GameState2.tutorial)
+		if (BattleState.pickingItem)
 			return;
 
 		// 绘制选择指示器（仅在转轮稳定且未打开子菜单/确认框时绘制）
@@ -259,8 +259,8 @@ public final class ActionWheelMenu extends Screen {
 		// 绘制光标
 		if (confirming) {
 			RotatedImageDrawer.drawRotated(g, cursorImage,
-					GameState2.spawnPoints[confirmChoice][0] + swayOffset - cursorImage.getWidth() * 3 - 10,
-					GameState2.spawnPoints[confirmChoice][1] - cursorImage.getHeight(), 36, 4);
+					BattleState.allyPositions[targetAlly][0] + swayOffset - cursorImage.getWidth() * 3 - 10,
+					BattleState.allyPositions[targetAlly][1] - cursorImage.getHeight(), 36, 4);
 			if (blinkTimer > 2) {
 				swayOffset++;
 				if (swayOffset > 2)
@@ -270,12 +270,12 @@ public final class ActionWheelMenu extends Screen {
 				blinkTimer++;
 			}
 		} else if (inSubMenu) {
-			if (levels[subSelection] == 0) {
-				subSelection = nextValidIndex(subSelection);
+			if (monsterStates[targetMonster] == 0) {
+				targetMonster = nextValidIndex(targetMonster);
 			}
 			RotatedImageDrawer.drawRotated(g, cursorImage,
-					GameState2.exitPoints[subSelection][0] + swayOffset + GameState2.playerStats[subSelection][0] / 2,
-					GameState2.exitPoints[subSelection][1] - GameState2.playerStats[subSelection][1] / 2, 36, 2);
+					BattleState.monsterPositions[targetMonster][0] + swayOffset + BattleState.monsterSizes[targetMonster][0] / 2,
+					BattleState.monsterPositions[targetMonster][1] - BattleState.monsterSizes[targetMonster][1] / 2, 36, 2);
 
 			if (blinkTimer > 2) {
 				swayOffset++;
@@ -366,13 +366,13 @@ public final class ActionWheelMenu extends Screen {
 
 	private byte nextValidIndex(byte currentIndex) {
 		if (currentIndex < 0)
-			currentIndex = (byte) (levels.length - 1);
+			currentIndex = (byte) (monsterStates.length - 1);
 
-		if (currentIndex > levels.length - 1)
+		if (currentIndex > monsterStates.length - 1)
 			currentIndex = 0;
 
-		if (levels[currentIndex] <= 1) {
-			return (byte) ((currentIndex + 1) % levels.length);
+		if (monsterStates[currentIndex] <= 1) {
+			return (byte) ((currentIndex + 1) % monsterStates.length);
 		}
 		return currentIndex;
 	}
@@ -394,9 +394,9 @@ public final class ActionWheelMenu extends Screen {
 			case 11:
 
 				if (confirming) {// 确认框控制
-					confirmChoice++;
-					if (confirmChoice > 1) {
-						confirmChoice = 0;
+					targetAlly++;
+					if (targetAlly > 1) {
+						targetAlly = 0;
 						return;
 					}
 					break;
@@ -418,8 +418,8 @@ public final class ActionWheelMenu extends Screen {
 					}
 				}
 
-				subSelection++;
-				subSelection = nextValidIndex(subSelection);
+				targetMonster++;
+				targetMonster = nextValidIndex(targetMonster);
 				break;
 
 			case 5:
@@ -428,11 +428,11 @@ public final class ActionWheelMenu extends Screen {
 
 				if (confirming) {
 					// 按下确认执行技能/效果
-					GameState2.bagCounts[kind][0] = 13;
+					BattleState.actions[kind][0] = 13;
 
-					GameState2.bagCounts[kind][1] = confirmChoice;// 选中的目标
+					BattleState.actions[kind][1] = targetAlly;// 选中的目标
 
-					GameState2.slots[kind] = (byte) itemEffects[kind][currentIndex() - 1];
+					BattleState.skillEffects[kind] = (byte) skillEffects[kind][currentIndex() - 1];
 
 					applyChoice();
 
@@ -447,15 +447,15 @@ public final class ActionWheelMenu extends Screen {
 
 						boolean canUse = false;
 						switch (kind) {
-						case MEAL: {
-							if (PlayerData.getMana() - itemCosts[kind][currentIndex() - 1] < 0)
+						case HERO: {
+							if (PlayerData.getMana() - skillCosts[kind][currentIndex() - 1] < 0)
 								canUse = false;
 							else
 								canUse = true;
 							break;
 						}
-						case DRINK: {
-							if (PlayerData.getPetMana() - itemCosts[kind][currentIndex() - 1] < 0)
+						case PET: {
+							if (PlayerData.getPetMana() - skillCosts[kind][currentIndex() - 1] < 0)
 								canUse = false;
 							else
 								canUse = true;
@@ -469,18 +469,18 @@ public final class ActionWheelMenu extends Screen {
 								return;
 							}
 
-							subSelection = nextValidIndex(subSelection);
+							targetMonster = nextValidIndex(targetMonster);
 							inSubMenu = true;
 						}
 
 						break;
 					}
 
-					GameState2.bagCounts[kind][0] = 13;
+					BattleState.actions[kind][0] = 13;
 
-					GameState2.bagCounts[kind][1] = subSelection;// 选中的目标
+					BattleState.actions[kind][1] = targetMonster;// 选中的目标
 
-					GameState2.slots[kind] = (byte) itemEffects[kind][currentIndex() - 1];
+					BattleState.skillEffects[kind] = (byte) skillEffects[kind][currentIndex() - 1];
 
 					applyChoice();
 
@@ -491,9 +491,9 @@ public final class ActionWheelMenu extends Screen {
 			case 8:
 			case 12: {
 				if (confirming) {
-					confirmChoice--;
-					if (confirmChoice < 0) {
-						confirmChoice = 1;
+					targetAlly--;
+					if (targetAlly < 0) {
+						targetAlly = 1;
 						return;
 					}
 					break;
@@ -522,14 +522,14 @@ public final class ActionWheelMenu extends Screen {
 						return;
 					}
 				}
-				subSelection--;
-				subSelection = nextValidIndex(subSelection);
+				targetMonster--;
+				targetMonster = nextValidIndex(targetMonster);
 				break;
 			}
 
 			case 18: {
 				if (confirming) {
-					confirmChoice = 0;
+					targetAlly = 0;
 					confirming = false;
 					return;
 				}
@@ -550,20 +550,20 @@ public final class ActionWheelMenu extends Screen {
 			switch (keyCode) {
 			case 2:
 			case 11: {
-				subSelection++;
-				subSelection = nextValidIndex(subSelection);
+				targetMonster++;
+				targetMonster = nextValidIndex(targetMonster);
 				return;
 			}
 			case 8:
 			case 12: {
-				subSelection--;
-				subSelection = nextValidIndex(subSelection);
+				targetMonster--;
+				targetMonster = nextValidIndex(targetMonster);
 				return;
 			}
 			case 5:
 			case 20: {
-				GameState2.bagCounts[kind][0] = 12;
-				GameState2.bagCounts[kind][1] = subSelection;
+				BattleState.actions[kind][0] = 12;
+				BattleState.actions[kind][1] = targetMonster;
 
 				if (kind == 1) {
 					PlayerData.addHappiness(-1);
@@ -583,7 +583,7 @@ public final class ActionWheelMenu extends Screen {
 		if (!wheelSettled || spinState != IDLE)
 			return;
 
-		if (GameState2.stage == 0)
+		if (BattleState.monsterCount == 0)
 			return;
 
 		switch (keyCode) {
@@ -608,37 +608,37 @@ public final class ActionWheelMenu extends Screen {
 		case 5:
 		case 20: {
 			if (selectedIndex == 0) {
-				subSelection = nextValidIndex(subSelection);
+				targetMonster = nextValidIndex(targetMonster);
 				inSubMenu = true;
 				return;
 			} else if (selectedIndex == 1) {
 				panelOpen = true;
 				return;
 			} else if (selectedIndex == 2) {
-				GameState2.tutorial = true;
+				BattleState.pickingItem = true;
 
 				ScreenManager.pushScreen(new ItemPickScreen(
 						GameCanvas.screenWidth / 2, GameCanvas.screenHeight / 2, 120, cursorImage,
-						nextValidIndex(subSelection), centerX, centerY, levels));
+						nextValidIndex(targetMonster), centerX, centerY, monsterStates));
 				return;
 			} else if (selectedIndex == 3) {
 				int i = TextPager.randomInRange(0, 100);
 				if ( i < 50)
-					GameState2.showMenu = true;
+					BattleState.escaped = true;
 				else
-					GameState2.showMenu = false;
-				if (GameState.mapId == 1 || GameState2.inBattle)
-					GameState2.showMenu = false;
+					BattleState.escaped = false;
+				if (GameState.mapId == 1 || BattleState.bossBattle)
+					BattleState.escaped = false;
 
-				GameState2.bagCounts[0][0] = 9;
+				BattleState.actions[0][0] = 9;
 				ScreenManager.pushScreen(null);
 			}
 			break;
 		}
 		case 17: {
-			if (!GameState2.gameOver) {
+			if (!BattleState.menuOpen) {
 				ScreenManager.pushScreen(new MenuScreen());
-				GameState2.gameOver = true;
+				BattleState.menuOpen = true;
 			}
 			break;
 		}
@@ -647,20 +647,20 @@ public final class ActionWheelMenu extends Screen {
 
 	private void applyChoice() {
 		switch (kind) {
-		case MEAL: {
-			PlayerData.addMana(-itemCosts[kind][currentIndex() - 1]);
-			GameState2.level = itemBaseValues[kind][currentIndex() - 1]
+		case HERO: {
+			PlayerData.addMana(-skillCosts[kind][currentIndex() - 1]);
+			BattleState.skillPower = skillPowers[kind][currentIndex() - 1]
 					+ PlayerData.getStat(4) * 5;
 			break;
 		}
-		case DRINK: {
-			PlayerData.addPetMana(-itemCosts[kind][currentIndex() - 1]);
+		case PET: {
+			PlayerData.addPetMana(-skillCosts[kind][currentIndex() - 1]);
 			PlayerData.addHappiness(-1);
-			GameState2.level = itemBaseValues[kind][currentIndex() - 1]
+			BattleState.skillPower = skillPowers[kind][currentIndex() - 1]
 					+ PlayerData.getPetStat(4) * 5;
 			break;
 		}
 		}
-		GameState2.loading = true;
+		BattleState.skillAttack = true;
 	}
 }

@@ -50,13 +50,13 @@ public final class BattleMap extends Screen {
 			}
 		}
 		}
-		if (GameState2.vibrate) {
+		if (BattleState.shake) {
 			offsetY++;
 			if (offsetY > 2) {
 				frameIndex++;
 				if (frameIndex > 2) {
 					frameIndex = 0;
-					GameState2.vibrate = false;
+					BattleState.shake = false;
 				}
 				offsetY = 0;
 			}

@@ -15,7 +15,7 @@ public final class BattlePlayer extends Screen {
 	private Image[] skill1Frames, skill2Frames, skill3Frames, skill4Frames, skill5Frames, skill6Frames;
 	private Image[] runFrames;
 	private Image dieImage;
-	private int state2 = 4; // 4:待机 5:普通攻击 6:受击 7:技能 8:使用道具 9:逃跑 10:死亡
+	private int lastState = 4; // 4:待机 5:普通攻击 6:受击 7:技能 8:使用道具 9:逃跑 10:死亡
 
 	private int[][] attackSeq = {
 			{ 0, 1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 11, 12 },
@@ -183,39 +183,39 @@ public final class BattlePlayer extends Screen {
 	 * 
 	 * 根据当前状态更新玩家位置、动画帧、战斗状态以及特效。
 	 */
-	public final void update2() {
+	public final void update() {
 		
 		// 检查受击信号，触发伤害特效
-		if (!canBurst && GameState2.lives == 0) {
+		if (!canBurst && BattleState.hitSignal == 0) {
 			canBurst = true;
-			GameState2.lives = 3;
+			BattleState.hitSignal = 3;
 		}
 
 		// 检查玩家血量是否小于等于0，设置死亡标志
 		if (PlayerData.getHealth() <= 0) {
-			GameState2.equipSlots[0][0] = 10;
-			GameState2.hasSaved = true;
+			BattleState.allyStates[0][0] = 10;
+			BattleState.heroDead = true;
 		}
 
 		// 如果状态变化，重置特定变量
-		if (this.state2 != GameState2.equipSlots[0][0]) {
+		if (this.lastState != BattleState.allyStates[0][0]) {
 
-			switch (GameState2.equipSlots[0][0]) {
+			switch (BattleState.allyStates[0][0]) {
 			case 7:
 				resetParticles();
 				break;
 			}
-			this.state2 = GameState2.equipSlots[0][0];
+			this.lastState = BattleState.allyStates[0][0];
 		}
 
 		// 状态机更新逻辑
-		switch (this.state2) {
+		switch (this.lastState) {
 
 		case 4:
 
 			// 待机状态下的动画更新
-			this.posX = GameState2.spawnPoints[0][0];
-			this.posY = GameState2.spawnPoints[0][1];
+			this.posX = BattleState.allyPositions[0][0];
+			this.posY = BattleState.allyPositions[0][1];
 
 			// 待机帧循环
 			if (waitTick > 3) {
@@ -234,19 +234,19 @@ public final class BattlePlayer extends Screen {
 			// 向目标移动及返回的逻辑
 			if (!isHit || returning) {
 
-				int angle = TrigUtil.angleBetween(GameState2.spawnPoints[0][0], GameState2.spawnPoints[0][1],
-						GameState2.exitPoints[GameState2.equipSlots[0][1]][0]
-								+ GameState2.playerStats[GameState2.equipSlots[0][1]][0] / 2,
-						GameState2.exitPoints[GameState2.equipSlots[0][1]][1] + 5);
+				int angle = TrigUtil.angleBetween(BattleState.allyPositions[0][0], BattleState.allyPositions[0][1],
+						BattleState.monsterPositions[BattleState.allyStates[0][1]][0]
+								+ BattleState.monsterSizes[BattleState.allyStates[0][1]][0] / 2,
+						BattleState.monsterPositions[BattleState.allyStates[0][1]][1] + 5);
 
 				// 更新角色位置
-				posX = GameState2.spawnPoints[0][0] + TrigUtil.offsetX(angle, jumpHeight);
-				posY = GameState2.spawnPoints[0][1] + TrigUtil.offsetY(angle, jumpHeight);
+				posX = BattleState.allyPositions[0][0] + TrigUtil.offsetX(angle, jumpHeight);
+				posY = BattleState.allyPositions[0][1] + TrigUtil.offsetY(angle, jumpHeight);
 
 				// 到达目标后进入攻击
 				if (!returning) {
 					jumpHeight += jumpSpeed;
-					if (Math.abs(posX - GameState2.exitPoints[GameState2.equipSlots[0][1]][0]) <= GameState2.playerStats[GameState2.equipSlots[0][1]][0]
+					if (Math.abs(posX - BattleState.monsterPositions[BattleState.allyStates[0][1]][0]) <= BattleState.monsterSizes[BattleState.allyStates[0][1]][0]
 							/ 2) {
 						isHit = true;
 						runTick = 0;
@@ -289,7 +289,7 @@ public final class BattlePlayer extends Screen {
 						// 命中帧检测
 						for (int i = 0; i < hitFrameSets[skillKind].length; i++) {
 							if (attackSeq[skillKind][attackStep] == hitFrameSets[skillKind][i]) {
-								GameState2.lives = 2;
+								BattleState.hitSignal = 2;
 								break;
 							}
 						}
@@ -318,30 +318,30 @@ public final class BattlePlayer extends Screen {
 			if (fxTimer > 5) {
 				shadowOffset = 0;
 				fxTimer = 0;
-				GameState2.equipSlots[0][0] = 4;
+				BattleState.allyStates[0][0] = 4;
 			}
 			break;
 
 		case 7:
 
 			// 技能状态逻辑
-			switch (GameState2.slots[0]) {
+			switch (BattleState.skillEffects[0]) {
 			case 0:
 				if (!isHit || returning) {
-					int angle = TrigUtil.angleBetween(GameState2.spawnPoints[0][0], GameState2.spawnPoints[0][1],
-							GameState2.exitPoints[GameState2.equipSlots[0][1]][0]
-									+ GameState2.playerStats[GameState2.equipSlots[0][1]][0] / 2,
-							GameState2.exitPoints[GameState2.equipSlots[0][1]][1] + 5);
+					int angle = TrigUtil.angleBetween(BattleState.allyPositions[0][0], BattleState.allyPositions[0][1],
+							BattleState.monsterPositions[BattleState.allyStates[0][1]][0]
+									+ BattleState.monsterSizes[BattleState.allyStates[0][1]][0] / 2,
+							BattleState.monsterPositions[BattleState.allyStates[0][1]][1] + 5);
 
 					// 角色位置更新
-					posX = GameState2.spawnPoints[0][0] + TrigUtil.offsetX(angle, jumpHeight);
-					posY = GameState2.spawnPoints[0][1] + TrigUtil.offsetY(angle, jumpHeight);
+					posX = BattleState.allyPositions[0][0] + TrigUtil.offsetX(angle, jumpHeight);
+					posY = BattleState.allyPositions[0][1] + TrigUtil.offsetY(angle, jumpHeight);
 
 					// 到达目标后进入攻击
 					if (!returning) {
 						jumpHeight += jumpSpeed;
 						if (Math.abs(
-								posX - GameState2.exitPoints[GameState2.equipSlots[0][1]][0]) <= GameState2.playerStats[GameState2.equipSlots[0][1]][0]
+								posX - BattleState.monsterPositions[BattleState.allyStates[0][1]][0]) <= BattleState.monsterSizes[BattleState.allyStates[0][1]][0]
 										/ 2) {
 							isHit = true;
 							runTick = 0;
@@ -382,7 +382,7 @@ public final class BattlePlayer extends Screen {
 							// 命中帧检测
 							for (int i = 0; i < hitIndices[0].length; i++) {
 								if (attackSeq2[0][attackStep2] == hitIndices[0][i]) {
-									GameState2.lives = 2;
+									BattleState.hitSignal = 2;
 									break;
 								}
 							}
@@ -430,14 +430,14 @@ public final class BattlePlayer extends Screen {
 								if (i == 0 || (i > 0 && !orbs[i - 1].active)) {
 									orbs[i].frameLimit += orbs[i].gravity;
 									orbs[i].gravity += 2;
-									if (collides(GameState2.exitPoints[GameState2.bagCounts[0][1]][0],
+									if (collides(BattleState.monsterPositions[BattleState.actions[0][1]][0],
 											orbs[i].posX,
-											GameState2.exitPoints[GameState2.bagCounts[0][1]][1],
+											BattleState.monsterPositions[BattleState.actions[0][1]][1],
 											orbs[i].posY,
 											skill1Frames[0].getWidth() / 2,
 											skill1Frames[0].getHeight() / 2)) {
 										orbs[i].active = false;
-										GameState2.lives = 2;
+										BattleState.hitSignal = 2;
 									}
 								}
 							}
@@ -464,7 +464,7 @@ public final class BattlePlayer extends Screen {
 									// 粒子帧循环
 									waves[i].frameIndex++;
 									if (waves[i].frameIndex == skill2Frames.length - 1) {
-										GameState2.lives = 2;
+										BattleState.hitSignal = 2;
 									}
 									if (waves[i].frameIndex > skill2Frames.length - 1) {
 										waves[i].frameIndex = 0;
@@ -498,7 +498,7 @@ public final class BattlePlayer extends Screen {
 									// 粒子帧循环
 									shots[i].frameIndex++;
 									if (shots[i].frameIndex == skill3Frames.length - 1) {
-										GameState2.lives = 2;
+										BattleState.hitSignal = 2;
 									}
 									if (shots[i].frameIndex > skill3Frames.length - 1) {
 										shots[i].frameIndex = 0;
@@ -532,8 +532,8 @@ public final class BattlePlayer extends Screen {
 									// 粒子帧循环
 									rings[i].frameIndex++;
 									if (rings[i].frameIndex == skill4Frames.length - 1) {
-										GameState2.vibrate = true;
-										GameState2.lives = 2;
+										BattleState.shake = true;
+										BattleState.hitSignal = 2;
 									}
 									if (rings[i].frameIndex > skill4Frames.length - 1) {
 										rings[i].frameIndex = 0;
@@ -562,7 +562,7 @@ public final class BattlePlayer extends Screen {
 									if (beamHit)
 										beams[i].frameIndex++;
 									if (beams[i].frameIndex == 1) {
-										GameState2.lives = 2;
+										BattleState.hitSignal = 2;
 									}
 									if (beams[i].frameIndex > skill5Frames.length - 1) {
 										beams[i].frameIndex = 0;
@@ -586,9 +586,9 @@ public final class BattlePlayer extends Screen {
 									}
 									beams[i].gravity += 2;
 									if (!beamHit && collides(
-											GameState2.exitPoints[GameState2.bagCounts[0][1]][0]
+											BattleState.monsterPositions[BattleState.actions[0][1]][0]
 													- skill5Frames[2].getWidth(),
-											beams[i].posX, GameState2.exitPoints[GameState2.bagCounts[0][1]][1],
+											beams[i].posX, BattleState.monsterPositions[BattleState.actions[0][1]][1],
 											beams[i].posY, skill5Frames[2].getWidth(), skill5Frames[2].getHeight())) {
 										beamHit = true;
 									}
@@ -617,13 +617,13 @@ public final class BattlePlayer extends Screen {
 								bolts[i].frameLimit += bolts[i].gravity;
 								bolts[i].gravity += 1;
 								if (collides(
-										GameState2.exitPoints[GameState2.bagCounts[0][1]][0]
+										BattleState.monsterPositions[BattleState.actions[0][1]][0]
 												- skill6Frames[0].getWidth(),
 										bolts[i].posX,
-										GameState2.exitPoints[GameState2.bagCounts[0][1]][1], bolts[i].posY,
+										BattleState.monsterPositions[BattleState.actions[0][1]][1], bolts[i].posY,
 										skill6Frames[0].getWidth(), skill6Frames[0].getHeight())) {
 									bolts[i].active = false;
-									GameState2.lives = 2;
+									BattleState.hitSignal = 2;
 								}
 							}
 						}
@@ -677,18 +677,18 @@ public final class BattlePlayer extends Screen {
 
 			// 使用道具状态逻辑
 			if (coinTimer == 0) {
-				if (GameState2.equipSlots[0][1] == 0) {
-					PlayerData.addHealth(GameState2.money);
-					PlayerData.addMana(GameState2.score);
+				if (BattleState.allyStates[0][1] == 0) {
+					PlayerData.addHealth(BattleState.itemHealth);
+					PlayerData.addMana(BattleState.itemMana);
 				} else {
-					if (PlayerData.getPetHealth() > 0 || GameState2.money >= 9999) {
-						PlayerData.addPetHealth(GameState2.money);
-						PlayerData.addPetMana(GameState2.score);
-						if (GameState2.money >= 9999)
+					if (PlayerData.getPetHealth() > 0 || BattleState.itemHealth >= 9999) {
+						PlayerData.addPetHealth(BattleState.itemHealth);
+						PlayerData.addPetMana(BattleState.itemMana);
+						if (BattleState.itemHealth >= 9999)
 							PlayerData.addHappiness(100);
 					}
 				}
-				PlayerData.consumeItem(GameState2.itemCounts[0][0], 1);
+				PlayerData.consumeItem(BattleState.chosenItems[0][0], 1);
 			}
 			coinTimer++;
 
@@ -721,14 +721,14 @@ public final class BattlePlayer extends Screen {
 			}
 
 			if (escapeTimer > 20) {
-				if (GameState2.showMenu) {
+				if (BattleState.escaped) {
 					posX += jumpSpeed;
 					if (posX > GameCanvas.screenWidth + 20) {
 						ScreenManager.setRoot(new CityScene(false));
 					}
 				} else {
 					escaping = false;
-					GameState2.equipSlots[0][0] = 4;
+					BattleState.allyStates[0][0] = 4;
 					resetAttack();
 				}
 				break;
@@ -747,9 +747,9 @@ public final class BattlePlayer extends Screen {
 		}
 
 		if (isHit && !returning) {
-			GameState2.soundEnabled = true;
+			BattleState.allyAtTarget = true;
 		} else if (returning) {
-			GameState2.soundEnabled = false;
+			BattleState.allyAtTarget = false;
 		}
 	}
 	
@@ -832,13 +832,13 @@ public final class BattlePlayer extends Screen {
 	 * 将攻击相关变量恢复到初始状态，准备下一次攻击。
 	 */
 	private void resetAttack() {
-		GameState2.hasItem = false;
-		GameState2.lives = 3;
-		GameState2.bagCounts[0][0] = 0;
-		GameState2.equipSlots[0][0] = 4;
-		GameState2.equipSlots[0][1] = 0;
-		GameState2.loading = false;
-		GameState2.difficulty++;
+		BattleState.itemHeals = false;
+		BattleState.hitSignal = 3;
+		BattleState.actions[0][0] = 0;
+		BattleState.allyStates[0][0] = 4;
+		BattleState.allyStates[0][1] = 0;
+		BattleState.skillAttack = false;
+		BattleState.turn++;
 		escapeStarted = false;
 		escapeTimer = 0;
 	}
@@ -880,7 +880,7 @@ public final class BattlePlayer extends Screen {
 			}
 		}
 		
-		switch (GameState2.equipSlots[0][0]) {
+		switch (BattleState.allyStates[0][0]) {
 		case 4:
 			attackDrawing = false;
 			// 绘制玩家待机动画
@@ -894,12 +894,12 @@ public final class BattlePlayer extends Screen {
 
 		case 6:
 			// 绘制受击标记
-			g.drawImage(attackIcon, GameState2.spawnPoints[0][0] + shadowOffset - attackIcon.getWidth() / 2,
-					GameState2.spawnPoints[0][1], Graphics.LEFT | Graphics.BOTTOM);
+			g.drawImage(attackIcon, BattleState.allyPositions[0][0] + shadowOffset - attackIcon.getWidth() / 2,
+					BattleState.allyPositions[0][1], Graphics.LEFT | Graphics.BOTTOM);
 			break;
 		case 7:
 			// 根据不同技能类型，绘制不同的技能动画
-			switch (GameState2.slots[0]) {
+			switch (BattleState.skillEffects[0]) {
 			case 0:
 				// 绘制玩家跑动动画或攻击动画
 				this.renderAttack2(g);
@@ -958,18 +958,18 @@ public final class BattlePlayer extends Screen {
 			}
 			break;
 		case 8:
-			String modifiedStatus = String.valueOf(GameState2.money);
-			if (!GameState2.hasItem)
-				modifiedStatus = String.valueOf(GameState2.score);
-			if (GameState2.equipSlots[0][1] == 1) {
+			String modifiedStatus = String.valueOf(BattleState.itemHealth);
+			if (!BattleState.itemHeals)
+				modifiedStatus = String.valueOf(BattleState.itemMana);
+			if (BattleState.allyStates[0][1] == 1) {
 				TextPager.drawShadowedString(g, "+" + modifiedStatus,
-						GameState2.spawnPoints[1][0], GameState2.spawnPoints[1][1] - coinCounter,
+						BattleState.allyPositions[1][0], BattleState.allyPositions[1][1] - coinCounter,
 						(byte) (Graphics.HCENTER | Graphics.BOTTOM), 0xffffff, 0x972C10);
 			}
 			this.renderIdle(g);
-			if (GameState2.equipSlots[0][1] == 0) {
+			if (BattleState.allyStates[0][1] == 0) {
 				TextPager.drawShadowedString(g, "+" + modifiedStatus,
-						GameState2.spawnPoints[0][0], GameState2.spawnPoints[0][1] - coinCounter,
+						BattleState.allyPositions[0][0], BattleState.allyPositions[0][1] - coinCounter,
 						(byte) (Graphics.HCENTER | Graphics.BOTTOM), 0xffffff, 0x972C10);
 			}
 			break;
@@ -977,15 +977,15 @@ public final class BattlePlayer extends Screen {
 
 			String statusText = "\u9003\u8dd1\u4e2d...";
 			if (escapeTimer > 15) {
-				if (GameState2.showMenu) {
+				if (BattleState.escaped) {
 					statusText = "\u9003\u8dd1\u6210\u529f!";
 				} else {
 					statusText = "\u9003\u8dd1\u5931\u8d25!";
 				}
 			}
 			TextPager.drawShadowedString(g, statusText,
-					GameState2.spawnPoints[0][0],
-					GameState2.spawnPoints[0][1] - textFrame - runFrames[runFrame].getHeight(),
+					BattleState.allyPositions[0][0],
+					BattleState.allyPositions[0][1] - textFrame - runFrames[runFrame].getHeight(),
 					(byte) (Graphics.HCENTER | Graphics.BOTTOM), 0xffffff, 0x972C10);
 			if (textTimer > 2) {
 				// 对象帧循环
@@ -1006,7 +1006,7 @@ public final class BattlePlayer extends Screen {
 			}
 			if (dieTimer % 5 < 2) {
 				g.drawImage(dieImage,
-						GameState2.spawnPoints[0][0], GameState2.spawnPoints[0][1] + 20,
+						BattleState.allyPositions[0][0], BattleState.allyPositions[0][1] + 20,
 						Graphics.HCENTER | Graphics.BOTTOM);
 			}
 			break;
@@ -1053,8 +1053,8 @@ public final class BattlePlayer extends Screen {
 				if (!burstParticles[i].active) {
 					// 启动伤害粒子
 					burstParticles[i].active = true;
-					PlayerData.addHealth(-GameState2.frameCount);
-					burstParticles[i].launch(posX, posY, GameState2.frameCount, 1);
+					PlayerData.addHealth(-BattleState.monsterDamage);
+					burstParticles[i].launch(posX, posY, BattleState.monsterDamage, 1);
 					break;
 				}
 			}
@@ -1069,7 +1069,7 @@ public final class BattlePlayer extends Screen {
 			sparkActive = true;
 			burstActive = true;
 			fxTimer = 0;
-			GameState2.equipSlots[0][0] = 6;
+			BattleState.allyStates[0][0] = 6;
 			canBurst = false;
 		}
 		if (burstActive) {
@@ -1101,25 +1101,25 @@ public final class BattlePlayer extends Screen {
 		if (!allSpawned) {
 			if(!coins[spawnIndex].active){
 				if(spawnIndex == 0){
-					coins[spawnIndex].targetX = GameState2.spawnPoints[GameState2.bagCounts[0][1]][0];
-					coins[spawnIndex].targetY = GameState2.spawnPoints[GameState2.bagCounts[0][1]][1];
+					coins[spawnIndex].targetX = BattleState.allyPositions[BattleState.actions[0][1]][0];
+					coins[spawnIndex].targetY = BattleState.allyPositions[BattleState.actions[0][1]][1];
 				}
 				coins[spawnIndex].frameIndex = (byte)TextPager.randomInRange(6-1, 2);
 				coins[spawnIndex].gravity = (byte)TextPager.randomInRange(2-1, 2);
 				coins[spawnIndex].active = true;
-				coins[spawnIndex].posX = TextPager.randomInRange(GameState2.spawnPoints[GameState2.bagCounts[0][1]][0]-20, 40);
-				coins[spawnIndex].posY = GameState2.spawnPoints[GameState2.bagCounts[0][1]][1];
+				coins[spawnIndex].posX = TextPager.randomInRange(BattleState.allyPositions[BattleState.actions[0][1]][0]-20, 40);
+				coins[spawnIndex].posY = BattleState.allyPositions[BattleState.actions[0][1]][1];
 				coins[spawnIndex].tick = 0;
 				coins[spawnIndex].tickLimit = 5;
 				spawnIndex++;
 				
 				if(spawnIndex == coins.length-1){
-					switch (GameState2.bagCounts[0][1]) {
+					switch (BattleState.actions[0][1]) {
 					case 0:
-						PlayerData.addHealth(GameState2.level);
+						PlayerData.addHealth(BattleState.skillPower);
 						break;
 					case 1:
-						PlayerData.addPetHealth(GameState2.level);
+						PlayerData.addPetHealth(BattleState.skillPower);
 						break;
 					default:
 						break;
@@ -1140,7 +1140,7 @@ public final class BattlePlayer extends Screen {
 			}
 		}
 		
-		coinText = "+"+String.valueOf(GameState2.level);
+		coinText = "+"+String.valueOf(BattleState.skillPower);
 		TextPager.drawShadowedString(g,
 				coinText,
 				coins[0].targetX, coins[0].targetY-20-coins[0].gravity, (byte) (Graphics.TOP | Graphics.HCENTER), 0xffffff, 0x96C409);
@@ -1172,8 +1172,8 @@ public final class BattlePlayer extends Screen {
 				bolts[spawnIndex].frameDelay = TrigUtil.angleBetween(
 						GameCanvas.screenWidth-20,
 						-skill6Frames[0].getHeight(),
-						GameState2.exitPoints[GameState2.bagCounts[0][1]][0]-skill6Frames[0].getWidth(),
-						GameState2.exitPoints[GameState2.bagCounts[0][1]][1]);
+						BattleState.monsterPositions[BattleState.actions[0][1]][0]-skill6Frames[0].getWidth(),
+						BattleState.monsterPositions[BattleState.actions[0][1]][1]);
 				spawnIndex++;
 				if(spawnIndex > bolts.length-1){
 					allSpawned = true;
@@ -1226,15 +1226,15 @@ public final class BattlePlayer extends Screen {
 			if(beams[i].active){
 				if(!beamHit){
 					beams[i].frameDelay = TrigUtil.angleBetween(
-							GameState2.spawnPoints[0][0],
-							GameState2.spawnPoints[0][1],
-							GameState2.exitPoints[GameState2.bagCounts[0][1]][0]-skill5Frames[2].getWidth(),
-							GameState2.exitPoints[GameState2.bagCounts[0][1]][1]);
+							BattleState.allyPositions[0][0],
+							BattleState.allyPositions[0][1],
+							BattleState.monsterPositions[BattleState.actions[0][1]][0]-skill5Frames[2].getWidth(),
+							BattleState.monsterPositions[BattleState.actions[0][1]][1]);
 					if(i>0){
 						beams[i].frameLimit = beams[i-1].frameLimit-skill5Frames[beams[i].frameIndex].getWidth()/2;
 					}
-					beams[i].posX = GameState2.spawnPoints[0][0] + TrigUtil.offsetX(beams[i].frameDelay, beams[i].frameLimit);
-					beams[i].posY = GameState2.spawnPoints[0][1]-30 + TrigUtil.offsetY(beams[i].frameDelay, beams[i].frameLimit);
+					beams[i].posX = BattleState.allyPositions[0][0] + TrigUtil.offsetX(beams[i].frameDelay, beams[i].frameLimit);
+					beams[i].posY = BattleState.allyPositions[0][1]-30 + TrigUtil.offsetY(beams[i].frameDelay, beams[i].frameLimit);
 				}
 				g.drawImage(skill5Frames[beams[i].frameIndex],
 						beams[i].posX, beams[i].posY,
@@ -1261,8 +1261,8 @@ public final class BattlePlayer extends Screen {
 					rings[i].active = true;
 					rings[i].frameLimit = 20;
 					rings[i].frameDelay = 270+(360/rings.length)*(i+1);
-					rings[i].posX = GameState2.exitPoints[GameState2.bagCounts[0][1]][0] + TrigUtil.offsetX(rings[i].frameDelay, rings[i].frameLimit);
-					rings[i].posY = GameState2.exitPoints[GameState2.bagCounts[0][1]][1]-110 + TrigUtil.offsetY(rings[i].frameDelay, rings[i].frameLimit);
+					rings[i].posX = BattleState.monsterPositions[BattleState.actions[0][1]][0] + TrigUtil.offsetX(rings[i].frameDelay, rings[i].frameLimit);
+					rings[i].posY = BattleState.monsterPositions[BattleState.actions[0][1]][1]-110 + TrigUtil.offsetY(rings[i].frameDelay, rings[i].frameLimit);
 				}
 			}
 		}
@@ -1296,10 +1296,10 @@ public final class BattlePlayer extends Screen {
 					shots[i].frameIndex = 0;
 					shots[i].active = true;
 					if (i % 2 == 0) {
-						shots[i].posX = GameState2.exitPoints[GameState2.bagCounts[0][1]][0]+60;
+						shots[i].posX = BattleState.monsterPositions[BattleState.actions[0][1]][0]+60;
 					} else
-						shots[i].posX = GameState2.exitPoints[GameState2.bagCounts[0][1]][0]-50;
-					shots[i].posY = GameState2.exitPoints[GameState2.bagCounts[0][1]][1]-40-(20*(i/3+1));
+						shots[i].posX = BattleState.monsterPositions[BattleState.actions[0][1]][0]-50;
+					shots[i].posY = BattleState.monsterPositions[BattleState.actions[0][1]][1]-40-(20*(i/3+1));
 				}
 			}
 		}
@@ -1339,10 +1339,10 @@ public final class BattlePlayer extends Screen {
 					waves[i].frameIndex = 0;
 					waves[i].active = true;
 					if (i % 2 == 0) {
-						waves[i].posX = GameState2.exitPoints[GameState2.bagCounts[0][1]][0]+80;
+						waves[i].posX = BattleState.monsterPositions[BattleState.actions[0][1]][0]+80;
 					} else
-						waves[i].posX = GameState2.exitPoints[GameState2.bagCounts[0][1]][0]-70;
-					waves[i].posY = GameState2.exitPoints[GameState2.bagCounts[0][1]][1]-110;
+						waves[i].posX = BattleState.monsterPositions[BattleState.actions[0][1]][0]-70;
+					waves[i].posY = BattleState.monsterPositions[BattleState.actions[0][1]][1]-110;
 				}
 			}
 		}
@@ -1406,8 +1406,8 @@ public final class BattlePlayer extends Screen {
 		for (int i = 0; i < orbs.length; i++) {
 			if(orbs[i].active){
 				if(!allSpawned){
-					orbs[i].posX = GameState2.spawnPoints[0][0] + TrigUtil.offsetX(orbs[i].frameDelay, orbs[i].frameLimit);
-					orbs[i].posY = GameState2.spawnPoints[0][1]-30 + TrigUtil.offsetY(orbs[i].frameDelay, orbs[i].frameLimit);
+					orbs[i].posX = BattleState.allyPositions[0][0] + TrigUtil.offsetX(orbs[i].frameDelay, orbs[i].frameLimit);
+					orbs[i].posY = BattleState.allyPositions[0][1]-30 + TrigUtil.offsetY(orbs[i].frameDelay, orbs[i].frameLimit);
 				}else{
 					orbs[i].posX = orbs[i].targetX + TrigUtil.offsetX(orbs[i].frameDelay, orbs[i].frameLimit);
 					orbs[i].posY = orbs[i].targetY + TrigUtil.offsetY(orbs[i].frameDelay, orbs[i].frameLimit);
@@ -1426,8 +1426,8 @@ public final class BattlePlayer extends Screen {
 						allSpawned = true;
 						for (int j = 0; j < orbs.length; j++) {
 							orbs[j].frameDelay = TrigUtil.angleBetween(orbs[j].posX, orbs[j].posY,
-									GameState2.exitPoints[GameState2.bagCounts[0][1]][0],
-									GameState2.exitPoints[GameState2.bagCounts[0][1]][1]);
+									BattleState.monsterPositions[BattleState.actions[0][1]][0],
+									BattleState.monsterPositions[BattleState.actions[0][1]][1]);
 							orbs[j].targetX = orbs[j].posX;
 							orbs[j].targetY = orbs[j].posY;
 							orbs[j].frameLimit = 0;
@@ -1458,11 +1458,11 @@ public final class BattlePlayer extends Screen {
 		// 绘制魔法光环逻辑
 		g.drawImage(magicCircleFrames[
 				magicCircleSeq[magicCircleIdx]],
-				GameState2.spawnPoints[0][0], GameState2.spawnPoints[0][1],
+				BattleState.allyPositions[0][0], BattleState.allyPositions[0][1],
 				Graphics.VCENTER | Graphics.HCENTER);
 		
 		g.drawImage(magicFrames[magicFrame],
-				GameState2.spawnPoints[0][0], GameState2.spawnPoints[0][1],
+				BattleState.allyPositions[0][0], BattleState.allyPositions[0][1],
 				Graphics.BOTTOM | Graphics.HCENTER);
 	}
 
@@ -1557,8 +1557,8 @@ public final class BattlePlayer extends Screen {
 			break;
 		}
 		g.drawImage(waitFrames[waitFrame],
-				GameState2.spawnPoints[0][0] - waitFrames[waitFrame].getWidth() / 2,
-				GameState2.spawnPoints[0][1]+mod,
+				BattleState.allyPositions[0][0] - waitFrames[waitFrame].getWidth() / 2,
+				BattleState.allyPositions[0][1]+mod,
 				Graphics.LEFT | Graphics.BOTTOM);
 	}
 }

@@ -8,23 +8,23 @@ import javax.microedition.lcdui.Image;
  * 战斗场景
  */
 public final class BattleScreen extends Screen {
-	private BattlePlayer enemy;
+	private BattlePlayer hero;
 	
-	private BattleSlots background;
+	private StatusBars statusBars;
 	
-	private IntRange[] turnSlots;
+	private TurnEntry[] turnOrder;
 	
-	private int[] params;
+	private int[] monsterKinds;
 	
-	private BattleMap stage;
+	private BattleMap battleMap;
 	
-	private PetBattler player;
+	private PetBattler pet;
 	
 	private boolean playerActing;
 	
-	private Monster[] units;
+	private Monster[] monsters;
 	
-	private boolean allActed;
+	private boolean allDead;
 	
 	private Image frameImage;
 	
@@ -54,14 +54,14 @@ public final class BattleScreen extends Screen {
 	
 	private boolean resultShown;
 	
-	public BattleScreen(int[] params) {
+	public BattleScreen(int[] monsterKinds) {
 		super(2);
-		this.params = params;
+		this.monsterKinds = monsterKinds;
 	}
 	
 	public BattleScreen() {
 		super(4);
-		this.params = new int[] { 2, 1 };
+		this.monsterKinds = new int[] { 2, 1 };
 	}
 	
 	public final boolean isActive() {
@@ -95,130 +95,130 @@ public final class BattleScreen extends Screen {
 		if (effectFrames == null) {
 			effectFrames = TextPager.loadImageSequence(4, 0, "/res/battle/isatkeffect/", ".png");
 		}
-		if (stage == null) {
-			stage = new BattleMap(GameState.mapId);
+		if (battleMap == null) {
+			battleMap = new BattleMap(GameState.mapId);
 		}
 		if (damageMathImage == null) {
 			damageMathImage = TextPager.loadImage("/res/battle/damagemath.png");
 			return true;
 		}
-		if (background == null) {
-			background = new BattleSlots();
+		if (statusBars == null) {
+			statusBars = new StatusBars();
 			return true;
 		}
 		
 		int i;
-		if (units == null) {
-			for (i = 0; i < params.length; i++) {
-				if (params[i] == 4 || params[i] == 0) {
-					GameState2.inBattle = true;
+		if (monsters == null) {
+			for (i = 0; i < monsterKinds.length; i++) {
+				if (monsterKinds[i] == 4 || monsterKinds[i] == 0) {
+					BattleState.bossBattle = true;
 				}
 			}
-			units = new Monster[params.length];
-			GameState2.stage = (short) this.units.length;
-			actionStates = new int[units.length];
+			monsters = new Monster[monsterKinds.length];
+			BattleState.monsterCount = (short) this.monsters.length;
+			actionStates = new int[monsters.length];
 			for (i = 0; i < actionStates.length; i++) {
 				actionStates[i] = 2;
 			}
 
-			for (i = units.length - 1; i >= 0; i--) {
-				units[i] = new Monster(GameState2.exitPoints[i][0], GameState2.exitPoints[i][1], params[i], (byte) 0, true, damageMathImage, effectFrames);
-				units[i].positionIndex = i;
-				units[i].state3 = 4;
+			for (i = monsters.length - 1; i >= 0; i--) {
+				monsters[i] = new Monster(BattleState.monsterPositions[i][0], BattleState.monsterPositions[i][1], monsterKinds[i], (byte) 0, true, damageMathImage, effectFrames);
+				monsters[i].positionIndex = i;
+				monsters[i].actionState = 4;
 				
-				GameState2.playerStats[i][0] = units[i].bodyWidth;
-				GameState2.playerStats[i][1] = units[i].hitOffset;
+				BattleState.monsterSizes[i][0] = monsters[i].bodyWidth;
+				BattleState.monsterSizes[i][1] = monsters[i].hitOffset;
 			}
 
 			if (monsterImages == null) {
 				monsterImages = new Image[11][];
-				for (i = 0; i < units.length; i++) {
-					switch(units[i].type) {
+				for (i = 0; i < monsters.length; i++) {
+					switch(monsters[i].type) {
 					case 0:
-						if (monsterImages[units[i].type] == null) {
-							monsterImages[units[i].type] = TextPager.loadImageSequence(9, 0, "/res/battle/mon/kind" + units[i].type + "/", ".png");
+						if (monsterImages[monsters[i].type] == null) {
+							monsterImages[monsters[i].type] = TextPager.loadImageSequence(9, 0, "/res/battle/mon/kind" + monsters[i].type + "/", ".png");
 						}
 						break;
 					case 1:
-						if (monsterImages[units[i].type] == null) {
-							monsterImages[units[i].type] = TextPager.loadImageSequence(9, 0, "/res/battle/mon/kind" + units[i].type + "/", ".png");
+						if (monsterImages[monsters[i].type] == null) {
+							monsterImages[monsters[i].type] = TextPager.loadImageSequence(9, 0, "/res/battle/mon/kind" + monsters[i].type + "/", ".png");
 						}
 						break;
 					case 2:
-						if (monsterImages[units[i].type] == null) {
-							monsterImages[units[i].type] = TextPager.loadImageSequence(9, 0, "/res/battle/mon/kind" + units[i].type + "/", ".png");
+						if (monsterImages[monsters[i].type] == null) {
+							monsterImages[monsters[i].type] = TextPager.loadImageSequence(9, 0, "/res/battle/mon/kind" + monsters[i].type + "/", ".png");
 						}
 						break;
 					case 3:
-						if (monsterImages[units[i].type] == null) {
-							monsterImages[units[i].type] = TextPager.loadImageSequence(11, 0, "/res/battle/mon/kind" + units[i].type + "/", ".png");
+						if (monsterImages[monsters[i].type] == null) {
+							monsterImages[monsters[i].type] = TextPager.loadImageSequence(11, 0, "/res/battle/mon/kind" + monsters[i].type + "/", ".png");
 						}
 						break;
 					case 4:
-						if (monsterImages[units[i].type] == null) {
-							monsterImages[units[i].type] = TextPager.loadImageSequence(13, 0, "/res/battle/mon/kind" + units[i].type + "/", ".png");
+						if (monsterImages[monsters[i].type] == null) {
+							monsterImages[monsters[i].type] = TextPager.loadImageSequence(13, 0, "/res/battle/mon/kind" + monsters[i].type + "/", ".png");
 						}
 						break;
 					case 5:
-						if (monsterImages[units[i].type] == null) {
-							monsterImages[units[i].type] = TextPager.loadImageSequence(14, 0, "/res/battle/mon/kind" + units[i].type + "/", ".png");
+						if (monsterImages[monsters[i].type] == null) {
+							monsterImages[monsters[i].type] = TextPager.loadImageSequence(14, 0, "/res/battle/mon/kind" + monsters[i].type + "/", ".png");
 						}
 						break;
 					case 6:
-						if (monsterImages[units[i].type] == null) {
-							monsterImages[units[i].type] = TextPager.loadImageSequence(16, 0, "/res/battle/mon/kind" + units[i].type + "/", ".png");
+						if (monsterImages[monsters[i].type] == null) {
+							monsterImages[monsters[i].type] = TextPager.loadImageSequence(16, 0, "/res/battle/mon/kind" + monsters[i].type + "/", ".png");
 						}
 						break;
 					case 7:
-						if (monsterImages[units[i].type] == null) {
-							monsterImages[units[i].type] = TextPager.loadImageSequence(12, 0, "/res/battle/mon/kind" + units[i].type + "/", ".png");
+						if (monsterImages[monsters[i].type] == null) {
+							monsterImages[monsters[i].type] = TextPager.loadImageSequence(12, 0, "/res/battle/mon/kind" + monsters[i].type + "/", ".png");
 						}
 						break;
 					case 8:
-						if (monsterImages[units[i].type] == null) {
-							monsterImages[units[i].type] = TextPager.loadImageSequence(14, 0, "/res/battle/mon/kind" + units[i].type + "/", ".png");
+						if (monsterImages[monsters[i].type] == null) {
+							monsterImages[monsters[i].type] = TextPager.loadImageSequence(14, 0, "/res/battle/mon/kind" + monsters[i].type + "/", ".png");
 						}
 						break;
 					case 9:
-						if (monsterImages[units[i].type] == null) {
-							monsterImages[units[i].type] = TextPager.loadImageSequence(13, 0, "/res/battle/mon/kind" + units[i].type + "/", ".png");
+						if (monsterImages[monsters[i].type] == null) {
+							monsterImages[monsters[i].type] = TextPager.loadImageSequence(13, 0, "/res/battle/mon/kind" + monsters[i].type + "/", ".png");
 						}
 						break;
 					case 10:
-						if (monsterImages[units[i].type] == null) {
-							monsterImages[units[i].type] = TextPager.loadImageSequence(12, 0, "/res/battle/mon/kind" + units[i].type + "/", ".png");
+						if (monsterImages[monsters[i].type] == null) {
+							monsterImages[monsters[i].type] = TextPager.loadImageSequence(12, 0, "/res/battle/mon/kind" + monsters[i].type + "/", ".png");
 						}
 						break;
 					}
 
-					units[i].images = monsterImages[units[i].type];
+					monsters[i].images = monsterImages[monsters[i].type];
 				}
 			}
 			return true;
 		}
-		if (enemy == null) {
+		if (hero == null) {
 			if (talkFrameImage == null) {
 				talkFrameImage = TextPager.loadImage("/res/talkmap/talkframe.png");
 			}
 			fogFrames = TextPager.loadImageSequence(6, 0, "/res/battle/player/fog/", ".png");
-			player = new PetBattler(fogFrames, damageMathImage, effectFrames);
-			enemy = new BattlePlayer(fogFrames, damageMathImage, effectFrames);
+			pet = new PetBattler(fogFrames, damageMathImage, effectFrames);
+			hero = new BattlePlayer(fogFrames, damageMathImage, effectFrames);
 			MusicPlayer.play("/res/mid/2.mid", -1);
 			return true;
 		}
-		GameState2.bagCounts = null;
-		GameState2.bagCounts = new byte[2 + this.units.length][2];
-		for (i = 0; i < GameState2.bagCounts.length; i++) {
-			GameState2.bagCounts[i][0] = 0;
+		BattleState.actions = null;
+		BattleState.actions = new byte[2 + this.monsters.length][2];
+		for (i = 0; i < BattleState.actions.length; i++) {
+			BattleState.actions[i][0] = 0;
 		}
-		GameState2.equipSlots[0][0] = 4;
-		GameState2.equipSlots[1][0] = 4;
-		turnSlots = new IntRange[GameState2.bagCounts.length];
+		BattleState.allyStates[0][0] = 4;
+		BattleState.allyStates[1][0] = 4;
+		turnOrder = new TurnEntry[BattleState.actions.length];
 		
-		for (i = 0; i < turnSlots.length; i++) {
-			turnSlots[i] = new IntRange(this);
+		for (i = 0; i < turnOrder.length; i++) {
+			turnOrder[i] = new TurnEntry(this);
 		}
-		sortTurnSlots();
+		sortTurnOrder();
 		return false;
 	}
 
@@ -230,36 +230,36 @@ public final class BattleScreen extends Screen {
 			g.fillRect(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
 			paintTalkFrame(g);
 		} else {
-			stage.paint(g);
+			battleMap.paint(g);
 			paintTalkFrame(g);
-			background.paint(g);
+			statusBars.paint(g);
 			g.setClip(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
 			g.setColor(10066329);
-			if (!GameState2.paused) {
-				for (i = this.units.length - 1; i >= 0; i--) {
-					if ((GameState2.maxLevel == i || GameState2.maxLevel == 3) && this.units[i].alive) {
-						g.fillArc(this.units[i].posX - this.units[i].gauge / 2, this.units[i].posY - 5, this.units[i].gauge, 10, 0, 360);
+			if (!BattleState.battleOver) {
+				for (i = this.monsters.length - 1; i >= 0; i--) {
+					if ((BattleState.shownMonster == i || BattleState.shownMonster == 3) && this.monsters[i].alive) {
+						g.fillArc(this.monsters[i].posX - this.monsters[i].gauge / 2, this.monsters[i].posY - 5, this.monsters[i].gauge, 10, 0, 360);
 					}
 				}
 			}
 
-			g.fillArc(this.enemy.posX - 10, this.enemy.posY - 5, 20, 10, 0, 360);
-			g.fillArc(this.player.posX - 10, this.player.posY - 5, 20, 10, 0, 360);
+			g.fillArc(this.hero.posX - 10, this.hero.posY - 5, 20, 10, 0, 360);
+			g.fillArc(this.pet.posX - 10, this.pet.posY - 5, 20, 10, 0, 360);
 			if (this.playerActing) {
-				if (!GameState2.paused) {
+				if (!BattleState.battleOver) {
 					paintUnits(g);
 				}
 
 				paintEffects(g);
 			} else {
 				paintEffects(g);
-				if (!GameState2.paused) {
+				if (!BattleState.battleOver) {
 					paintUnits(g);
 				}
 			}
 		}
 
-		if (GameState2.paused || endingMode) {
+		if (BattleState.battleOver || endingMode) {
 			TextPager.resetClip(g);
 			TextPager.drawRevealedText(g, 10, GameCanvas.screenHeight - 50, GameCanvas.screenWidth - 10 - 20, 40, 9907216, 16777215, this.resultText);
 			if (TextPager.pageEnds != null) {
@@ -274,14 +274,14 @@ public final class BattleScreen extends Screen {
 	}
 
 	private void paintEffects(Graphics g) {
-		this.player.paint(g);
-		this.enemy.paint(g);
+		this.pet.paint(g);
+		this.hero.paint(g);
 	}
 
 	private void paintUnits(Graphics g) {
-		for (int i = this.units.length - 1; i >= 0; i--) {
-			if (GameState2.maxLevel == i || GameState2.maxLevel == 3) {
-				this.units[i].paint(g);
+		for (int i = this.monsters.length - 1; i >= 0; i--) {
+			if (BattleState.shownMonster == i || BattleState.shownMonster == 3) {
+				this.monsters[i].paint(g);
 			}
 		}
 	}
@@ -290,15 +290,15 @@ public final class BattleScreen extends Screen {
 		
 		if (PlayerData.getHealth() > 0) {
 			int i;
-			if (!GameState2.paused) {
-				for (i = units.length - 1; i >= 0; i--) {
-					if (units[i].alive) {
-						units[i].update4();
+			if (!BattleState.battleOver) {
+				for (i = monsters.length - 1; i >= 0; i--) {
+					if (monsters[i].alive) {
+						monsters[i].update();
 					}
 
-					if (actionStates[i] == 2 && units[i].dead) {
+					if (actionStates[i] == 2 && monsters[i].dead) {
 						actionStates[i] = 1;
-					} else if (actionStates[i] == 1 && !units[i].alive) {
+					} else if (actionStates[i] == 1 && !monsters[i].alive) {
 						actionStates[i] = 0;
 
 						for (int j = 0; j < actionStates.length; j++) {
@@ -306,22 +306,22 @@ public final class BattleScreen extends Screen {
 								break;
 							}
 							if (j == actionStates.length - 1) {
-								GameState2.paused = true;
+								BattleState.battleOver = true;
 								TextPager.reset();
 								String summary = "";
-								if (GameState2.savedSlot != 0) {
-									summary = "$获得金钱" + GameState2.savedSlot;
+								if (BattleState.goldWon != 0) {
+									summary = "$获得金钱" + BattleState.goldWon;
 								}
 
-								if (GameState2.itemIds != null) {
+								if (BattleState.drops != null) {
 									int itemIndex;
 									int slotIndex;
 									ItemTable itemTable = new ItemTable();
-									for (itemIndex = 0; itemIndex < GameState2.itemIds.length; itemIndex++) {
-										if (GameState2.itemIds[itemIndex] >= 1000) {
+									for (itemIndex = 0; itemIndex < BattleState.drops.length; itemIndex++) {
+										if (BattleState.drops[itemIndex] >= 1000) {
 											for (slotIndex = 0; slotIndex < PlayerData.quests.length; slotIndex++) {
-												if (PlayerData.quests[slotIndex][2] == GameState2.itemIds[itemIndex] && PlayerData.quests[slotIndex][1] == 1) {
-													summary = summary + "$" + itemTable.itemName(GameState2.itemIds[itemIndex]);
+												if (PlayerData.quests[slotIndex][2] == BattleState.drops[itemIndex] && PlayerData.quests[slotIndex][1] == 1) {
+													summary = summary + "$" + itemTable.itemName(BattleState.drops[itemIndex]);
 													PlayerData.quests[slotIndex][3]++;
 													if (PlayerData.quests[slotIndex][3] >= PlayerData.quests[slotIndex][4]) {
 														PlayerData.quests[slotIndex][3] = PlayerData.quests[slotIndex][4];
@@ -331,23 +331,23 @@ public final class BattleScreen extends Screen {
 												}
 											}
 										} else {
-											summary = summary + "$获得" + itemTable.itemName(GameState2.itemIds[itemIndex]);
-											if (GameState2.itemIds[itemIndex] >= 100) {
-												if (!PlayerData.addEquipment(GameState2.itemIds[itemIndex])) {
+											summary = summary + "$获得" + itemTable.itemName(BattleState.drops[itemIndex]);
+											if (BattleState.drops[itemIndex] >= 100) {
+												if (!PlayerData.addEquipment(BattleState.drops[itemIndex])) {
 													summary = summary + "背包已满.";
 												}
-											} else if (!PlayerData.addItem(GameState2.itemIds[itemIndex], 1)) {
+											} else if (!PlayerData.addItem(BattleState.drops[itemIndex], 1)) {
 												summary = summary + "背包已满.";
 											}
 										}
 									}
 								}
 
-								if (PlayerData.getHealth() > 0 && PlayerData.addExperience(GameState2.kills << 1)) {
+								if (PlayerData.getHealth() > 0 && PlayerData.addExperience(BattleState.expWon << 1)) {
 									summary = summary + "$人物升级";
 								}
 
-								if (PlayerData.getPetHealth() > 0 && PlayerData.addPetExperience(GameState2.kills << 1)) {
+								if (PlayerData.getPetHealth() > 0 && PlayerData.addPetExperience(BattleState.expWon << 1)) {
 									summary = summary + "$宠物升级";
 								}
 
@@ -378,8 +378,8 @@ public final class BattleScreen extends Screen {
 									}
 								}
 
-								PlayerData.addCoins(GameState2.savedSlot);
-								resultText = "战斗胜利$获得经验+" + (GameState2.kills << 1) + summary;
+								PlayerData.addCoins(BattleState.goldWon);
+								resultText = "战斗胜利$获得经验+" + (BattleState.expWon << 1) + summary;
 							}
 						}
 					}
@@ -388,132 +388,132 @@ public final class BattleScreen extends Screen {
 
 			i = 0;
 
-			while (i < units.length) {
-				if (!units[i].dead) {
+			while (i < monsters.length) {
+				if (!monsters[i].dead) {
 					break;
 				}
-				if (i == units.length - 1) {
-					allActed = true;
+				if (i == monsters.length - 1) {
+					allDead = true;
 				}
 
 				i++;
 			}
 			
-			if (!allActed) {
-				if (GameState2.difficulty < turnSlots.length) {
-					if (turnSlots[GameState2.difficulty].index == 0 && GameState2.bagCounts[0][0] == 0) {
-						GameState2.bagCounts[0][0] = 1;
-						ScreenManager.pushScreen(new ActionWheelMenu(GameState2.spawnPoints[0][0], GameState2.spawnPoints[0][1] - 20, actionStates, 0, frameImage, iconImages, wordImages, yumaoImage, arrowImage));
-					} else if (turnSlots[GameState2.difficulty].index == 1 && GameState2.bagCounts[1][0] == 0) {
+			if (!allDead) {
+				if (BattleState.turn < turnOrder.length) {
+					if (turnOrder[BattleState.turn].combatant == 0 && BattleState.actions[0][0] == 0) {
+						BattleState.actions[0][0] = 1;
+						ScreenManager.pushScreen(new ActionWheelMenu(BattleState.allyPositions[0][0], BattleState.allyPositions[0][1] - 20, actionStates, 0, frameImage, iconImages, wordImages, yumaoImage, arrowImage));
+					} else if (turnOrder[BattleState.turn].combatant == 1 && BattleState.actions[1][0] == 0) {
 						if (PlayerData.getPetHealth() > 0) {
-							GameState2.bagCounts[1][0] = 1;
-							ScreenManager.pushScreen(new ActionWheelMenu(GameState2.spawnPoints[1][0], GameState2.spawnPoints[1][1] - 10, actionStates, 1, frameImage, iconImages, wordImages, yumaoImage, arrowImage));
+							BattleState.actions[1][0] = 1;
+							ScreenManager.pushScreen(new ActionWheelMenu(BattleState.allyPositions[1][0], BattleState.allyPositions[1][1] - 10, actionStates, 1, frameImage, iconImages, wordImages, yumaoImage, arrowImage));
 						} else {
-							GameState2.bagCounts[1][0] = 10;
+							BattleState.actions[1][0] = 10;
 						}
-					} else if (!GameState2.hasSaved && turnSlots[GameState2.difficulty].index > 1 && GameState2.bagCounts[turnSlots[GameState2.difficulty].index][0] == 0) {
-						GameState2.bagCounts[turnSlots[GameState2.difficulty].index][0] = 5;
-						GameState2.bagCounts[turnSlots[GameState2.difficulty].index][1] = (byte) TextPager.randomInRange(0, 1);
+					} else if (!BattleState.heroDead && turnOrder[BattleState.turn].combatant > 1 && BattleState.actions[turnOrder[BattleState.turn].combatant][0] == 0) {
+						BattleState.actions[turnOrder[BattleState.turn].combatant][0] = 5;
+						BattleState.actions[turnOrder[BattleState.turn].combatant][1] = (byte) TextPager.randomInRange(0, 1);
 					}
 
-					if (GameState2.bagCounts[turnSlots[GameState2.difficulty].index][0] != 0) {
-						if (turnSlots[GameState2.difficulty].index < 2) {
+					if (BattleState.actions[turnOrder[BattleState.turn].combatant][0] != 0) {
+						if (turnOrder[BattleState.turn].combatant < 2) {
 							this.playerActing = true;
-							if (GameState2.bagCounts[turnSlots[GameState2.difficulty].index][0] == 8) {
-								GameState2.equipSlots[turnSlots[GameState2.difficulty].index][0] = 8;
-								GameState2.equipSlots[turnSlots[GameState2.difficulty].index][1] = GameState2.bagCounts[turnSlots[GameState2.difficulty].index][1];
-							} else if (GameState2.bagCounts[turnSlots[GameState2.difficulty].index][0] == 12) {
-								if (GameState2.equipSlots[turnSlots[GameState2.difficulty].index][0] != 5) {
-									GameState2.equipSlots[turnSlots[GameState2.difficulty].index][0] = 5;
-									if (GameState2.stage > 0 && (units[GameState2.bagCounts[turnSlots[GameState2.difficulty].index][1]].dead || !units[GameState2.bagCounts[turnSlots[GameState2.difficulty].index][1]].alive)) {
-										byte[] action = GameState2.bagCounts[turnSlots[GameState2.difficulty].index];
+							if (BattleState.actions[turnOrder[BattleState.turn].combatant][0] == 8) {
+								BattleState.allyStates[turnOrder[BattleState.turn].combatant][0] = 8;
+								BattleState.allyStates[turnOrder[BattleState.turn].combatant][1] = BattleState.actions[turnOrder[BattleState.turn].combatant][1];
+							} else if (BattleState.actions[turnOrder[BattleState.turn].combatant][0] == 12) {
+								if (BattleState.allyStates[turnOrder[BattleState.turn].combatant][0] != 5) {
+									BattleState.allyStates[turnOrder[BattleState.turn].combatant][0] = 5;
+									if (BattleState.monsterCount > 0 && (monsters[BattleState.actions[turnOrder[BattleState.turn].combatant][1]].dead || !monsters[BattleState.actions[turnOrder[BattleState.turn].combatant][1]].alive)) {
+										byte[] action = BattleState.actions[turnOrder[BattleState.turn].combatant];
 										byte next;
 
 										// move on to the following unit, wrapping around
-										if ((next = (byte) (GameState2.bagCounts[turnSlots[GameState2.difficulty].index][1] + 1)) > units.length - 1) {
+										if ((next = (byte) (BattleState.actions[turnOrder[BattleState.turn].combatant][1] + 1)) > monsters.length - 1) {
 											next = 0;
 										}
 
-										action[1] = units[next].alive && !units[next].dead ? next : next;
+										action[1] = monsters[next].alive && !monsters[next].dead ? next : next;
 									}
 
-									GameState2.equipSlots[turnSlots[GameState2.difficulty].index][1] = GameState2.bagCounts[turnSlots[GameState2.difficulty].index][1];
-									GameState2.timer = turnSlots[GameState2.difficulty].index;
+									BattleState.allyStates[turnOrder[BattleState.turn].combatant][1] = BattleState.actions[turnOrder[BattleState.turn].combatant][1];
+									BattleState.actingAlly = turnOrder[BattleState.turn].combatant;
 								}
-							} else if (GameState2.bagCounts[turnSlots[GameState2.difficulty].index][0] == 13) {
-								GameState2.equipSlots[turnSlots[GameState2.difficulty].index][0] = 7;
-								GameState2.equipSlots[turnSlots[GameState2.difficulty].index][1] = GameState2.bagCounts[turnSlots[GameState2.difficulty].index][1];
-								GameState2.timer = turnSlots[GameState2.difficulty].index;
-							} else if (GameState2.bagCounts[turnSlots[GameState2.difficulty].index][0] == 9) {
-								GameState2.equipSlots[0][0] = 9;
+							} else if (BattleState.actions[turnOrder[BattleState.turn].combatant][0] == 13) {
+								BattleState.allyStates[turnOrder[BattleState.turn].combatant][0] = 7;
+								BattleState.allyStates[turnOrder[BattleState.turn].combatant][1] = BattleState.actions[turnOrder[BattleState.turn].combatant][1];
+								BattleState.actingAlly = turnOrder[BattleState.turn].combatant;
+							} else if (BattleState.actions[turnOrder[BattleState.turn].combatant][0] == 9) {
+								BattleState.allyStates[0][0] = 9;
 								if (PlayerData.getPetHealth() > 0) {
-									GameState2.equipSlots[1][0] = 9;
+									BattleState.allyStates[1][0] = 9;
 								}
 							}
 
-							GameState2.maxLevel = 3;
-							if (turnSlots[GameState2.difficulty].index == 1 && PlayerData.getPetHealth() <= 0) {
-								GameState2.equipSlots[turnSlots[GameState2.difficulty].index][0] = 10;
-								GameState2.difficulty++;
+							BattleState.shownMonster = 3;
+							if (turnOrder[BattleState.turn].combatant == 1 && PlayerData.getPetHealth() <= 0) {
+								BattleState.allyStates[turnOrder[BattleState.turn].combatant][0] = 10;
+								BattleState.turn++;
 							}
 						} else {
 							this.playerActing = false;
-							GameState2.maxLevel = 3;
-							GameState2.phase = (byte) (turnSlots[GameState2.difficulty].index - 2);
-							if (this.units[GameState2.phase].alive && !this.units[GameState2.phase].dead) {
-								if (this.units[GameState2.phase].state3 != 5) {
-									this.units[GameState2.phase].state3 = 5;
-									GameState2.bagCounts[GameState2.phase + 2][1] = this.player.finished ? (byte) 0 : GameState2.bagCounts[GameState2.phase + 2][1];
-									this.units[GameState2.phase].routeIndex = GameState2.bagCounts[GameState2.phase + 2][1];
+							BattleState.shownMonster = 3;
+							BattleState.actingMonster = (byte) (turnOrder[BattleState.turn].combatant - 2);
+							if (this.monsters[BattleState.actingMonster].alive && !this.monsters[BattleState.actingMonster].dead) {
+								if (this.monsters[BattleState.actingMonster].actionState != 5) {
+									this.monsters[BattleState.actingMonster].actionState = 5;
+									BattleState.actions[BattleState.actingMonster + 2][1] = this.pet.finished ? (byte) 0 : BattleState.actions[BattleState.actingMonster + 2][1];
+									this.monsters[BattleState.actingMonster].routeIndex = BattleState.actions[BattleState.actingMonster + 2][1];
 								}
 							} else {
-								GameState2.difficulty++;
+								BattleState.turn++;
 							}
 						}
 					}
 				} else {
-					GameState2.difficulty = 0;
-					GameState2.maxLevel = 3;
+					BattleState.turn = 0;
+					BattleState.shownMonster = 3;
 
-					for (i = 0; i < GameState2.bagCounts.length; i++) {
-						GameState2.bagCounts[i][0] = 0;
+					for (i = 0; i < BattleState.actions.length; i++) {
+						BattleState.actions[i][0] = 0;
 					}
 				}
 			}
 		}
 
-		player.update3();
-		enemy.update2();
+		pet.update();
+		hero.update();
 	}
 
-	private void sortTurnSlots() {
+	private void sortTurnOrder() {
 		int i;
 		int j = 0;
 		
-		for (j = 0; j < turnSlots.length; j++) {
+		for (j = 0; j < turnOrder.length; j++) {
 			if (j < 2) {
-				int hungerStat = PlayerData.getStat(2);
+				int speed = PlayerData.getStat(2);
 				if (j == 1) {
-					hungerStat = PlayerData.getPetStat(2);
+					speed = PlayerData.getPetStat(2);
 				}
 
-				turnSlots[j].value = hungerStat;
+				turnOrder[j].speed = speed;
 			} else {
-				turnSlots[j].value = units[j - 2].bodyHeight;
+				turnOrder[j].speed = monsters[j - 2].bodyHeight;
 			}
 
-			turnSlots[j].index = j;
+			turnOrder[j].combatant = j;
 		}
 
-		for (i = 0; i < this.turnSlots.length; i++) {
-			for (j = i; j < this.turnSlots.length; j++) {
-				if (turnSlots[i].value < turnSlots[j].value) {
-					turnSlots[i].value = turnSlots[i].value ^ turnSlots[j].value;
-					turnSlots[j].value = turnSlots[i].value ^ turnSlots[j].value;
-					turnSlots[i].value = turnSlots[i].value ^ turnSlots[j].value;
-					turnSlots[i].index = turnSlots[i].index ^ turnSlots[j].index;
-					turnSlots[j].index = turnSlots[i].index ^ turnSlots[j].index;
-					turnSlots[i].index = turnSlots[i].index ^ turnSlots[j].index;
+		for (i = 0; i < this.turnOrder.length; i++) {
+			for (j = i; j < this.turnOrder.length; j++) {
+				if (turnOrder[i].speed < turnOrder[j].speed) {
+					turnOrder[i].speed = turnOrder[i].speed ^ turnOrder[j].speed;
+					turnOrder[j].speed = turnOrder[i].speed ^ turnOrder[j].speed;
+					turnOrder[i].speed = turnOrder[i].speed ^ turnOrder[j].speed;
+					turnOrder[i].combatant = turnOrder[i].combatant ^ turnOrder[j].combatant;
+					turnOrder[j].combatant = turnOrder[i].combatant ^ turnOrder[j].combatant;
+					turnOrder[i].combatant = turnOrder[i].combatant ^ turnOrder[j].combatant;
 				}
 			}
 		}
@@ -533,7 +533,7 @@ public final class BattleScreen extends Screen {
 
 	public final void keyPressed(int key) {
 		
-		if (GameState2.paused) {
+		if (BattleState.battleOver) {
 			
 			if (TextPager.pageEnds != null) {
 				if (key == 17 || key == 20 || key == 5) {
@@ -550,10 +550,10 @@ public final class BattleScreen extends Screen {
 							return;
 						}
 						
-						GameState2.inBattle = false;
-						if (this.params[0] == 0) {
+						BattleState.bossBattle = false;
+						if (this.monsterKinds[0] == 0) {
 							ScreenManager.setRoot(new ThanksScreen());
-						} else if (this.params[0] == 4) {
+						} else if (this.monsterKinds[0] == 4) {
 							endingMode = true;
 							resultText = "非常感谢你,年轻人,如果不是你我可能会继续杀人的.这段时间我自己都觉得自己非常的可怕,可是我自己却没能力阻止自己,真非常感谢你,这些是我仅能在消亡前给你的东西了.去城北废墟那看看吧,那里或许有你想要的答案.";
 							TextPager.reset();

@@ -4,7 +4,7 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 public final class EquipScreen extends Screen {
-   private BattleSlots battleSlots;
+   private StatusBars statusBars;
    private TiledBackground statusBar;
    private AnimatedBar levelPanel;
    private Image[] arrowImages;
@@ -40,7 +40,7 @@ public final class EquipScreen extends Screen {
    private boolean ignoreNextInput;
 
    public final boolean isActive() {
-      this.battleSlots = new BattleSlots((byte)1, 0, 30);
+      this.statusBars = new StatusBars((byte)1, 0, 30);
       this.statusBar = new TiledBackground(GameCanvas.screenHeight - 100, 60);
       this.backdrop = new Background(0, GameCanvas.screenHeight);
       this.numberImage = TextPager.loadImage("/res/alluse/number.png");
@@ -67,8 +67,8 @@ public final class EquipScreen extends Screen {
       }
 
       for(index = 0; index < PlayerData.equipped.length; ++index) {
-         for(int kind = this.itemTable.kindArmor; kind <= this.itemTable.kindPet; ++kind) {
-            PlayerData.bonuses[kind - this.itemTable.kindArmor] = (short)(PlayerData.bonuses[kind - this.itemTable.kindArmor] + this.itemTable.itemField(PlayerData.equipped[index], kind));
+         for(int kind = this.itemTable.firstStatColumn; kind <= this.itemTable.lastStatColumn; ++kind) {
+            PlayerData.bonuses[kind - this.itemTable.firstStatColumn] = (short)(PlayerData.bonuses[kind - this.itemTable.firstStatColumn] + this.itemTable.itemField(PlayerData.equipped[index], kind));
          }
       }
 
@@ -96,7 +96,7 @@ public final class EquipScreen extends Screen {
       if (this.backdrop != null) {
          this.backdrop.paint(graphics);
          if (this.backdrop.finished) {
-            this.battleSlots.paint(graphics);
+            this.statusBars.paint(graphics);
             this.statusBar.paint(graphics);
             this.levelPanel.paint(graphics);
             if (this.levelPanel.finished) {
@@ -319,7 +319,7 @@ public final class EquipScreen extends Screen {
          case 17:
          case 20:
             if (this.listItems != null) {
-               if (PlayerData.getLevel() >= this.itemTable.itemField(this.listIds[this.currentIndex() - 1][0], this.itemTable.kindMaterial)) {
+               if (PlayerData.getLevel() >= this.itemTable.itemField(this.listIds[this.currentIndex() - 1][0], this.itemTable.levelColumn)) {
                   PlayerData.equipment[this.listIds[this.currentIndex() - 1][1]][0] = PlayerData.equipped[this.selectedIndex];
                   PlayerData.equipped[this.selectedIndex] = this.listIds[this.currentIndex() - 1][0];
                   this.reload();
@@ -473,12 +473,12 @@ public final class EquipScreen extends Screen {
          int[] current = new int[5];
 
          int kind;
-         for(kind = this.itemTable.kindArmor; kind <= this.itemTable.kindPet; ++kind) {
-            candidate[kind - this.itemTable.kindArmor] += this.itemTable.itemField(this.listIds[this.currentIndex() - 1][0], kind);
+         for(kind = this.itemTable.firstStatColumn; kind <= this.itemTable.lastStatColumn; ++kind) {
+            candidate[kind - this.itemTable.firstStatColumn] += this.itemTable.itemField(this.listIds[this.currentIndex() - 1][0], kind);
          }
 
-         for(kind = this.itemTable.kindArmor; kind <= this.itemTable.kindPet; ++kind) {
-            current[kind - this.itemTable.kindArmor] += this.itemTable.itemField(PlayerData.equipped[this.selectedIndex], kind);
+         for(kind = this.itemTable.firstStatColumn; kind <= this.itemTable.lastStatColumn; ++kind) {
+            current[kind - this.itemTable.firstStatColumn] += this.itemTable.itemField(PlayerData.equipped[this.selectedIndex], kind);
          }
 
          for(kind = 0; kind < this.diffValues.length; ++kind) {

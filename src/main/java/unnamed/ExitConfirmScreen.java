@@ -18,7 +18,7 @@ public final class ExitConfirmScreen extends Screen {
 	public final void keyPressed(int keyCode) {
 		if (keyCode == 17) {
 			ScreenManager.setRoot(new MainMenuScreen());
-			GameState2.gameOver = false;
+			BattleState.menuOpen = false;
 			GameState.state = 0;
 		} else if (keyCode == 18) {
 			ScreenManager.pushScreen(null);

@@ -136,9 +136,9 @@ public final class ItemPickScreen extends Screen {
       }
       if (this.confirming) {
          if(this.selectedSide == 0) {
-            RotatedImageDrawer.drawRotated(g, this.battleArrowImage, GameState2.spawnPoints[0][0] - this.shakeFrame - 10 - this.battleArrowImage.getWidth() * 3, GameState2.spawnPoints[0][1] - 20, 20, 4);
+            RotatedImageDrawer.drawRotated(g, this.battleArrowImage, BattleState.allyPositions[0][0] - this.shakeFrame - 10 - this.battleArrowImage.getWidth() * 3, BattleState.allyPositions[0][1] - 20, 20, 4);
          } else {
-            RotatedImageDrawer.drawRotated(g, this.battleArrowImage, GameState2.spawnPoints[1][0] - this.shakeFrame - 10 - this.battleArrowImage.getWidth() * 3, GameState2.spawnPoints[1][1] - 20, 20, 4);
+            RotatedImageDrawer.drawRotated(g, this.battleArrowImage, BattleState.allyPositions[1][0] - this.shakeFrame - 10 - this.battleArrowImage.getWidth() * 3, BattleState.allyPositions[1][1] - 20, 20, 4);
          }
          this.shakeFrame = (byte)(this.shakeFrame + 1);
          if(this.shakeFrame > 2) {
@@ -200,18 +200,18 @@ public final class ItemPickScreen extends Screen {
       case 20:
          if(!this.confirming && this.itemNames.length != 0) {
             this.confirming = true;
-            GameState2.itemCounts[0][0] = 0;
-            GameState2.itemCounts[0][1] = 1;
+            BattleState.chosenItems[0][0] = 0;
+            BattleState.chosenItems[0][1] = 1;
          } else if(this.confirming) {
-            GameState2.bagCounts[0][0] = 8;
-            GameState2.bagCounts[0][1] = this.selectedSide;
-            GameState2.itemCounts[0][0] = (short)(this.selectedIndex() - 1);
-            GameState2.money = (short)this.itemInfo.price(PlayerData.items[this.selectedIndex() - 1][0]);
-            GameState2.score = (short)this.itemInfo.sellPrice(PlayerData.items[this.selectedIndex() - 1][0]);
-            if (GameState2.money > 0) {
-                GameState2.hasItem = true;
+            BattleState.actions[0][0] = 8;
+            BattleState.actions[0][1] = this.selectedSide;
+            BattleState.chosenItems[0][0] = (short)(this.selectedIndex() - 1);
+            BattleState.itemHealth = (short)this.itemInfo.healthGain(PlayerData.items[this.selectedIndex() - 1][0]);
+            BattleState.itemMana = (short)this.itemInfo.manaGain(PlayerData.items[this.selectedIndex() - 1][0]);
+            if (BattleState.itemHealth > 0) {
+                BattleState.itemHeals = true;
             }
-            GameState2.tutorial = false;
+            BattleState.pickingItem = false;
             ScreenManager.pushScreen(null);
             ScreenManager.pushScreen(null);
          }
@@ -256,7 +256,7 @@ public final class ItemPickScreen extends Screen {
          if (this.confirming) {
             this.confirming = false;
          } else {
-            GameState2.tutorial = false;
+            BattleState.pickingItem = false;
             ScreenManager.pushScreen(null);
          }
       }

@@ -390,13 +390,13 @@ public final class ItemScreen extends Screen {
                   break;
               }
               if (subIndex == 0) {
-                  PlayerData.addHealth(itemText.price(PlayerData.items[selectedIndex() - 1][0]));
-                  PlayerData.addMana(itemText.sellPrice(PlayerData.items[selectedIndex() - 1][0]));
+                  PlayerData.addHealth(itemText.healthGain(PlayerData.items[selectedIndex() - 1][0]));
+                  PlayerData.addMana(itemText.manaGain(PlayerData.items[selectedIndex() - 1][0]));
               } else if (subIndex == 1) {
-                  if (PlayerData.getPetHealth() > 0 || GameState2.money >= 9999) {
-                    PlayerData.addPetHealth(itemText.price(PlayerData.items[selectedIndex() - 1][0]));
-                    PlayerData.addPetMana(itemText.sellPrice(PlayerData.items[selectedIndex() - 1][0]));
-                    if (GameState2.money >= 9999) {
+                  if (PlayerData.getPetHealth() > 0 || BattleState.itemHealth >= 9999) {
+                    PlayerData.addPetHealth(itemText.healthGain(PlayerData.items[selectedIndex() - 1][0]));
+                    PlayerData.addPetMana(itemText.manaGain(PlayerData.items[selectedIndex() - 1][0]));
+                    if (BattleState.itemHealth >= 9999) {
                       PlayerData.addHappiness(100);
                     }
                   }

@@ -578,11 +578,11 @@ public final class ItemTable
 	};
 	
 	
-	public byte kindGoods=6;
-	public byte kindWeapon=7;
-	public byte kindArmor=8;
-	public byte kindPet=12;
-	public byte kindMaterial=13;
+	public byte priceColumn=6;
+	public byte sellPriceColumn=7;
+	public byte firstStatColumn=8;
+	public byte lastStatColumn=12;
+	public byte levelColumn=13;
 	
 	//根据道具编号返回其名字
 	public final String itemName( int id)
@@ -629,7 +629,7 @@ public final class ItemTable
 		return 0;
 	}
 	
-	public final int price(int id)
+	public final int healthGain(int id)
 	{
 		if(id==0)
 		{
@@ -651,7 +651,7 @@ public final class ItemTable
 		return 0;
 	}
 	
-	public final int sellPrice(int id)
+	public final int manaGain(int id)
 	{
 		if(id==0)
 		{

@@ -100,7 +100,7 @@ public final class MenuScreen extends Screen
 				this.exitCount = (byte)(this.exitCount + 1); 
 				if (this.exitCount > 2) {
 					ScreenManager.pushScreen(null); 
-					GameState2.gameOver = false; 
+					BattleState.menuOpen = false; 
 				}
 			}
 		}
@@ -140,7 +140,7 @@ public final class MenuScreen extends Screen
 				switch (this.selectedIndex) {
 				case 0:
 					ScreenManager.pushScreen(null); 
-					GameState2.gameOver = false; 
+					BattleState.menuOpen = false; 
 					break;
 				case 1:
 					MainMIDlet.switchScreen(new InfoScreen(true)); 

@@ -35,7 +35,7 @@ public final class Monster extends Screen
     private Image[] effectImages;
     private Effect[] particles;
 
-    public byte state3 = 4;
+    public byte actionState = 4;
 
 
     // 怪物基础信息
@@ -434,7 +434,7 @@ public final class Monster extends Screen
     private int getSkillFrame()
     {
 
-        switch(state3)
+        switch(actionState)
         {
             case 6:
                 switch(type)
@@ -478,7 +478,7 @@ public final class Monster extends Screen
             }
             }
 
-            switch (state3) {
+            switch (actionState) {
                 case 4:
                     switch (this.type){
                         case 0:
@@ -621,13 +621,13 @@ public final class Monster extends Screen
                         projectiles[i].active = true;
                         int damage = 0;
 
-                        if (GameState2.loading)
+                        if (BattleState.skillAttack)
                         {
-                            damage = GameState2.level + TextPager.randomInRange(0, 20) - (speed << 1);
+                            damage = BattleState.skillPower + TextPager.randomInRange(0, 20) - (speed << 1);
                         }
                         else
                         {
-                            if (GameState2.timer == 0) {
+                            if (BattleState.actingAlly == 0) {
                                 damage = (PlayerData.getStrength() *5) + TextPager.randomInRange(0, 20) - (defense << 1);
                             } else {
                                 damage = (PlayerData.getPetStrength()*5) + TextPager.randomInRange(0, 20) - (defense << 1);
@@ -659,7 +659,7 @@ public final class Monster extends Screen
                 this.projectilesActive = true;
                 this.hitTick = 0;
                 this.xOffset++;
-                this.state3 = 6;
+                this.actionState = 6;
                 this.triggered = false;
 
             }
@@ -683,19 +683,19 @@ public final class Monster extends Screen
             }
         }
     }
-    public final void update4() {
+    public final void update() {
         if(!this.triggered && !this.dead &&
-                (GameState2.lives == 2) && this.positionIndex == GameState2.bagCounts[GameState2.timer][1]) {
+                (BattleState.hitSignal == 2) && this.positionIndex == BattleState.actions[BattleState.actingAlly][1]) {
             this.triggered = true;
-            GameState2.lives = 3;
-            this.state3 = 6;
+            BattleState.hitSignal = 3;
+            this.actionState = 6;
         }
         if (this.dead)
         {
             // 死亡
-            this.state3 = 10;
+            this.actionState = 10;
         }
-        switch (state3) {
+        switch (actionState) {
             case 4:
                 flashTimer = 0;
                 if (frameTick>3){
@@ -714,14 +714,14 @@ public final class Monster extends Screen
 
                 if (!arrived || returning)
                 {
-                    int alpha = TrigUtil.angleBetween(GameState2.exitPoints[GameState2.phase][0], GameState2.exitPoints[GameState2.phase][1], GameState2.spawnPoints[routeIndex][0]-this.bodyWidth/2, GameState2.spawnPoints[routeIndex][1]);
-                    posX= GameState2.exitPoints[GameState2.phase][0] + TrigUtil.offsetX(alpha, jumpProgress);
-                    posY = GameState2.exitPoints[GameState2.phase][1] + TrigUtil.offsetY(alpha, jumpProgress);
+                    int alpha = TrigUtil.angleBetween(BattleState.monsterPositions[BattleState.actingMonster][0], BattleState.monsterPositions[BattleState.actingMonster][1], BattleState.allyPositions[routeIndex][0]-this.bodyWidth/2, BattleState.allyPositions[routeIndex][1]);
+                    posX= BattleState.monsterPositions[BattleState.actingMonster][0] + TrigUtil.offsetX(alpha, jumpProgress);
+                    posY = BattleState.monsterPositions[BattleState.actingMonster][1] + TrigUtil.offsetY(alpha, jumpProgress);
 
                     if(!returning)
                     {
                         jumpProgress += jumpStep;
-                        if (Math.abs(posX - GameState2.spawnPoints[routeIndex][0]) <= (GameState2.playerStats[GameState2.phase][0]) / 2 + 5)
+                        if (Math.abs(posX - BattleState.allyPositions[routeIndex][0]) <= (BattleState.monsterSizes[BattleState.actingMonster][0]) / 2 + 5)
                         {
                             arrived = true;
                             frameTick = 0;
@@ -735,8 +735,8 @@ public final class Monster extends Screen
                             jumpProgress = 0;
                             returning = false;
                             arrived = false;
-                            this.state3 =4;
-                            GameState2.difficulty++;
+                            this.actionState =4;
+                            BattleState.turn++;
 
                         }
                     }
@@ -768,9 +768,9 @@ public final class Monster extends Screen
                         {
                             for(int i=0;i<triggerSkills.length;i++){
                                 if(skillFrames[skillIndex]==triggerSkills[i]){
-                                    GameState2.lives = GameState2.bagCounts[GameState2.phase + 2][1];
+                                    BattleState.hitSignal = BattleState.actions[BattleState.actingMonster + 2][1];
                                     int damage = 0;
-                                    if (GameState2.bagCounts[GameState2.phase + 2][1] == 0)
+                                    if (BattleState.actions[BattleState.actingMonster + 2][1] == 0)
                                     {
                                         {
                                             damage = (attack *5) + TextPager.randomInRange(0, 10) - (PlayerData.getConstitution() << 1);
@@ -784,7 +784,7 @@ public final class Monster extends Screen
                                     if (damage < 1) {
                                         damage =1 + TextPager.randomInRange(0, 10);
                                     }
-                                    GameState2.frameCount = damage;
+                                    BattleState.monsterDamage = damage;
                                     break;
                                 }
 
@@ -818,9 +818,9 @@ public final class Monster extends Screen
                         this.hitTick = 0;
 
                         if (hp > 0) {
-                            this.state3 = 4;
+                            this.actionState = 4;
                         } else {
-                            if (!GameState2.gameOver) {
+                            if (!BattleState.menuOpen) {
                                 if (hp <= 0 && !dead) {
                                     hp = 0;
 
@@ -838,8 +838,8 @@ public final class Monster extends Screen
                                         }
                                     }
                                     this.dead = true;
-                                    GameState2.kills+=this.expReward;
-                                    GameState2.savedSlot+=this.goldReward;
+                                    BattleState.expWon+=this.expReward;
+                                    BattleState.goldWon+=this.goldReward;
                                     // 掉落物品
                                     if (this.drops != null)
                                     {
@@ -847,14 +847,14 @@ public final class Monster extends Screen
 
                                         for (int i = 0; i < this.drops.length; i+= 2) {
                                             if  ((tmp = TextPager.randomInRange(0, 100)) <= this.drops[i + 1]) {
-                                                GameState2.addItem(this.drops[i]);
+                                                BattleState.addDrop(this.drops[i]);
                                             }
                                         }
                                     }
 
 
                                 }
-                                this.state3 = 10;
+                                this.actionState = 10;
                             }
 
                         }

@@ -131,10 +131,10 @@ public final class PetBattler extends Screen
     }
   }
 
-  public final void update3()
+  public final void update()
   {
-    if (this.lastState != GameState2.equipSlots[1][0])
-      switch (GameState2.equipSlots[1][0]) {
+    if (this.lastState != BattleState.allyStates[1][0])
+      switch (BattleState.allyStates[1][0]) {
       case 7:
         this.spriteIndex = 0;
         this.reachedTarget = false;
@@ -146,21 +146,21 @@ public final class PetBattler extends Screen
         this.cooldownTicks = 0;
         this.cooldownActive = false;
       default:
-        this.lastState = GameState2.equipSlots[1][0];
+        this.lastState = BattleState.allyStates[1][0];
       }
-    if ((!this.skillTriggered) && (GameState2.lives == 1)) {
+    if ((!this.skillTriggered) && (BattleState.hitSignal == 1)) {
       this.skillTriggered = true;
-      GameState2.lives = 3;
+      BattleState.hitSignal = 3;
     }
     if (PlayerData.getHappiness() <= 0)
       PlayerData.addPetHealth(-PlayerData.maxPetHealth());
     if (PlayerData.getPetHealth() <= 0) {
-      GameState2.equipSlots[1][0] = 10;
+      BattleState.allyStates[1][0] = 10;
     }
     switch (this.lastState) {
     case 4:
-      this.posX = GameState2.spawnPoints[1][0];
-      this.posY = GameState2.spawnPoints[1][1];
+      this.posX = BattleState.allyPositions[1][0];
+      this.posY = BattleState.allyPositions[1][1];
       if (this.frameTick > 5) {
         this.frameIndex++;
         if (this.frameIndex > 1)
@@ -181,11 +181,11 @@ public final class PetBattler extends Screen
         this.swayFrame = 0;
         this.skillTimer = 0;
         if (PlayerData.getPetHealth() > 0)
-          GameState2.equipSlots[1][0] = 4;
+          BattleState.allyStates[1][0] = 4;
       }
       break;
     case 7:
-      switch (GameState2.slots[1]) {
+      switch (BattleState.skillEffects[1]) {
       case 0:
         updateMove();
         break;
@@ -215,10 +215,10 @@ public final class PetBattler extends Screen
               if ((this.skill1Sprites[i].active) && ((i == 0) || ((i > 0) && (!this.skill1Sprites[(i - 1)].active)))) {
                 this.skill1Sprites[i].frameLimit += this.skill1Sprites[i].gravity;
                 this.skill1Sprites[i].gravity += 2;
-                if (isInRange(GameState2.exitPoints[GameState2.bagCounts[1][1]][0], this.skill1Sprites[i].posX, GameState2.exitPoints[GameState2.bagCounts[1][1]][1], this.skill1Sprites[i].posY, this.skill1Frames[0].getWidth() / 2, this.skill1Frames[0].getHeight() / 2))
+                if (isInRange(BattleState.monsterPositions[BattleState.actions[1][1]][0], this.skill1Sprites[i].posX, BattleState.monsterPositions[BattleState.actions[1][1]][1], this.skill1Sprites[i].posY, this.skill1Frames[0].getWidth() / 2, this.skill1Frames[0].getHeight() / 2))
                 {
                   this.skill1Sprites[i].active = false;
-                  GameState2.lives = 2;
+                  BattleState.hitSignal = 2;
                 }
               }
             }
@@ -237,7 +237,7 @@ public final class PetBattler extends Screen
               if (this.skill2Sprites[i].tick > 1) {
                 this.skill2Sprites[i].frameIndex++;
                 if (this.skill2Sprites[i].frameIndex == this.skill2Frames.length - 1)
-                  GameState2.lives = 2;
+                  BattleState.hitSignal = 2;
                 if (this.skill2Sprites[i].frameIndex > this.skill2Frames.length - 1) {
                   this.skill2Sprites[i].frameIndex = 0;
                   this.skill2Sprites[i].active = false;
@@ -263,7 +263,7 @@ public final class PetBattler extends Screen
               if (this.skill3Sprites[i].tick > 0) {
                 this.skill3Sprites[i].frameIndex++;
                 if (this.skill3Sprites[i].frameIndex == this.skill3Frames.length - 1)
-                  GameState2.lives = 2;
+                  BattleState.hitSignal = 2;
                 if (this.skill3Sprites[i].frameIndex > this.skill3Frames.length - 1) {
                   this.skill3Sprites[i].frameIndex = 0;
                   this.skill3Sprites[i].active = false;
@@ -289,8 +289,8 @@ public final class PetBattler extends Screen
               if (this.skill4Sprites[i].tick > 1) {
                 this.skill4Sprites[i].frameIndex++;
                 if (this.skill4Sprites[i].frameIndex == this.skill4Frames.length - 1) {
-                  GameState2.vibrate = true;
-                  GameState2.lives = 2;
+                  BattleState.shake = true;
+                  BattleState.hitSignal = 2;
                 }
 
                 if (this.skill4Sprites[i].frameIndex > this.skill4Frames.length - 1) {
@@ -317,7 +317,7 @@ public final class PetBattler extends Screen
                   this.skill5Sprites[i].frameIndex++;
                 }
                 if (this.skill5Sprites[i].frameIndex == 1)
-                  GameState2.lives = 2;
+                  BattleState.hitSignal = 2;
                 if (this.skill5Sprites[i].frameIndex > this.skill5Frames.length - 1) {
                   this.skill5Sprites[i].frameIndex = 0;
                   this.cooldownTicks++;
@@ -338,7 +338,7 @@ public final class PetBattler extends Screen
                 this.skill5Sprites[i].frameLimit += this.skill5Sprites[i].gravity;
               }
               this.skill5Sprites[i].gravity += 2;
-              if ((!this.reachedTarget) && (isInRange(GameState2.exitPoints[GameState2.bagCounts[1][1]][0] - this.skill5Frames[2].getWidth(), this.skill5Sprites[i].posX, GameState2.exitPoints[GameState2.bagCounts[1][1]][1], this.skill5Sprites[i].posY, this.skill5Frames[2].getWidth(), this.skill5Frames[2].getHeight()))) {
+              if ((!this.reachedTarget) && (isInRange(BattleState.monsterPositions[BattleState.actions[1][1]][0] - this.skill5Frames[2].getWidth(), this.skill5Sprites[i].posX, BattleState.monsterPositions[BattleState.actions[1][1]][1], this.skill5Sprites[i].posY, this.skill5Frames[2].getWidth(), this.skill5Frames[2].getHeight()))) {
                 this.reachedTarget = true;
               }
             }
@@ -360,10 +360,10 @@ public final class PetBattler extends Screen
               }
               this.skill6Sprites[i].frameLimit += this.skill6Sprites[i].gravity;
               this.skill6Sprites[i].gravity++;
-              if (isInRange(GameState2.exitPoints[GameState2.bagCounts[1][1]][0] - this.skill6Frames[0].getWidth(), this.skill6Sprites[i].posX, GameState2.exitPoints[GameState2.bagCounts[1][1]][1], this.skill6Sprites[i].posY, this.skill6Frames[0].getWidth(), this.skill6Frames[0].getHeight()))
+              if (isInRange(BattleState.monsterPositions[BattleState.actions[1][1]][0] - this.skill6Frames[0].getWidth(), this.skill6Sprites[i].posX, BattleState.monsterPositions[BattleState.actions[1][1]][1], this.skill6Sprites[i].posY, this.skill6Frames[0].getWidth(), this.skill6Frames[0].getHeight()))
               {
                 this.skill6Sprites[i].active = false;
-                GameState2.lives = 2;
+                BattleState.hitSignal = 2;
               }
             }
           if (this.launchDone)
@@ -414,11 +414,11 @@ public final class PetBattler extends Screen
         this.escapeInit = true;
       }
       if (this.escapeTimer > 20) {
-        if (GameState2.showMenu) {
+        if (BattleState.escaped) {
           this.posX += this.moveSpeed;
         } else {
           this.escapeStarted = false;
-          GameState2.equipSlots[1][0] = 4;
+          BattleState.allyStates[1][0] = 4;
         }
       }
       else {
@@ -429,23 +429,23 @@ public final class PetBattler extends Screen
     }
 
     if ((this.atTarget) && (!this.returning)) {
-      GameState2.soundEnabled = true;
+      BattleState.allyAtTarget = true;
       return;
     }
     if (this.returning)
-      GameState2.soundEnabled = false;
+      BattleState.allyAtTarget = false;
   }
 
   private void updateMove()
   {
     int i;
     if ((!this.atTarget) || (this.returning)) {
-      i = TrigUtil.angleBetween(GameState2.spawnPoints[1][0], GameState2.spawnPoints[1][1], GameState2.exitPoints[GameState2.equipSlots[1][1]][0] + GameState2.playerStats[GameState2.equipSlots[1][1]][0] / 2, GameState2.exitPoints[GameState2.equipSlots[1][1]][1]);
-      this.posX = (GameState2.spawnPoints[1][0] + TrigUtil.offsetX(i, this.moveProgress));
-      this.posY = (GameState2.spawnPoints[1][1] + TrigUtil.offsetY(i, this.moveProgress));
+      i = TrigUtil.angleBetween(BattleState.allyPositions[1][0], BattleState.allyPositions[1][1], BattleState.monsterPositions[BattleState.allyStates[1][1]][0] + BattleState.monsterSizes[BattleState.allyStates[1][1]][0] / 2, BattleState.monsterPositions[BattleState.allyStates[1][1]][1]);
+      this.posX = (BattleState.allyPositions[1][0] + TrigUtil.offsetX(i, this.moveProgress));
+      this.posY = (BattleState.allyPositions[1][1] + TrigUtil.offsetY(i, this.moveProgress));
       if (!this.returning) {
         this.moveProgress += this.moveSpeed;
-        if ((Math.abs(this.posX - GameState2.exitPoints[GameState2.equipSlots[1][1]][0]) <= GameState2.playerStats[GameState2.equipSlots[1][1]][0] / 2) && (Math.abs(this.posY - GameState2.exitPoints[GameState2.equipSlots[1][1]][1]) <= GameState2.playerStats[GameState2.equipSlots[1][1]][1] / 2))
+        if ((Math.abs(this.posX - BattleState.monsterPositions[BattleState.allyStates[1][1]][0]) <= BattleState.monsterSizes[BattleState.allyStates[1][1]][0] / 2) && (Math.abs(this.posY - BattleState.monsterPositions[BattleState.allyStates[1][1]][1]) <= BattleState.monsterSizes[BattleState.allyStates[1][1]][1] / 2))
         {
           this.atTarget = true;
           this.waitTicks = 0;
@@ -481,9 +481,9 @@ public final class PetBattler extends Screen
           }
           for (i = 0; i < this.attackSteps.length; i++) {
             if ((this.stepIndex != this.attackSteps[i]) || (this.recoilReturn)) continue;
-            if (GameState2.loading)
+            if (BattleState.skillAttack)
               PlayerData.addHappiness(5);
-            GameState2.lives = 2;
+            BattleState.hitSignal = 2;
             break;
           }
         }
@@ -526,11 +526,11 @@ public final class PetBattler extends Screen
 
   private void resetState()
   {
-    GameState2.bagCounts[1][0] = 0;
-    GameState2.equipSlots[1][0] = 4;
-    GameState2.equipSlots[1][1] = 0;
-    GameState2.loading = false;
-    GameState2.difficulty += 1;
+    BattleState.actions[1][0] = 0;
+    BattleState.allyStates[1][0] = 4;
+    BattleState.allyStates[1][1] = 0;
+    BattleState.skillAttack = false;
+    BattleState.turn += 1;
     this.escapeInit = false;
     this.escapeTimer = 0;
   }
@@ -577,10 +577,10 @@ public final class PetBattler extends Screen
           this.ghosts[i].frameTick++;
         }
       }
-    switch (GameState2.equipSlots[1][0]) {
+    switch (BattleState.allyStates[1][0]) {
     case 4: {
       this.visibleInBattle = false;
-      graphics.drawImage(this.petFrames[this.frameIndex], GameState2.spawnPoints[1][0] - this.petFrames[this.frameIndex].getWidth() / 2, GameState2.spawnPoints[1][1], 36);
+      graphics.drawImage(this.petFrames[this.frameIndex], BattleState.allyPositions[1][0] - this.petFrames[this.frameIndex].getWidth() / 2, BattleState.allyPositions[1][1], 36);
 
       String str;
       switch (PlayerData.getHappiness() / 10) {
@@ -623,7 +623,7 @@ public final class PetBattler extends Screen
 
       this.speechTimer++;
       if (this.speechTimer < 40)
-        TextPager.drawShadowedString(graphics, str, GameState2.spawnPoints[1][0] - this.petFrames[this.frameIndex].getWidth() / 2, GameState2.spawnPoints[1][1] - this.petFrames[0].getHeight(), (byte)33, 16777215, 0);
+        TextPager.drawShadowedString(graphics, str, BattleState.allyPositions[1][0] - this.petFrames[this.frameIndex].getWidth() / 2, BattleState.allyPositions[1][1] - this.petFrames[0].getHeight(), (byte)33, 16777215, 0);
       if (this.speechTimer > 80)
         this.speechTimer = 0;
       break;
@@ -643,7 +643,7 @@ public final class PetBattler extends Screen
 
       break;
     case 7:
-      switch (GameState2.slots[1]) {
+      switch (BattleState.skillEffects[1]) {
       case 0:
         if ((this.atTarget) && (!this.returning)) {
           drawAttack(graphics);
@@ -683,9 +683,9 @@ public final class PetBattler extends Screen
           for (i = 0; i < this.skill1Sprites.length; i++) {
             if (this.skill1Sprites[i].active) {
               if (!this.launchDone) {
-                this.skill1Sprites[i].posX = (GameState2.spawnPoints[1][0] + 
+                this.skill1Sprites[i].posX = (BattleState.allyPositions[1][0] + 
                   TrigUtil.offsetX(this.skill1Sprites[i].frameDelay, this.skill1Sprites[i].frameLimit));
-                this.skill1Sprites[i].posY = (GameState2.spawnPoints[1][1] - 30 + 
+                this.skill1Sprites[i].posY = (BattleState.allyPositions[1][1] - 30 + 
                   TrigUtil.offsetY(this.skill1Sprites[i].frameDelay, this.skill1Sprites[i].frameLimit));
               } else {
                 this.skill1Sprites[i].posX = (this.skill1Sprites[i].targetX + 
@@ -705,7 +705,7 @@ public final class PetBattler extends Screen
               if (i == this.skill1Sprites.length - 1) {
                 this.launchDone = true;
                 for (int j = 0; j < this.skill1Sprites.length; j++) {
-                  this.skill1Sprites[j].frameDelay = TrigUtil.angleBetween(this.skill1Sprites[j].posX, this.skill1Sprites[j].posY, GameState2.exitPoints[GameState2.bagCounts[1][1]][0], GameState2.exitPoints[GameState2.bagCounts[1][1]][1]);
+                  this.skill1Sprites[j].frameDelay = TrigUtil.angleBetween(this.skill1Sprites[j].posX, this.skill1Sprites[j].posY, BattleState.monsterPositions[BattleState.actions[1][1]][0], BattleState.monsterPositions[BattleState.actions[1][1]][1]);
 
                   this.skill1Sprites[j].targetX = this.skill1Sprites[j].posX;
                   this.skill1Sprites[j].targetY = this.skill1Sprites[j].posY;
@@ -736,11 +736,11 @@ public final class PetBattler extends Screen
                 this.skill2Sprites[i].frameIndex = 0;
                 this.skill2Sprites[i].active = true;
                 if (i % 2 == 0)
-                  this.skill2Sprites[i].posX = (GameState2.exitPoints[GameState2.bagCounts[1][1]][0] + 80);
+                  this.skill2Sprites[i].posX = (BattleState.monsterPositions[BattleState.actions[1][1]][0] + 80);
                 else {
-                  this.skill2Sprites[i].posX = (GameState2.exitPoints[GameState2.bagCounts[1][1]][0] - 70);
+                  this.skill2Sprites[i].posX = (BattleState.monsterPositions[BattleState.actions[1][1]][0] - 70);
                 }
-                this.skill2Sprites[i].posY = (GameState2.exitPoints[GameState2.bagCounts[1][1]][1] - 110);
+                this.skill2Sprites[i].posY = (BattleState.monsterPositions[BattleState.actions[1][1]][1] - 110);
               }
             }
 
@@ -779,12 +779,12 @@ public final class PetBattler extends Screen
                 this.skill3Sprites[i].frameIndex = 0;
                 this.skill3Sprites[i].active = true;
                 if (i % 2 == 0)
-                  this.skill3Sprites[i].posX = (GameState2.exitPoints[GameState2.bagCounts[1][1]][0] + 60);
+                  this.skill3Sprites[i].posX = (BattleState.monsterPositions[BattleState.actions[1][1]][0] + 60);
                 else {
-                  this.skill3Sprites[i].posX = (GameState2.exitPoints[GameState2.bagCounts[1][1]][0] - 50);
+                  this.skill3Sprites[i].posX = (BattleState.monsterPositions[BattleState.actions[1][1]][0] - 50);
                 }
 
-                this.skill3Sprites[i].posY = (GameState2.exitPoints[GameState2.bagCounts[1][1]][1] - 40 - 20 * (i / 3 + 1));
+                this.skill3Sprites[i].posY = (BattleState.monsterPositions[BattleState.actions[1][1]][1] - 40 - 20 * (i / 3 + 1));
               }
             }
           }
@@ -824,9 +824,9 @@ public final class PetBattler extends Screen
                 this.skill4Sprites[i].frameLimit = 20;
                 this.skill4Sprites[i].frameDelay = 270 + 360 / this.skill4Sprites.length * (i + 1);
 
-                this.skill4Sprites[i].posX = GameState2.exitPoints[GameState2.bagCounts[1][1]][0] + TrigUtil.offsetX(this.skill4Sprites[i].frameDelay, this.skill4Sprites[i].frameLimit);
+                this.skill4Sprites[i].posX = BattleState.monsterPositions[BattleState.actions[1][1]][0] + TrigUtil.offsetX(this.skill4Sprites[i].frameDelay, this.skill4Sprites[i].frameLimit);
 
-                this.skill4Sprites[i].posY = GameState2.exitPoints[GameState2.bagCounts[1][1]][1] - 110 + TrigUtil.offsetY(this.skill4Sprites[i].frameDelay, this.skill4Sprites[i].frameLimit);
+                this.skill4Sprites[i].posY = BattleState.monsterPositions[BattleState.actions[1][1]][1] - 110 + TrigUtil.offsetY(this.skill4Sprites[i].frameDelay, this.skill4Sprites[i].frameLimit);
               }
 
             }
@@ -879,15 +879,15 @@ public final class PetBattler extends Screen
             {
               if (!this.reachedTarget)
               {
-                this.skill5Sprites[i].frameDelay = TrigUtil.angleBetween(GameState2.spawnPoints[1][0], GameState2.spawnPoints[1][1], GameState2.exitPoints[GameState2.bagCounts[1][1]][0] - this.skill5Frames[2].getWidth(), GameState2.exitPoints[GameState2.bagCounts[1][1]][1]);
+                this.skill5Sprites[i].frameDelay = TrigUtil.angleBetween(BattleState.allyPositions[1][0], BattleState.allyPositions[1][1], BattleState.monsterPositions[BattleState.actions[1][1]][0] - this.skill5Frames[2].getWidth(), BattleState.monsterPositions[BattleState.actions[1][1]][1]);
 
                 if (i > 0) {
                   this.skill5Sprites[i].frameLimit = this.skill5Sprites[(i - 1)].frameLimit - this.skill5Frames[this.skill5Sprites[i].frameIndex].getWidth() / 2;
                 }
 
-                this.skill5Sprites[i].posX = GameState2.spawnPoints[1][0] + TrigUtil.offsetX(this.skill5Sprites[i].frameDelay, this.skill5Sprites[i].frameLimit);
+                this.skill5Sprites[i].posX = BattleState.allyPositions[1][0] + TrigUtil.offsetX(this.skill5Sprites[i].frameDelay, this.skill5Sprites[i].frameLimit);
 
-                this.skill5Sprites[i].posY = GameState2.spawnPoints[1][1] - 30 + TrigUtil.offsetY(this.skill5Sprites[i].frameDelay, this.skill5Sprites[i].frameLimit);
+                this.skill5Sprites[i].posY = BattleState.allyPositions[1][1] - 30 + TrigUtil.offsetY(this.skill5Sprites[i].frameDelay, this.skill5Sprites[i].frameLimit);
               }
 
               graphics.drawImage(this.skill5Frames[this.skill5Sprites[i].frameIndex], this.skill5Sprites[i].posX, this.skill5Sprites[i].posY, 0x2 | 0x1);
@@ -919,7 +919,7 @@ public final class PetBattler extends Screen
             this.skill6Sprites[this.spriteIndex].targetX = (GameCanvas.screenWidth - 20);
             this.skill6Sprites[this.spriteIndex].targetY = -this.skill6Frames[0].getHeight();
 
-            this.skill6Sprites[this.spriteIndex].frameDelay = TrigUtil.angleBetween(GameCanvas.screenWidth - 20, -this.skill6Frames[0].getHeight(), GameState2.exitPoints[GameState2.bagCounts[1][1]][0] - this.skill6Frames[0].getWidth(), GameState2.exitPoints[GameState2.bagCounts[1][1]][1]);
+            this.skill6Sprites[this.spriteIndex].frameDelay = TrigUtil.angleBetween(GameCanvas.screenWidth - 20, -this.skill6Frames[0].getHeight(), BattleState.monsterPositions[BattleState.actions[1][1]][0] - this.skill6Frames[0].getWidth(), BattleState.monsterPositions[BattleState.actions[1][1]][1]);
 
             this.spriteIndex++;
             if (this.spriteIndex > this.skill6Sprites.length - 1) {
@@ -953,9 +953,9 @@ public final class PetBattler extends Screen
           if ((!this.launchDone) && (!this.skill7Sprites[this.spriteIndex].active))
           {
             if (this.spriteIndex == 0) {
-              this.skill7Sprites[this.spriteIndex].targetX = GameState2.spawnPoints[GameState2.bagCounts[1][1]][0];
+              this.skill7Sprites[this.spriteIndex].targetX = BattleState.allyPositions[BattleState.actions[1][1]][0];
 
-              this.skill7Sprites[this.spriteIndex].targetY = GameState2.spawnPoints[GameState2.bagCounts[1][1]][1];
+              this.skill7Sprites[this.spriteIndex].targetY = BattleState.allyPositions[BattleState.actions[1][1]][1];
             }
 
             this.skill7Sprites[this.spriteIndex].frameIndex = (byte)TextPager.randomInRange(5, 2);
@@ -964,9 +964,9 @@ public final class PetBattler extends Screen
 
             this.skill7Sprites[this.spriteIndex].active = true;
 
-            this.skill7Sprites[this.spriteIndex].posX = TextPager.randomInRange(GameState2.spawnPoints[GameState2.bagCounts[1][1]][0] - 20, 40);
+            this.skill7Sprites[this.spriteIndex].posX = TextPager.randomInRange(BattleState.allyPositions[BattleState.actions[1][1]][0] - 20, 40);
 
-            this.skill7Sprites[this.spriteIndex].posY = GameState2.spawnPoints[GameState2.bagCounts[1][1]][1];
+            this.skill7Sprites[this.spriteIndex].posY = BattleState.allyPositions[BattleState.actions[1][1]][1];
 
             this.skill7Sprites[this.spriteIndex].tick = 0;
             this.skill7Sprites[this.spriteIndex].tickLimit = 5;
@@ -993,12 +993,12 @@ public final class PetBattler extends Screen
     case 9: {
       String str = "逃跑中...";
       if (this.escapeTimer > 15)
-        if (GameState2.showMenu)
+        if (BattleState.escaped)
           str = "逃跑成功!";
         else {
           str = "逃跑失败!";
         }
-      TextPager.drawShadowedString(graphics, str, GameState2.spawnPoints[1][0], GameState2.spawnPoints[1][1] - this.escapeBob - this.petFrames[this.bodyFrame].getHeight(), (byte)33, 16777215, 9907216);
+      TextPager.drawShadowedString(graphics, str, BattleState.allyPositions[1][0], BattleState.allyPositions[1][1] - this.escapeBob - this.petFrames[this.bodyFrame].getHeight(), (byte)33, 16777215, 9907216);
 
       if (this.escapeTick > 2) {
         this.escapeBob++;
@@ -1013,7 +1013,7 @@ public final class PetBattler extends Screen
       break;
     }
     case 10:
-      graphics.drawImage(this.petFrames[4], GameState2.spawnPoints[1][0] - this.petFrames[this.frameIndex].getWidth() / 2, GameState2.spawnPoints[1][1], 36);
+      graphics.drawImage(this.petFrames[4], BattleState.allyPositions[1][0] - this.petFrames[this.frameIndex].getWidth() / 2, BattleState.allyPositions[1][1], 36);
       break;
     }
 
@@ -1031,8 +1031,8 @@ public final class PetBattler extends Screen
         if (!this.burstEffects[i].active) {
           this.burstEffects[i].active = true;
 
-          PlayerData.addPetHealth(-GameState2.frameCount);
-          this.burstEffects[i].launch(this.posX, this.posY, GameState2.frameCount, 1);
+          PlayerData.addPetHealth(-BattleState.monsterDamage);
+          this.burstEffects[i].launch(this.posX, this.posY, BattleState.monsterDamage, 1);
 
           break;
         }
@@ -1048,7 +1048,7 @@ public final class PetBattler extends Screen
       this.effectsActive = true;
       this.skillEffectActive = true;
       this.skillTimer = 0;
-      GameState2.equipSlots[1][0] = 6;
+      BattleState.allyStates[1][0] = 6;
       this.skillTriggered = false;
     }
     if (this.skillEffectActive) {
@@ -1069,9 +1069,9 @@ public final class PetBattler extends Screen
       this.magicCircles = TextPager.loadImageSequence(3, 0, "/res/battle/player/magiccircle/", ".png");
     }
 
-    graphics.drawImage(this.magicCircles[this.magicCircleOrder[this.magicIndex]], GameState2.spawnPoints[1][0], GameState2.spawnPoints[1][1], 0x2 | 0x1);
+    graphics.drawImage(this.magicCircles[this.magicCircleOrder[this.magicIndex]], BattleState.allyPositions[1][0], BattleState.allyPositions[1][1], 0x2 | 0x1);
 
-    graphics.drawImage(this.petFrames[this.frameIndex], GameState2.spawnPoints[1][0] - this.petFrames[this.frameIndex].getWidth() / 2, GameState2.spawnPoints[1][1], 36);
+    graphics.drawImage(this.petFrames[this.frameIndex], BattleState.allyPositions[1][0] - this.petFrames[this.frameIndex].getWidth() / 2, BattleState.allyPositions[1][1], 36);
   }
 
   private void advanceFrame()

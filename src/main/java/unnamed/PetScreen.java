@@ -4,7 +4,7 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 public final class PetScreen extends Screen {
-   private BattleSlots panel;
+   private StatusBars statusBars;
    private TiledBackground scrollBar;
    private AnimatedBar[] slots = new AnimatedBar[2];
    private Background backdrop;
@@ -33,7 +33,7 @@ public final class PetScreen extends Screen {
    }
 
    public final boolean isActive() {
-      this.panel = new BattleSlots((byte)2, -GameCanvas.screenWidth + 135, 30);
+      this.statusBars = new StatusBars((byte)2, -GameCanvas.screenWidth + 135, 30);
       this.scrollBar = new TiledBackground(GameCanvas.screenHeight - 60 - 60, 60 + 30);
       this.backdrop = new Background(0, GameCanvas.screenHeight);
       this.slots[0] = new AnimatedBar(15, 60 + 50, 60);
@@ -84,7 +84,7 @@ public final class PetScreen extends Screen {
                this.drawChargeMeter(g, 60, 85, 10);
             }
 
-            this.panel.paint(g);
+            this.statusBars.paint(g);
             g.setColor(6489090);
             g.drawString("龙布鲁", 30, 60, 20);
             g.drawString(new StringBuffer("等级").append(PlayerData.getPetLevel()).toString(), 30, 80, 20);

@@ -105,7 +105,7 @@ public final class ShopScreen extends Screen {
 
          for(index = 0; index < this.itemNames.length; ++index) {
             this.itemNames[index] = this.data.itemName(this.catalog[index][0]);
-            this.prices[index] = this.data.itemField(this.catalog[index][0], data.kindWeapon);
+            this.prices[index] = this.data.itemField(this.catalog[index][0], data.sellPriceColumn);
          }
       } else {
          this.itemNames = new String[this.itemIds.length];
@@ -113,7 +113,7 @@ public final class ShopScreen extends Screen {
 
          for(index = 0; index < this.itemNames.length; ++index) {
             this.itemNames[index] = this.data.itemName(this.itemIds[index]);
-            this.prices[index] = this.data.itemField(this.itemIds[index], data.kindGoods);
+            this.prices[index] = this.data.itemField(this.itemIds[index], data.priceColumn);
          }
       }
 

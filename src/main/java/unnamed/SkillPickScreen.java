@@ -6,7 +6,7 @@ import javax.microedition.lcdui.Image;
 public final class SkillPickScreen extends Screen {
    private TiledBackground statusBar;
    private Background dialog;
-   private BattleSlots cursor;
+   private StatusBars statusBars;
    private Image[] scrollImages;
    private Image arrowImage;
    private Image returnImage;
@@ -66,7 +66,7 @@ public final class SkillPickScreen extends Screen {
 
       this.skillNames = unlockedNames;
       this.visibleRows = (GameCanvas.screenHeight - 60 - 35) / this.rowHeight - 2;
-      this.cursor = new BattleSlots((byte)1, 0, 0);
+      this.statusBars = new StatusBars((byte)1, 0, 0);
       PlayerData.compactItems();
       return false;
    }
@@ -85,7 +85,7 @@ public final class SkillPickScreen extends Screen {
       if(this.dialog != null) {
          this.dialog.paint(g);
          if(this.dialog.finished) {
-            this.cursor.paint(g);
+            this.statusBars.paint(g);
             this.statusBar.paint(g);
             int scrollX = GameCanvas.screenWidth - 20;
             g.setClip(scrollX + 1, 40 - this.arrowImage.getHeight() / 2, this.arrowImage.getWidth(), this.arrowImage.getHeight() / 2);

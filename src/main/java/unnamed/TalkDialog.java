@@ -269,28 +269,28 @@ public final class TalkDialog extends Screen {
                      battleIds[currentRow] = this.rewardIds[TextPager.randomInRange(0, this.rewardIds.length - 1)];
                   }
 
-                  GameState2.kills = 0;
-                  GameState2.tutorial = false;
-                  GameState2.inBattle = false;
-                  GameState2.money = 0;
-                  GameState2.score = 0;
-                  GameState2.loading = false;
-                  GameState2.level = 0;
-                  GameState2.savedSlot = 0;
-                  GameState2.paused = false;
-                  GameState2.difficulty = 0;
-                  GameState2.equipSlots[0][0] = 4;
-                  GameState2.equipSlots[1][0] = 4;
-                  GameState2.lives = 3;
-                  GameState2.itemIds = null;
+                  BattleState.expWon = 0;
+                  BattleState.pickingItem = false;
+                  BattleState.bossBattle = false;
+                  BattleState.itemHealth = 0;
+                  BattleState.itemMana = 0;
+                  BattleState.skillAttack = false;
+                  BattleState.skillPower = 0;
+                  BattleState.goldWon = 0;
+                  BattleState.battleOver = false;
+                  BattleState.turn = 0;
+                  BattleState.allyStates[0][0] = 4;
+                  BattleState.allyStates[1][0] = 4;
+                  BattleState.hitSignal = 3;
+                  BattleState.drops = null;
 
-                  for(int oldPos = 0; oldPos < GameState2.itemCounts.length; ++oldPos) {
-                     for(currentRow = 0; currentRow < GameState2.itemCounts[oldPos].length; ++currentRow) {
-                        GameState2.itemCounts[oldPos][currentRow] = 0;
+                  for(int oldPos = 0; oldPos < BattleState.chosenItems.length; ++oldPos) {
+                     for(currentRow = 0; currentRow < BattleState.chosenItems[oldPos].length; ++currentRow) {
+                        BattleState.chosenItems[oldPos][currentRow] = 0;
                      }
                   }
 
-                  GameState2.hasSaved = false;
+                  BattleState.heroDead = false;
                   ScreenManager.setRoot(new BattleScreen(battleIds));
                } else if(this.eventId == 3000) {
                   closeDialog();

@@ -52,7 +52,7 @@ public class BattleTest {
 					return (ActionWheelMenu) top;
 				}
 				attack();
-			} else if (GameState2.paused || !(top instanceof BattleScreen || top instanceof ActionWheelMenu)) {
+			} else if (BattleState.battleOver || !(top instanceof BattleScreen || top instanceof ActionWheelMenu)) {
 				return null;
 			}
 		}
@@ -73,7 +73,7 @@ public class BattleTest {
 	}
 
 	private static int monsterHp(BattleScreen battle, int i) {
-		return ((Integer) Phone.read(((Monster[]) Phone.read(battle, "units"))[i], "hp")).intValue();
+		return ((Integer) Phone.read(((Monster[]) Phone.read(battle, "monsters"))[i], "hp")).intValue();
 	}
 
 	/** Plays the battle with attacks of both sides to its end, and returns the screen it ends on. */
@@ -81,7 +81,7 @@ public class BattleTest {
 		for (int i = 0; i < 40 && wheel(0) != null; i++) {
 			attack();
 		}
-		for (int i = 0; i < 100 && GameState2.paused && Phone.top() instanceof BattleScreen; i++) {
+		for (int i = 0; i < 100 && BattleState.battleOver && Phone.top() instanceof BattleScreen; i++) {
 			Phone.press(Phone.FIRE);
 		}
 		Phone.frames(5);
@@ -101,7 +101,7 @@ public class BattleTest {
 			last = loading.getState();
 		}
 		BattleScreen battle = (BattleScreen) Phone.until(BattleScreen.class);
-		int[] params = (int[]) Phone.read(battle, "params");
+		int[] params = (int[]) Phone.read(battle, "monsterKinds");
 		assertTrue(params.length >= 1 && params.length <= 2);
 		for (int i = 0; i < params.length; i++) {
 			assertTrue(params[i] == 1 || params[i] == 2);
@@ -166,7 +166,7 @@ public class BattleTest {
 		Phone.frames(20);
 		Phone.press(Phone.FIRE);
 		Phone.press(Phone.FIRE);
-		assertFalse(GameState2.tutorial);
+		assertFalse(BattleState.pickingItem);
 		ActionWheelMenu pet = wheel(1);
 		assertEquals(9, PlayerData.items[0][1]);
 		assertTrue(PlayerData.getHealth() > health);
@@ -208,9 +208,9 @@ public class BattleTest {
 		Phone.press(Phone.FIRE);
 		Phone.press(Phone.UP);
 		Phone.frame();
-		assertEquals(0, ((Byte) Phone.read(w, "subSelection")).byteValue());
+		assertEquals(0, ((Byte) Phone.read(w, "targetMonster")).byteValue());
 		Phone.press(Phone.DOWN);
-		assertEquals(0, ((Byte) Phone.read(w, "subSelection")).byteValue());
+		assertEquals(0, ((Byte) Phone.read(w, "targetMonster")).byteValue());
 	}
 
 	@Test
@@ -222,7 +222,7 @@ public class BattleTest {
 		Phone.dice(Integer.valueOf(10));
 		choose(3);
 		Phone.press(Phone.FIRE);
-		assertTrue(GameState2.showMenu);
+		assertTrue(BattleState.escaped);
 		Phone.until(CityScene.class);
 		assertEquals(coins, PlayerData.getCoins());
 		assertEquals(4, GameState.mapId);
@@ -236,7 +236,7 @@ public class BattleTest {
 		Phone.dice(Integer.valueOf(90));
 		choose(3);
 		Phone.press(Phone.FIRE);
-		assertFalse(GameState2.showMenu);
+		assertFalse(BattleState.escaped);
 		Phone.dice(null);
 		assertNotNull(wheel(1));
 	}
@@ -252,17 +252,17 @@ public class BattleTest {
 		Phone.dice(Integer.valueOf(10));
 		choose(3);
 		Phone.press(Phone.FIRE);
-		assertFalse(GameState2.showMenu);
+		assertFalse(BattleState.escaped);
 
 		hero(30);
 		PlayerData.storyFlags[0] = 1;
 		event(2, 3, 20);
-		assertTrue(GameState2.inBattle);
+		assertTrue(BattleState.bossBattle);
 		wheel(0);
 		Phone.dice(Integer.valueOf(10));
 		choose(3);
 		Phone.press(Phone.FIRE);
-		assertFalse(GameState2.showMenu);
+		assertFalse(BattleState.escaped);
 	}
 
 	@Test
@@ -295,12 +295,12 @@ public class BattleTest {
 		for (ActionWheelMenu w = wheel(0); w != null; w = wheel(0)) {
 			attack();
 		}
-		assertTrue(GameState2.paused);
-		int gold = GameState2.savedSlot;
+		assertTrue(BattleState.battleOver);
+		int gold = BattleState.goldWon;
 		assertTrue(gold > 0);
 		assertEquals(coins + gold, PlayerData.getCoins());
 		String result = (String) Phone.read(Phone.top(), "resultText");
-		assertTrue(result.startsWith("战斗胜利$获得经验+" + (GameState2.kills << 1) + "$获得金钱" + gold));
+		assertTrue(result.startsWith("战斗胜利$获得经验+" + (BattleState.expWon << 1) + "$获得金钱" + gold));
 		assertEquals(1, PlayerData.quests[0][3] + PlayerData.quests[1][3]);
 		fightToTheEnd();
 		assertTrue(Phone.until(CityScene.class) instanceof CityScene);
@@ -365,11 +365,11 @@ public class BattleTest {
 		ActionWheelMenu w = wheel(0);
 		Phone.press(Phone.LEFT_SOFT);
 		assertTrue(Phone.top() instanceof MenuScreen);
-		assertTrue(GameState2.gameOver);
+		assertTrue(BattleState.menuOpen);
 		Phone.frames(20);
 		Phone.press(Phone.FIRE);
 		assertTrue(Phone.top() == w);
-		assertFalse(GameState2.gameOver);
+		assertFalse(BattleState.menuOpen);
 
 		Phone.press(Phone.LEFT_SOFT);
 		Phone.frames(20);
@@ -396,7 +396,7 @@ public class BattleTest {
 		hero(60);
 		PlayerData.storyFlags[1] = 1;
 		event(3, 8, 15);
-		assertEquals(0, ((int[]) Phone.read(Phone.top(), "params"))[0]);
+		assertEquals(0, ((int[]) Phone.read(Phone.top(), "monsterKinds"))[0]);
 		assertTrue(fightToTheEnd() instanceof ThanksScreen);
 		Phone.press(Phone.FIRE);
 		Phone.until(MainMenuScreen.class);

@@ -75,7 +75,7 @@ public class TownTest {
 		PlayerData.resetGame();
 		PlayerData.addCoins(1000 - PlayerData.getCoins());
 		ItemTable table = new ItemTable();
-		int price = table.itemField(1, table.kindGoods);
+		int price = table.itemField(1, table.priceColumn);
 		int before = PlayerData.items[0][1];
 		shop(20);
 		Phone.press(Phone.FIRE);
@@ -110,7 +110,7 @@ public class TownTest {
 		Phone.press(Phone.FIRE);
 		Phone.press(Phone.RIGHT);
 		Phone.press(Phone.FIRE);
-		assertEquals(coins + 2 * table.itemField(1, table.kindWeapon), PlayerData.getCoins());
+		assertEquals(coins + 2 * table.itemField(1, table.sellPriceColumn), PlayerData.getCoins());
 		assertEquals(count - 2, PlayerData.items[0][1]);
 	}
 
@@ -135,7 +135,7 @@ public class TownTest {
 		shop(14);
 		Phone.press(Phone.FIRE);
 		assertEquals(100, PlayerData.equipment[0][0]);
-		assertEquals(coins - table.itemField(100, table.kindGoods), PlayerData.getCoins());
+		assertEquals(coins - table.itemField(100, table.priceColumn), PlayerData.getCoins());
 	}
 
 	@Test

@@ -1,6 +1,6 @@
 package unnamed;
 
-final class GameParams {
+final class WheelSlot {
     int x;
     int y;
     int radius;
@@ -11,6 +11,6 @@ final class GameParams {
     int frameTimer;
     int spinStep = 30;
 
-    GameParams(ActionWheelMenu x) {
+    WheelSlot(ActionWheelMenu x) {
     }
 }

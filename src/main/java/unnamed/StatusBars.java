@@ -3,7 +3,7 @@ package unnamed;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
-public final class BattleSlots extends Screen
+public final class StatusBars extends Screen
 {
 	private byte mode;
 	private Image[] playerImages;
@@ -22,12 +22,12 @@ public final class BattleSlots extends Screen
 	private int x;
 	private int y;
 
-	public BattleSlots()
+	public StatusBars()
 	{
 		loadImages();
 	}
 
-	public BattleSlots(byte mode, int x, int y)
+	public StatusBars(byte mode, int x, int y)
 	{
 		this.mode = mode;
 		this.x = x;
@@ -63,18 +63,18 @@ public final class BattleSlots extends Screen
 					currentY + positions[0][1], Graphics.TOP
 							| Graphics.LEFT);
 
-			int startY = TextPager.scale(PlayerData.getMana(), PlayerData.maxMana(),
+			int manaHeight = TextPager.scale(PlayerData.getMana(), PlayerData.maxMana(),
 					playerImages[3].getHeight());
 			g.setClip(currentX + positions[2][0], currentY + positions[2][1],
 					(int) playerImages[3].getWidth(),
-					(int) startY);
+					(int) manaHeight);
 			g.drawImage(playerImages[3], currentX + positions[2][0], currentY
 					+ positions[2][1], Graphics.TOP | Graphics.LEFT);
 
-			int startX = TextPager.scale(PlayerData.getHealth(), PlayerData.maxHealth(),
+			int healthWidth = TextPager.scale(PlayerData.getHealth(), PlayerData.maxHealth(),
 					playerImages[2].getWidth());
 			g.setClip(currentX + positions[1][0], currentY + positions[1][1],
-					(int) startX, (int) playerImages[2].getHeight());
+					(int) healthWidth, (int) playerImages[2].getHeight());
 			g.drawImage(playerImages[2], currentX + positions[1][0], currentY
 					+ positions[1][1], Graphics.TOP | Graphics.LEFT);
 		}
@@ -88,36 +88,36 @@ public final class BattleSlots extends Screen
 					- petImages[0].getWidth() + offsets[0][0], currentY + 4
 					+ offsets[0][1], Graphics.RIGHT | Graphics.TOP);
 
-			int maxStamina = TextPager.scale(PlayerData.getPetMana(), PlayerData.maxPetMana(), petImages[2]
+			int petManaHeight = TextPager.scale(PlayerData.getPetMana(), PlayerData.maxPetMana(), petImages[2]
 					.getHeight());
 			g.setClip(GameCanvas.screenWidth - 1 - petImages[0].getWidth()
 					- petImages[2].getWidth() + offsets[3][0] + currentX,
 					offsets[3][1] + 4 + currentY, (int) petImages[2].getWidth(),
-					(int) maxStamina);
+					(int) petManaHeight);
 			g.drawImage(petImages[2], GameCanvas.screenWidth - 1
 					- petImages[0].getWidth() + offsets[3][0] + currentX,
 					offsets[3][1] + 4 + currentY, Graphics.RIGHT
 							| Graphics.TOP);
 
-			int currentStamina = TextPager.scale(100 - PlayerData.getHappiness(), 100,
+			int happinessGap = TextPager.scale(100 - PlayerData.getHappiness(), 100,
 					petImages[3].getWidth());
 			g.setClip(GameCanvas.screenWidth - 1 - petImages[0].getWidth()
 					- petImages[3].getWidth() + offsets[1][0] + currentX
-					+ currentStamina, offsets[1][1] + 4 + currentY,
-					(int) (petImages[3].getWidth() - currentStamina),
+					+ happinessGap, offsets[1][1] + 4 + currentY,
+					(int) (petImages[3].getWidth() - happinessGap),
 					(int) petImages[3].getHeight());
 			g.drawImage(petImages[3], GameCanvas.screenWidth - 1
 					- petImages[0].getWidth() + offsets[1][0] + currentX,
 					offsets[1][1] + 4 + currentY, Graphics.RIGHT
 							| Graphics.TOP);
 
-			int maxHealth = TextPager.scale(PlayerData.maxPetHealth() - PlayerData.getPetHealth(), PlayerData
+			int petHealthGap = TextPager.scale(PlayerData.maxPetHealth() - PlayerData.getPetHealth(), PlayerData
 					.maxPetHealth(), petImages[4].getWidth());
 			g.setClip(GameCanvas.screenWidth - 1 - petImages[0].getWidth()
 					- petImages[4].getWidth() + offsets[2][0] + currentX
-					+ maxHealth, offsets[2][1] + 4 + currentY, petImages[4]
+					+ petHealthGap, offsets[2][1] + 4 + currentY, petImages[4]
 					.getWidth()
-					- maxHealth, (int) petImages[4].getHeight());
+					- petHealthGap, (int) petImages[4].getHeight());
 			g.drawImage(petImages[4], GameCanvas.screenWidth - 1
 					- petImages[0].getWidth() + offsets[2][0] + currentX,
 					offsets[2][1] + 4 + currentY, Graphics.RIGHT

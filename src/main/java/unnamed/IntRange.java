@@ -1,9 +1,0 @@
-package unnamed;
-
-final class IntRange {
-   int index = 0;
-   int value = 0;
-
-   IntRange(BattleScreen owner) {
-   }
-}
