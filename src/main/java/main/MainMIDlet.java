@@ -17,7 +17,7 @@ public class MainMIDlet extends MIDlet {
 	public static boolean screenVisible = true;
 	public MainMIDlet() {
 		
-		gameCanvas = new GameCanvas(this,new AppFlags());
+		gameCanvas = new GameCanvas(this,new GameScreenManager());
 		GameCanvas.screenWidth = 240;
 		GameCanvas.screenHeight = 320;
 		gameCanvas.setFullScreenMode(true);

@@ -7,7 +7,7 @@ public final class ActionWheelMenu extends Screen {
 	private Image wheelImage;
 	private Image[] itemFrames;
 	private Image[] selectImages;
-	private Image centerImage;
+	private Image listCursorImage;
 	private Image cursorImage;
 
 	private String[] menuLabels;
@@ -55,7 +55,7 @@ public final class ActionWheelMenu extends Screen {
 	private Image arrowImage;
 
 	public ActionWheelMenu(int centerX, int centerY, int[] monsterStates, int kind, Image wheelImage, Image[] itemFrames,
-			Image[] selectImages, Image centerImage, Image cursorImage) {
+			Image[] selectImages, Image listCursorImage, Image cursorImage) {
 
 		menuLabels = new String[] { "攻击", "技能", "道具", "逃跑" };
 
@@ -87,7 +87,7 @@ public final class ActionWheelMenu extends Screen {
 		this.wheelImage = wheelImage;
 		this.itemFrames = itemFrames;
 		this.selectImages = selectImages;
-		this.centerImage = centerImage;
+		this.listCursorImage = listCursorImage;
 		this.cursorImage = cursorImage;
 
 		// 保存参数
@@ -348,7 +348,7 @@ public final class ActionWheelMenu extends Screen {
 							startY + 10 + i * h, (byte) 20, z, 0xFFFFFF);
 				}
 
-				g.drawImage(centerImage, startX + w - 10, startY + 20 + rowIndex * h, 36);
+				g.drawImage(listCursorImage, startX + w - 10, startY + 20 + rowIndex * h, 36);
 
 			}
 

@@ -52,7 +52,7 @@ public final class BattlePlayer extends Screen {
 	private int effectFrame;
 	private boolean attackDrawing;
 	private int attackStep2;
-	private Ghost[] effects;
+	private Ghost[] ghosts;
 	private Effect[] burstParticles;
 	
 	private Effect[] sparkParticles;
@@ -113,9 +113,9 @@ public final class BattlePlayer extends Screen {
 			this.fogFrames = fogFrames;
 		}
 			
-		effects = new Ghost[5];
-		for (int i = 0; i < effects.length; i++) {
-			effects[i] = new Ghost();
+		ghosts = new Ghost[5];
+		for (int i = 0; i < ghosts.length; i++) {
+			ghosts[i] = new Ghost();
 		}
 		this.isActive();
 	}
@@ -852,30 +852,30 @@ public final class BattlePlayer extends Screen {
 	public final void paint(Graphics g) {
 		
 		// 更新路径节点状态
-		for (int i = 0; i < effects.length; i++) {
+		for (int i = 0; i < ghosts.length; i++) {
 			if (escaping || (attackDrawing && !(isHit && !returning))) {
-				if ((((!effects[i].visible && (i == 0
-						|| (i > 0 && effects[i - 1].frameIndex > 1))))) ) {
-					effects[i].frameIndex = 0;
-					effects[i].visible = true;
-					effects[i].x = posX;
-					effects[i].y = posY;
+				if ((((!ghosts[i].visible && (i == 0
+						|| (i > 0 && ghosts[i - 1].frameIndex > 1))))) ) {
+					ghosts[i].frameIndex = 0;
+					ghosts[i].visible = true;
+					ghosts[i].x = posX;
+					ghosts[i].y = posY;
 					break;
 				}
 			}
 		}
-		for (int i = 0; i < effects.length; i++) {
-			if (effects[i].visible) {
-				g.drawImage(fogFrames[effects[i].frameIndex], effects[i].x, effects[i].y - 5, Graphics.HCENTER | Graphics.VCENTER);
-				if (effects[i].frameTick > 0) {
-					effects[i].frameIndex++;
-					if (effects[i].frameIndex > fogFrames.length - 1) {
-						effects[i].visible = false;
-						effects[i].frameIndex = 0;
+		for (int i = 0; i < ghosts.length; i++) {
+			if (ghosts[i].visible) {
+				g.drawImage(fogFrames[ghosts[i].frameIndex], ghosts[i].x, ghosts[i].y - 5, Graphics.HCENTER | Graphics.VCENTER);
+				if (ghosts[i].frameTick > 0) {
+					ghosts[i].frameIndex++;
+					if (ghosts[i].frameIndex > fogFrames.length - 1) {
+						ghosts[i].visible = false;
+						ghosts[i].frameIndex = 0;
 					}
-					effects[i].frameTick = 0;
+					ghosts[i].frameTick = 0;
 				} else {
-					effects[i].frameTick++;
+					ghosts[i].frameTick++;
 				}
 			}
 		}

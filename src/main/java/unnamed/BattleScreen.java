@@ -28,7 +28,7 @@ public final class BattleScreen extends Screen {
 	
 	private Image frameImage;
 	
-	private Image yumaoImage;
+	private Image cursorImage;
 	
 	private Image arrowImage;
 	
@@ -65,8 +65,8 @@ public final class BattleScreen extends Screen {
 	}
 	
 	public final boolean isActive() {
-		if (this.yumaoImage == null) {
-			this.yumaoImage = TextPager.loadImage("/res/alluse/yumao.png");
+		if (this.cursorImage == null) {
+			this.cursorImage = TextPager.loadImage("/res/alluse/yumao.png");
 		}
 		if (arrowImage == null) {
 			arrowImage = TextPager.loadImage("/res/battle/arrow.png");
@@ -403,11 +403,11 @@ public final class BattleScreen extends Screen {
 				if (BattleState.turn < turnOrder.length) {
 					if (turnOrder[BattleState.turn].combatant == 0 && BattleState.actions[0][0] == 0) {
 						BattleState.actions[0][0] = 1;
-						ScreenManager.pushScreen(new ActionWheelMenu(BattleState.allyPositions[0][0], BattleState.allyPositions[0][1] - 20, actionStates, 0, frameImage, iconImages, wordImages, yumaoImage, arrowImage));
+						ScreenManager.pushScreen(new ActionWheelMenu(BattleState.allyPositions[0][0], BattleState.allyPositions[0][1] - 20, actionStates, 0, frameImage, iconImages, wordImages, cursorImage, arrowImage));
 					} else if (turnOrder[BattleState.turn].combatant == 1 && BattleState.actions[1][0] == 0) {
 						if (PlayerData.getPetHealth() > 0) {
 							BattleState.actions[1][0] = 1;
-							ScreenManager.pushScreen(new ActionWheelMenu(BattleState.allyPositions[1][0], BattleState.allyPositions[1][1] - 10, actionStates, 1, frameImage, iconImages, wordImages, yumaoImage, arrowImage));
+							ScreenManager.pushScreen(new ActionWheelMenu(BattleState.allyPositions[1][0], BattleState.allyPositions[1][1] - 10, actionStates, 1, frameImage, iconImages, wordImages, cursorImage, arrowImage));
 						} else {
 							BattleState.actions[1][0] = 10;
 						}

@@ -50,11 +50,11 @@ public final class CityMenuScreen extends Screen {
 		int stepY = 0;
 		int stepYnow = menuIcons[0].getHeight() + 5;
 		for (int i = 0; i < menuItems.length; i++) {
-			if (menuItems[i].equipped) {
+			if (menuItems[i].shown) {
 				if (i == cursor) {
-					g.drawImage(menuIcons[1], GameCanvas.screenWidth + menuItems[i].count, 5 + i * stepYnow, Graphics.TOP | Graphics.LEFT);
+					g.drawImage(menuIcons[1], GameCanvas.screenWidth + menuItems[i].offset, 5 + i * stepYnow, Graphics.TOP | Graphics.LEFT);
 				} else {
-					g.drawImage(menuIcons[0], GameCanvas.screenWidth + menuItems[i].count + 10, 5 + i * stepYnow, Graphics.TOP | Graphics.LEFT);
+					g.drawImage(menuIcons[0], GameCanvas.screenWidth + menuItems[i].offset + 10, 5 + i * stepYnow, Graphics.TOP | Graphics.LEFT);
 				}
 				int temp;
 				if(i==cursor){
@@ -62,7 +62,7 @@ public final class CityMenuScreen extends Screen {
 				}else{
 					temp = 20;
 				}
-				g.drawImage(selectIcons[iconOrder[i]], GameCanvas.screenWidth + menuItems[i].count + temp + menuIcons[0].getWidth() / 2 - selectIcons[iconOrder[i]].getWidth() / 2, 5 + i * stepYnow + menuIcons[0].getHeight() / 2 - selectIcons[iconOrder[i]].getHeight() / 2, Graphics.TOP
+				g.drawImage(selectIcons[iconOrder[i]], GameCanvas.screenWidth + menuItems[i].offset + temp + menuIcons[0].getWidth() / 2 - selectIcons[iconOrder[i]].getWidth() / 2, 5 + i * stepYnow + menuIcons[0].getHeight() / 2 - selectIcons[iconOrder[i]].getHeight() / 2, Graphics.TOP
 						| Graphics.LEFT);
 			}
 		}
@@ -92,15 +92,15 @@ public final class CityMenuScreen extends Screen {
 	public final void update() {
 		if (!allSlidIn) {
 			for (int i = 0; i < menuItems.length; i++) {
-				if (!menuItems[i].equipped) {
-					if (i == 0 || (i > 0 && menuItems[i - 1].count <= -5)) {
-						menuItems[i].equipped = true;
+				if (!menuItems[i].shown) {
+					if (i == 0 || (i > 0 && menuItems[i - 1].offset <= -5)) {
+						menuItems[i].shown = true;
 						break;
 					}
 				}
 			}
 			loop: for (int i = 0; i < menuItems.length; i++) {
-				if (menuItems[i].count == -menuIcons[0].getWidth()) {
+				if (menuItems[i].offset == -menuIcons[0].getWidth()) {
 					if (i == menuItems.length - 1) {
 						allSlidIn = true;
 						break loop;
@@ -111,44 +111,44 @@ public final class CityMenuScreen extends Screen {
 			}
 		}
 		for (int i = 0; i < menuItems.length; i++) {
-			if (menuItems[i].equipped) {
+			if (menuItems[i].shown) {
 				if (GameState.state == 1) {
 					if (!allSlidIn) {
-						if(menuItems[i].count <= -menuIcons[0].getWidth()){
-							menuItems[i].count = -menuIcons[0].getWidth();
+						if(menuItems[i].offset <= -menuIcons[0].getWidth()){
+							menuItems[i].offset = -menuIcons[0].getWidth();
 						}else{
-							menuItems[i].count -= menuItems[i].level;
-							menuItems[i].level++;
-							if (menuItems[i].count <= -menuIcons[0].getWidth()) {
-								menuItems[i].count = -menuIcons[0].getWidth();
-								menuItems[i].level = 5;
+							menuItems[i].offset -= menuItems[i].speed;
+							menuItems[i].speed++;
+							if (menuItems[i].offset <= -menuIcons[0].getWidth()) {
+								menuItems[i].offset = -menuIcons[0].getWidth();
+								menuItems[i].speed = 5;
 							}
 						}
 					}else{
 						if(actionPending||cancelPressed){
 							if(i==0){
-								menuItems[i].count += menuItems[i].level;
-								menuItems[i].level++;
-								if ( menuItems[i].count >= 0) {
-									menuItems[i].count = 0;
-									menuItems[i].level = 5;
-									menuItems[i].equipped = false;
+								menuItems[i].offset += menuItems[i].speed;
+								menuItems[i].speed++;
+								if ( menuItems[i].offset >= 0) {
+									menuItems[i].offset = 0;
+									menuItems[i].speed = 5;
+									menuItems[i].shown = false;
 								}
 								continue;
 							}
 							if(i!=0){
-								if(menuItems[i-1].count>=-menuIcons[0].getWidth()+10){
-									menuItems[i].count += menuItems[i].level;
-									menuItems[i].level++;
-									if (menuItems[i].count >= 0) {
-										menuItems[i].count = 0;
-										menuItems[i].level = 5;
-										menuItems[i].equipped = false;
+								if(menuItems[i-1].offset>=-menuIcons[0].getWidth()+10){
+									menuItems[i].offset += menuItems[i].speed;
+									menuItems[i].speed++;
+									if (menuItems[i].offset >= 0) {
+										menuItems[i].offset = 0;
+										menuItems[i].speed = 5;
+										menuItems[i].shown = false;
 									}
 								}
 							}
 							for (int j = 0; j < menuItems.length;j++) {
-								if(menuItems[j].count!=0)break;
+								if(menuItems[j].offset!=0)break;
 								if(j==menuItems.length-1){
 									GameState.state = 2;
 									allSlidIn = false;

@@ -119,16 +119,16 @@ public final class CityScene extends Screen {
       return true;
     }
     if (!loaded) {
-      GameTextData petData = new GameTextData();
+      GameTextData textData = new GameTextData();
       int mapIndex = mapId;
       // 收集属于当前地图的事件行号
-      int[] matches = new int[petData.countEntries(mapIndex)];
+      int[] matches = new int[textData.countEntries(mapIndex)];
       int matchCount = 0;
-      for (int row = 0; row < petData.eventTable.length; row++) {
-        if (petData.eventTable[row][0] != null && Integer.parseInt(petData.eventTable[row][0]) == mapIndex) {
+      for (int row = 0; row < textData.eventTable.length; row++) {
+        if (textData.eventTable[row][0] != null && Integer.parseInt(textData.eventTable[row][0]) == mapIndex) {
           matches[matchCount] = row;
           matchCount++;
-          if (matchCount == petData.countEntries(mapIndex)) {
+          if (matchCount == textData.countEntries(mapIndex)) {
             break;
           }
         }
@@ -161,7 +161,7 @@ public final class CityScene extends Screen {
                     actors[slot].visible = true;
                     actors[slot].moving = true;
                     actors[slot].direction = 0;
-                    actors[slot].fixed = true;
+                    actors[slot].roaming = true;
                     placed = 1;
                     break;
                   }
@@ -171,25 +171,25 @@ public final class CityScene extends Screen {
                 }
               }
             } else {
-              actors[slot] = new Sprite(petData.getEventValue(matches[slot], petData.valueThree),
-                  petData.getEventValue(matches[slot], petData.valueFour),
-                  petData.getEventValue(matches[slot], petData.valueSeven));
-              actors[slot].kind = (byte) (petData.getEventValue(matches[slot], petData.valueOne) - 1);
-              actors[slot].tipKind = petData.getEventValue(matches[slot], petData.valueEight);
-              if (petData.getEventValue(matches[slot], petData.valueSeven) == 1001
-                  || petData.getEventValue(matches[slot], petData.valueSeven) == 1002) {
+              actors[slot] = new Sprite(textData.getEventValue(matches[slot], textData.xColumn),
+                  textData.getEventValue(matches[slot], textData.yColumn),
+                  textData.getEventValue(matches[slot], textData.scriptColumn));
+              actors[slot].kind = (byte) (textData.getEventValue(matches[slot], textData.kindColumn) - 1);
+              actors[slot].questId = textData.getEventValue(matches[slot], textData.questColumn);
+              if (textData.getEventValue(matches[slot], textData.scriptColumn) == 1001
+                  || textData.getEventValue(matches[slot], textData.scriptColumn) == 1002) {
                 actors[slot].hasTip = true;
               }
 
-              if ((actors[slot].tipKind != 0 || mapId == 1 || actors[slot].hasTip) && tipImage == null) {
+              if ((actors[slot].questId != 0 || mapId == 1 || actors[slot].hasTip) && tipImage == null) {
                 tipImage = TextPager.loadImage("/res/alluse/tip.png");
               }
 
-              if (petData.getEventValue(matches[slot], petData.valueSix) == 1) {
+              if (textData.getEventValue(matches[slot], textData.movingColumn) == 1) {
                 actors[slot].moving = true;
               }
 
-              if (petData.getEventValue(matches[slot], petData.valueTwo) == 1) {
+              if (textData.getEventValue(matches[slot], textData.shownColumn) == 1) {
                 actors[slot].visible = true;
                 if (mapId == 1) {
                   for (int flag = 0; flag < PlayerData.campFlags.length; flag++) {
@@ -201,7 +201,7 @@ public final class CityScene extends Screen {
                 }
               }
 
-              actors[slot].direction = (byte) petData.getEventValue(matches[slot], petData.valueFive);
+              actors[slot].direction = (byte) textData.getEventValue(matches[slot], textData.directionColumn);
             }
 
             // 按种类加载 NPC 图像
@@ -235,10 +235,10 @@ public final class CityScene extends Screen {
               actors[slot].visible = false;
               PlayerData.campFlags[slot] = 1;
             } else if (mapId == 2 && PlayerData.storyFlags[0] != 1) {
-              if (!actors[slot].fixed) {
+              if (!actors[slot].roaming) {
                 actors[slot].visible = false;
               }
-            } else if (mapId == 3 && PlayerData.storyFlags[1] != 1 && !actors[slot].fixed) {
+            } else if (mapId == 3 && PlayerData.storyFlags[1] != 1 && !actors[slot].roaming) {
               actors[slot].visible = false;
             }
           }
@@ -396,7 +396,7 @@ public final class CityScene extends Screen {
           && actors[index].py + 12 - PlayerData.offsetY >= 0
           && actors[index].py + 12 - PlayerData.offsetY <= GameCanvas.screenHeight) {
         // 非游走的 NPC 脚下绘制阴影
-        if (!actors[index].fixed) {
+        if (!actors[index].roaming) {
           g.setColor(10066329);
           g.fillArc(actors[index].px + 8 - PlayerData.offsetX - 6, actors[index].py + 12 - PlayerData.offsetY - 5 - 2, 12, 10, 0, 360);
         }
@@ -433,7 +433,7 @@ public final class CityScene extends Screen {
           && actors[index].px + 8 - PlayerData.offsetX - 10 <= GameCanvas.screenWidth
           && actors[index].py + 12 - PlayerData.offsetY >= 0
           && actors[index].py + 12 - PlayerData.offsetY <= GameCanvas.screenHeight
-          && (mapId == 1 || actors[index].tipKind != 0 || actors[index].hasTip)) {
+          && (mapId == 1 || actors[index].questId != 0 || actors[index].hasTip)) {
         g.drawImage(tipImage, actors[index].px + 8 - PlayerData.offsetX,
             actors[index].py + offset - npcImages[actors[index].kind][0].getHeight() + actors[index].tipOffset + 12 - PlayerData.offsetY, 33);
         if (actors[index].tipTick > 2) {
@@ -467,10 +467,10 @@ public final class CityScene extends Screen {
         actors[index].visible = false;
         PlayerData.campFlags[index] = 1;
       } else if (mapId == 2 && PlayerData.storyFlags[0] != 1) {
-        if (!actors[index].fixed) {
+        if (!actors[index].roaming) {
           actors[index].visible = false;
         }
-      } else if (mapId == 3 && PlayerData.storyFlags[1] != 1 && !actors[index].fixed) {
+      } else if (mapId == 3 && PlayerData.storyFlags[1] != 1 && !actors[index].roaming) {
         actors[index].visible = false;
       }
 
@@ -488,11 +488,11 @@ public final class CityScene extends Screen {
           && scene.actors[index].py + 12 - PlayerData.offsetY >= 0
           && scene.actors[index].py + 12 - PlayerData.offsetY <= GameCanvas.screenHeight) {
         scene.actors[index].updateFrame();
-        if (scene.actors[index].fixed) {
+        if (scene.actors[index].roaming) {
           int left;
-          if (!scene.actors[index].routed) {
+          if (!scene.actors[index].directionChosen) {
             scene.actors[index].direction = (byte)TextPager.randomInRange(0, 3);
-            scene.actors[index].routed = true;
+            scene.actors[index].directionChosen = true;
             scene.actors[index].lastDirection = scene.actors[index].direction;
           }
 
@@ -546,7 +546,7 @@ public final class CityScene extends Screen {
             GameState.heroTileX = scene.playerX / 16;
             GameState.heroTileY = scene.playerY / 16;
             GameState.talking = true;
-            ScreenManager.pushScreen(new TalkDialog(new GameTextData().getDialogueScript(scene.actors[index].speed), scene.actors[index].speed, scene.monsterKinds));
+            ScreenManager.pushScreen(new TalkDialog(new GameTextData().getDialogueScript(scene.actors[index].scriptId), scene.actors[index].scriptId, scene.monsterKinds));
             GameState.actorsShown[index] = false;
           }
         }
@@ -575,7 +575,7 @@ public final class CityScene extends Screen {
       } else {
         if (actors != null && actors.length != 0) {
           for (int i = 0; i < actors.length; ++i) {
-            if (!actors[i].fixed && actors[i].tileX == tileX && actors[i].tileY == tileY && actors[i].visible) {
+            if (!actors[i].roaming && actors[i].tileX == tileX && actors[i].tileY == tileY && actors[i].visible) {
               return false;
             }
           }
@@ -673,21 +673,21 @@ public final class CityScene extends Screen {
           case 20:
             if (!GameState.talking && actors != null && actors.length != 0) {
               for (int i = 0; i < actors.length; ++i) {
-                if (!actors[i].fixed && actors[i].visible && !actors[i].triggered
+                if (!actors[i].roaming && actors[i].visible && !actors[i].triggered
                     && Math.abs(actors[i].tileX - playerX / 16) <= 1 && Math.abs(actors[i].tileY - playerY / 16) <= 1) {
                   GameState.heroTileX = (PlayerData.posX + PlayerData.offsetX) / 16;
                   GameState.heroTileY = (PlayerData.posY + PlayerData.offsetY) / 16;
                   GameState.talking = true;
                   actors[i].triggered = true;
                   short stage;
-                  if (actors[i].tipKind == 0) {
-                    ScreenManager.pushScreen(new TalkDialog(new GameTextData().getDialogueScript(actors[i].speed), actors[i].speed, monsterKinds));
-                  } else if ((stage = PlayerData.getQuestState(actors[i].tipKind)) == 0) {
-                    ScreenManager.pushScreen(new TalkDialog(new GameTextData().getNpcDialogue(actors[i].tipKind), actors[i].tipKind));
+                  if (actors[i].questId == 0) {
+                    ScreenManager.pushScreen(new TalkDialog(new GameTextData().getDialogueScript(actors[i].scriptId), actors[i].scriptId, monsterKinds));
+                  } else if ((stage = PlayerData.getQuestState(actors[i].questId)) == 0) {
+                    ScreenManager.pushScreen(new TalkDialog(new GameTextData().getNpcDialogue(actors[i].questId), actors[i].questId));
                   } else if (stage == 1) {
-                    ScreenManager.pushScreen(new TalkDialog(new GameTextData().getMissionGoals(actors[i].tipKind), actors[i].tipKind));
+                    ScreenManager.pushScreen(new TalkDialog(new GameTextData().getMissionGoals(actors[i].questId), actors[i].questId));
                   } else if (stage == 2) {
-                    ScreenManager.pushScreen(new TalkDialog(new GameTextData().getRewards(actors[i].tipKind), actors[i].tipKind));
+                    ScreenManager.pushScreen(new TalkDialog(new GameTextData().getRewards(actors[i].questId), actors[i].questId));
                   }
                   break;
                 }

@@ -10,7 +10,7 @@ public final class EquipScreen extends Screen {
    private Image[] arrowImages;
    private AnimatedBar infoPanel;
    private AnimatedBar limitPanel;
-   private Background backdrop;
+   private Background background;
    private ItemTable itemTable;
    private Image[] weaponImages;
    private Image returnButton;
@@ -18,7 +18,7 @@ public final class EquipScreen extends Screen {
    private Image weaponImage;
    private Image[] wordImages;
    private Image numberImage;
-   private Image coinImage;
+   private Image cursorImage;
    private String[] partNames = new String[]{"护盾", "身体", "武器", "腿部"};
    private int[] imageIndex = new int[]{2, 0, 1, 3};
    private String[] attributeNames = new String[]{"力量", "体质", "精神", "耐力", "智力"};
@@ -37,19 +37,19 @@ public final class EquipScreen extends Screen {
    private int visibleRows;
    private int[] statValues;
    private short[] diffValues;
-   private boolean ignoreNextInput;
+   private boolean levelLimitShown;
 
    public final boolean isActive() {
       this.statusBars = new StatusBars((byte)1, 0, 30);
       this.statusBar = new TiledBackground(GameCanvas.screenHeight - 100, 60);
-      this.backdrop = new Background(0, GameCanvas.screenHeight);
+      this.background = new Background(0, GameCanvas.screenHeight);
       this.numberImage = TextPager.loadImage("/res/alluse/number.png");
       this.weaponImage = TextPager.loadImage("/res/drawweapon/weapon.png");
       this.weaponImages = TextPager.loadImageSequence(6, 0, "/res/drawweapon/", ".png");
       this.returnButton = TextPager.loadImage("/res/alluse/return.png");
       this.confirmButton = TextPager.loadImage("/res/alluse/confirm.png");
       this.wordImages = TextPager.loadImageSequence(2, 0, "/res/drawweapon/word", ".png");
-      this.coinImage = TextPager.loadImage("/res/alluse/yumao.png");
+      this.cursorImage = TextPager.loadImage("/res/alluse/yumao.png");
       TextPager.loadImage("/res/alluse/arrow.png");
       this.levelPanel = new AnimatedBar(GameCanvas.screenWidth / 2 + 25, 90, 100);
       this.itemTable = new ItemTable();
@@ -93,9 +93,9 @@ public final class EquipScreen extends Screen {
    }
 
    public final void paint(Graphics graphics) {
-      if (this.backdrop != null) {
-         this.backdrop.paint(graphics);
-         if (this.backdrop.finished) {
+      if (this.background != null) {
+         this.background.paint(graphics);
+         if (this.background.finished) {
             this.statusBars.paint(graphics);
             this.statusBar.paint(graphics);
             this.levelPanel.paint(graphics);
@@ -170,7 +170,7 @@ public final class EquipScreen extends Screen {
                   this.drawList(graphics, listX, listY, listHeight);
                }
 
-               if (this.ignoreNextInput) {
+               if (this.levelLimitShown) {
                   if (this.limitPanel == null) {
                      this.limitPanel = new AnimatedBar(GameCanvas.screenWidth / 2 - 40, GameCanvas.screenHeight / 2 - 20, 40);
                   }
@@ -205,7 +205,7 @@ public final class EquipScreen extends Screen {
          }
       }
 
-      graphics.drawImage(this.coinImage, 90, 69 + this.cursorRow * rowHeight, 20);
+      graphics.drawImage(this.cursorImage, 90, 69 + this.cursorRow * rowHeight, 20);
    }
 
    // 1-based index of the highlighted list entry, 0 when there is no list
@@ -263,7 +263,7 @@ public final class EquipScreen extends Screen {
 
       TextPager.resetClip(graphics);
       if (!this.detailOpen) {
-         graphics.drawImage(this.coinImage, left + this.weaponImages[4].getWidth() + 30, top + this.selectedIndex * rowHeight + 20, 36);
+         graphics.drawImage(this.cursorImage, left + this.weaponImages[4].getWidth() + 30, top + this.selectedIndex * rowHeight + 20, 36);
       }
 
       graphics.drawImage(this.weaponImages[5], 10, top, 20);
@@ -279,8 +279,8 @@ public final class EquipScreen extends Screen {
    }
 
    public final void keyPressed(int key) {
-      if (this.ignoreNextInput) {
-         this.ignoreNextInput = false;
+      if (this.levelLimitShown) {
+         this.levelLimitShown = false;
       } else if (this.infoPanel != null && this.infoPanel.finished && this.detailOpen) {
          int previous;
          switch(key) {
@@ -324,7 +324,7 @@ public final class EquipScreen extends Screen {
                   PlayerData.equipped[this.selectedIndex] = this.listIds[this.currentIndex() - 1][0];
                   this.reload();
                } else {
-                  this.ignoreNextInput = true;
+                  this.levelLimitShown = true;
                }
             } else {
                PlayerData.addEquipment(PlayerData.equipped[this.selectedIndex]);

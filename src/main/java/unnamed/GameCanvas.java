@@ -22,7 +22,7 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
    private FrameTicker	 timer;
    private static boolean paused;
    private static Display display;
-   private ScreenManager screen;
+   private ScreenManager screenManager;
    private static int pendingKeys;
 
    static {
@@ -40,7 +40,7 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
       this.rightSoftKey = -7;
       display = Display.getDisplay(midlet);
       display.setCurrent(this);
-      this.screen = screenManager;
+      this.screenManager = screenManager;
    }
 
    public final void commandAction(Command command, Displayable displayable) {
@@ -119,8 +119,8 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
       }
 
       this.resetState();
-      if(this.screen != null) {
-         this.screen.update();
+      if(this.screenManager != null) {
+         this.screenManager.onHide();
       }
 
    }
@@ -129,7 +129,7 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
       if(!paused) {
          int key = this.mapKey(keyCode);
          this.keyState |= key;
-         this.screen.keyPressed(key);
+         this.screenManager.keyPressed(key);
          this.lastKeyTime = System.currentTimeMillis();
       }
    }
@@ -146,36 +146,36 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
             pendingKeys ^= key;
          }
 
-         this.screen.keyReleased(key);
+         this.screenManager.keyReleased(key);
       }
    }
 
    public final void paint(Graphics graphics) {
       graphics.setFont(font);
-      if(this.screen != null) {
-         this.screen.paint(graphics);
+      if(this.screenManager != null) {
+         this.screenManager.paint(graphics);
       }
 
       paused = false;
    }
 
    public final void pointerDragged(int x, int y) {
-      if(this.screen != null) {
-         this.screen.pointerDragged(x, y);
+      if(this.screenManager != null) {
+         this.screenManager.pointerDragged(x, y);
       }
 
    }
 
    public final void pointerPressed(int x, int y) {
-      if(this.screen != null) {
-         this.screen.pointerPressed(x, y);
+      if(this.screenManager != null) {
+         this.screenManager.pointerPressed(x, y);
       }
 
    }
 
    public final void pointerReleased(int x, int y) {
-      if(this.screen != null) {
-         this.screen.pointerReleased(x, y);
+      if(this.screenManager != null) {
+         this.screenManager.pointerReleased(x, y);
       }
 
    }
@@ -183,12 +183,12 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
    public final void run() {
       // repeat held keys once the repeat delay has passed
       if(!paused && pendingKeys != 0 && this.lastKeyTime + (long)this.keyRepeatDelay < System.currentTimeMillis()) {
-         this.screen.keyPressed(pendingKeys);
+         this.screenManager.keyPressed(pendingKeys);
          this.lastKeyTime = System.currentTimeMillis();
       }
 
-      if(this.screen != null) {
-         this.screen.updateScreen();
+      if(this.screenManager != null) {
+         this.screenManager.updateScreen();
       }
 
       this.repaint();
@@ -200,8 +200,8 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
       }
 
       this.resetState();
-      if(this.screen != null) {
-         this.screen.onShow();
+      if(this.screenManager != null) {
+         this.screenManager.onShow();
       }
 
    }

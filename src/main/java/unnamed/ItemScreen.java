@@ -9,14 +9,14 @@ public final class ItemScreen extends Screen {
   private short scrollTick;
   private Image[] progressImages;
   private int rowOffset;
-  private Image coinBadge;
-  private TiledBackground list;
-  private Background panel;
+  private Image cursorImage;
+  private TiledBackground statusBar;
+  private Background background;
   private Image itemIcon;
   private Image[] wordImages;
   private int firstIndex;
-  private NumberSpinner numberPad;
-  private ItemTable itemText;
+  private NumberSpinner quantitySpinner;
+  private ItemTable itemTable;
   private Image smallFrame;
   private int rowHeight = TextPager.lineHeight + 2; // 间隔两个像素
   private int textScroll;
@@ -32,18 +32,18 @@ public final class ItemScreen extends Screen {
   private boolean confirmOpen;
   private String[] itemNames;
   private Image moneyDigits;
-  private AnimatedBar menu;
+  private AnimatedBar listFrame;
   private Image confirmIcon;
   private Image coinIcon;
   private Image returnIcon;
   private boolean actionOpen;
 
   public final boolean isActive() {
-    this.itemText = new ItemTable();
+    this.itemTable = new ItemTable();
     this.moneyDigits = TextPager.loadImage("/res/drawitem/moneynumber.png");
     this.wordImages = TextPager.loadImageSequence(2, 0, "/res/drawitem/word", ".png");
     this.itemIcon = TextPager.loadImage("/res/drawitem/item.png");
-    this.coinBadge = TextPager.loadImage("/res/alluse/yumao.png");
+    this.cursorImage = TextPager.loadImage("/res/alluse/yumao.png");
     this.arrowIcon = TextPager.loadImage("/res/alluse/arrow.png");
     this.progressImages = TextPager.loadImageSequence(2, 0, "/res/alluse/jindu", ".png");
     this.returnIcon = TextPager.loadImage("/res/alluse/return.png");
@@ -53,9 +53,9 @@ public final class ItemScreen extends Screen {
     this.smallFrame = TextPager.loadImage("/res/alluse/smallframe.png");
     this.selectBackground = TextPager.loadImage("/res/alluse/selectbg.png");
     // 菜单底部
-    this.list = new TiledBackground(GameCanvas.screenHeight - 60, 20);
-    this.panel = new Background(0, GameCanvas.screenHeight);
-    this.menu = new AnimatedBar(10, 40, 180);
+    this.statusBar = new TiledBackground(GameCanvas.screenHeight - 60, 20);
+    this.background = new Background(0, GameCanvas.screenHeight);
+    this.listFrame = new AnimatedBar(10, 40, 180);
     visibleRows = (GameCanvas.screenHeight - 60 - 35) / rowHeight - 2;
     // 整理道具表
     PlayerData.compactItems();
@@ -75,13 +75,13 @@ public final class ItemScreen extends Screen {
     }
     this.itemNames = new String[valid];
     for (int i = 0; i < this.itemNames.length; i++) {
-      this.itemNames[i] = this.itemText.itemName(PlayerData.items[i][0]);
+      this.itemNames[i] = this.itemTable.itemName(PlayerData.items[i][0]);
     }
   }
 
   // 刷新 最底部描述
   private void refreshDescription() {
-    description = itemText.description(PlayerData.items[this.selectedIndex() - 1][0]);
+    description = itemTable.description(PlayerData.items[this.selectedIndex() - 1][0]);
   }
 
   // 当前选中道具的序号（从1开始）
@@ -94,15 +94,15 @@ public final class ItemScreen extends Screen {
   }
 
   public final void paint(Graphics graphics) {
-    if (panel == null) {
+    if (background == null) {
       return;
     }
-    panel.paint(graphics);
-    if (!panel.finished) {
+    background.paint(graphics);
+    if (!background.finished) {
       return;
     }
-    list.paint(graphics);
-    menu.paint(graphics);
+    statusBar.paint(graphics);
+    listFrame.paint(graphics);
     Graphics g = graphics;
 
     // 滚动条
@@ -178,9 +178,9 @@ public final class ItemScreen extends Screen {
     g.drawString(new StringBuffer(String.valueOf(PlayerData.getPetMana())).append("/").append(PlayerData.maxPetMana())
         .toString(), x + 30, y + 130 + 20, 20);
     if (this.confirmOpen) {
-      g.drawImage(this.coinBadge, x + 30 + this.wordImages[0].getWidth() + 2, 60 + this.subIndex * 80, 36);
+      g.drawImage(this.cursorImage, x + 30 + this.wordImages[0].getWidth() + 2, 60 + this.subIndex * 80, 36);
     }
-    if (this.menu.finished) {
+    if (this.listFrame.finished) {
       drawItems(graphics);
       // 描述信息
       g = graphics;
@@ -223,14 +223,14 @@ public final class ItemScreen extends Screen {
       g.setClip(item_y5, item_y6, img6.getWidth(), img6.getHeight() / 2);
       g.drawImage(this.wordImage, item_y5, item_y6 - this.wordImage.getHeight() / 2, 20);
       g.setClip(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
-      g.drawImage(this.coinBadge, x + 20 + 15, y - 25 + optionIndex * i2, 20);
+      g.drawImage(this.cursorImage, x + 20 + 15, y - 25 + optionIndex * i2, 20);
     }
     if (quantityOpen) {
       g = graphics;
-      if (numberPad == null) {
-        this.numberPad = new NumberSpinner(GameCanvas.screenWidth / 2 - 45, GameCanvas.screenHeight / 2, 30, null);
+      if (quantitySpinner == null) {
+        this.quantitySpinner = new NumberSpinner(GameCanvas.screenWidth / 2 - 45, GameCanvas.screenHeight / 2, 30, null);
       }
-      this.numberPad.drawValue(g, quantity);
+      this.quantitySpinner.drawValue(g, quantity);
     }
   }
 
@@ -253,7 +253,7 @@ public final class ItemScreen extends Screen {
       }
     }
     if (!actionOpen) {
-      g.drawImage(this.coinBadge, 75, 30 + rowOffset * rowHeight, 20);
+      g.drawImage(this.cursorImage, 75, 30 + rowOffset * rowHeight, 20);
     }
   }
 
@@ -290,7 +290,7 @@ public final class ItemScreen extends Screen {
   }
 
   public final void keyPressed(int keyCode) {
-    if (this.menu.finished) {
+    if (this.listFrame.finished) {
       switch (keyCode) {
         case 2:// 上
         case 11:
@@ -390,12 +390,12 @@ public final class ItemScreen extends Screen {
                   break;
               }
               if (subIndex == 0) {
-                  PlayerData.addHealth(itemText.healthGain(PlayerData.items[selectedIndex() - 1][0]));
-                  PlayerData.addMana(itemText.manaGain(PlayerData.items[selectedIndex() - 1][0]));
+                  PlayerData.addHealth(itemTable.healthGain(PlayerData.items[selectedIndex() - 1][0]));
+                  PlayerData.addMana(itemTable.manaGain(PlayerData.items[selectedIndex() - 1][0]));
               } else if (subIndex == 1) {
                   if (PlayerData.getPetHealth() > 0 || BattleState.itemHealth >= 9999) {
-                    PlayerData.addPetHealth(itemText.healthGain(PlayerData.items[selectedIndex() - 1][0]));
-                    PlayerData.addPetMana(itemText.manaGain(PlayerData.items[selectedIndex() - 1][0]));
+                    PlayerData.addPetHealth(itemTable.healthGain(PlayerData.items[selectedIndex() - 1][0]));
+                    PlayerData.addPetMana(itemTable.manaGain(PlayerData.items[selectedIndex() - 1][0]));
                     if (BattleState.itemHealth >= 9999) {
                       PlayerData.addHappiness(100);
                     }

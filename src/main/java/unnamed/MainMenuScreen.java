@@ -7,9 +7,9 @@ import javax.microedition.lcdui.Image;
 import main.MainMIDlet;
 
 public final class MainMenuScreen extends Screen {
-	private Image[] mainFrame;
-	private Image[] heko;
-	private Image nextArrow;
+	private Image[] backgroundImages;
+	private Image[] menuWordImages;
+	private Image arrowImage;
 	private Image logo;
 
 	private String[] menuStrings = {"\u5f00\u59cb\u6e38\u620f",
@@ -17,11 +17,11 @@ public final class MainMenuScreen extends Screen {
 			"\u6e38\u620f\u8bbe\u7f6e", "\u6e38\u620f\u5e2e\u52a9",
 			"\u6e38\u620f\u5173\u4e8e", "\u9000\u51fa\u6e38\u620f"};
 
-	private int mainspeed;
-	private byte heightoffset;
-	private byte heightoffset2;
+	private int selected;
+	private byte arrowOffset;
+	private byte arrowTick;
 	private static boolean introShown = true;
-	private int buttonAnimFrame;
+	private int blinkTimer;
 	private boolean showNoRecord = false;
 
 	public MainMenuScreen() {
@@ -29,19 +29,19 @@ public final class MainMenuScreen extends Screen {
 	}
 	
 	public final boolean isActive() {
-		if (mainFrame == null) {
-				mainFrame = TextPager.loadImageSequence(1,
+		if (backgroundImages == null) {
+				backgroundImages = TextPager.loadImageSequence(1,
 				 0, "/res/GameBegin/", ".png");
 			return true;
 		} else if (logo == null) {
 			logo = TextPager.loadImage("/res/logo/gameLogo.png");
 			return true;
-		} else if (heko == null) {
-			heko = TextPager.loadImageSequence(7, 0,
+		} else if (menuWordImages == null) {
+			menuWordImages = TextPager.loadImageSequence(7, 0,
 					"/res/GameBegin/word", ".png");
 			return true;
-		} else if (nextArrow == null) {
-			nextArrow = TextPager.loadImage("/res/battle/arrow.png");
+		} else if (arrowImage == null) {
+			arrowImage = TextPager.loadImage("/res/battle/arrow.png");
 			return true;
 		} else {
 			MusicPlayer.play("/res/mid/0.mid", -1);
@@ -53,12 +53,12 @@ public final class MainMenuScreen extends Screen {
 	}
 
 	public final void paint(final Graphics g) {
-		g.drawImage(mainFrame[0], 0, 0, (20));
+		g.drawImage(backgroundImages[0], 0, 0, (20));
 		g.drawImage(logo, 0, 0, (20));
 		if (introShown) { // 是否显示或者已经进入游戏
-			buttonAnimFrame++;
+			blinkTimer++;
 			g.setColor(0, 180, 255); // 是否显示"按任意键继续"的文字
-			if ((buttonAnimFrame % 10) < 5) {
+			if ((blinkTimer % 10) < 5) {
 				g.drawString(
 						"\u6309\u4efb\u610f\u952e\u7ee7\u7eed",
 						(GameCanvas.screenWidth >> 1),
@@ -66,25 +66,25 @@ public final class MainMenuScreen extends Screen {
 			}
 		} else { // 显示菜单
 			// 菜单箭头
-			RotatedImageDrawer.drawRotated(g, nextArrow,
-					(GameCanvas.screenWidth / 2) + heightoffset
+			RotatedImageDrawer.drawRotated(g, arrowImage,
+					(GameCanvas.screenWidth / 2) + arrowOffset
 							- 78,
 					GameCanvas.screenHeight - 25, (20), 2);
-			RotatedImageDrawer.drawRotated(g, nextArrow,
-					(GameCanvas.screenWidth / 2) - heightoffset
-							+ 78 - (2 * nextArrow.getWidth()),
+			RotatedImageDrawer.drawRotated(g, arrowImage,
+					(GameCanvas.screenWidth / 2) - arrowOffset
+							+ 78 - (2 * arrowImage.getWidth()),
 					GameCanvas.screenHeight - 25, (20), 4);
 
-			if (heightoffset2 > 2) {
-				heightoffset++;
-				if (heightoffset > 2) {
-					heightoffset = 0;
+			if (arrowTick > 2) {
+				arrowOffset++;
+				if (arrowOffset > 2) {
+					arrowOffset = 0;
 				}
-				heightoffset2 = 0;
+				arrowTick = 0;
 			} else {
-				heightoffset2++;
+				arrowTick++;
 			} // 菜单文字
-			g.drawImage(heko[mainspeed], (GameCanvas.screenWidth / 2),
+			g.drawImage(menuWordImages[selected], (GameCanvas.screenWidth / 2),
 					GameCanvas.screenHeight - 10, 33);
 
 			if (showNoRecord) {
@@ -120,30 +120,30 @@ public final class MainMenuScreen extends Screen {
 			// 上一项
 			case 4:
 			case 13:
-				mainspeed--;
-				if (mainspeed < 0) {
-					mainspeed = menuStrings.length - 1;
+				selected--;
+				if (selected < 0) {
+					selected = menuStrings.length - 1;
 				}
 				break;
 			// 下一项
 			case 6:
 			case 14:
-				mainspeed++;
-				if (mainspeed > (menuStrings.length - 1)) {
-					mainspeed = 0;
+				selected++;
+				if (selected > (menuStrings.length - 1)) {
+					selected = 0;
 				}
 				break;
 			// 确定
 			case 5:
 			case 17:
 			case 20: {
-				if (mainspeed == 0) {// 如果是开始游戏
+				if (selected == 0) {// 如果是开始游戏
 
 					PlayerData.resetGame();
 					ScreenManager.setRoot(
 								new StoryScreen());
 				} // end if 开始游戏
-				else if (mainspeed == (1)) {// 继续游戏
+				else if (selected == (1)) {// 继续游戏
 					if (RecordStoreHelper
 							.hasRecords("lieren")) {
 						PlayerData.loadState();
@@ -152,22 +152,22 @@ public final class MainMenuScreen extends Screen {
 					} else {
 						showNoRecord = true;
 					}
-				} else if (mainspeed == (2)) {// 更多游戏
+				} else if (selected == (2)) {// 更多游戏
 					try {
 						MainMIDlet.midlet
 								.platformRequest("http://wap.games.example/gamecms/go/jpgd?cpId=CP_ID&contentId=CONTENT_ID");
 					} catch (ConnectionNotFoundException ex) {
 						ex.printStackTrace();
 					}
-				} else if (mainspeed == (3)) {// 游戏选项
+				} else if (selected == (3)) {// 游戏选项
 					MainMIDlet.switchScreen(new OptionScreen());
-				} else if (mainspeed == (4)) {// 游戏帮助
+				} else if (selected == (4)) {// 游戏帮助
 					MainMIDlet
 							.switchScreen(new InfoScreen(true));
-				} else if (mainspeed == (5)) {// 游戏关于
+				} else if (selected == (5)) {// 游戏关于
 					MainMIDlet
 							.switchScreen(new InfoScreen(false));
-				} else if (mainspeed == (6)) {// 退出游戏
+				} else if (selected == (6)) {// 退出游戏
 					ScreenManager.pushScreen(new ExitScreen(1));
 				}
 			}

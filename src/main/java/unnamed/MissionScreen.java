@@ -4,11 +4,11 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 public final class MissionScreen extends Screen {
-  private Background panel;
+  private Background background;
   private byte selectedRow;
   private Image[] progressImages;
   private String[] missionNames;
-  private TiledBackground backdrop;
+  private TiledBackground statusBar;
   private String[] detailLines = new String[2];
   private int textScroll;
   private int scrollTick;
@@ -16,13 +16,13 @@ public final class MissionScreen extends Screen {
   private Image arrowIcon;
   private Image returnIcon;
   private int visibleRows;
-  private Image coinIcon;
+  private Image cursorImage;
   private Image titleIcon;
-  private GameTextData missionText;
+  private GameTextData textData;
 
   public final boolean isActive() {
     this.visibleRows = 5;
-    this.missionText = new GameTextData();
+    this.textData = new GameTextData();
     int count = 0;
     for (int i = 0; i < PlayerData.quests.length; i++) {
       if (PlayerData.quests[i][0] != 0) {
@@ -33,7 +33,7 @@ public final class MissionScreen extends Screen {
     int pos = 0;
     for (int i = 0; i < PlayerData.quests.length; i++) {
       if (PlayerData.quests[i][0] != 0) {
-        this.missionNames[pos] = missionText.getQuestName(PlayerData.quests[i][0]);
+        this.missionNames[pos] = textData.getQuestName(PlayerData.quests[i][0]);
         pos++;
       }
       if (pos > missionNames.length - 1) {
@@ -44,10 +44,10 @@ public final class MissionScreen extends Screen {
     this.arrowIcon = TextPager.loadImage("/res/alluse/arrow.png");
     this.progressImages = TextPager.loadImageSequence(2, 0, "/res/alluse/jindu", ".png");
     this.returnIcon = TextPager.loadImage("/res/alluse/return.png");
-    this.coinIcon = TextPager.loadImage("/res/alluse/yumao.png");
+    this.cursorImage = TextPager.loadImage("/res/alluse/yumao.png");
 
-    this.backdrop = new TiledBackground(GameCanvas.screenHeight - 72, 45);
-    this.panel = new Background(0, GameCanvas.screenHeight);
+    this.statusBar = new TiledBackground(GameCanvas.screenHeight - 72, 45);
+    this.background = new Background(0, GameCanvas.screenHeight);
     if (titleIcon == null) {
       titleIcon = TextPager.loadImage("/res/drawmission/mission.png");
     }
@@ -71,7 +71,7 @@ public final class MissionScreen extends Screen {
       } else {
         this.detailLines[0] = new ItemTable().itemName(slot[2]);
       }
-      detailLines[1] = missionText.getQuestDescription(slot[0]);
+      detailLines[1] = textData.getQuestDescription(slot[0]);
     } else {
       detailLines[0] = " ";
       detailLines[1] = " ";
@@ -88,11 +88,11 @@ public final class MissionScreen extends Screen {
   }
 
   public final void paint(Graphics graphics) {
-    panel.paint(graphics);
-    if (!panel.finished) {
+    background.paint(graphics);
+    if (!background.finished) {
       return;
     }
-    backdrop.paint(graphics);
+    statusBar.paint(graphics);
     Graphics g = graphics;
     // 滚动条
     Image img = this.arrowIcon;
@@ -142,7 +142,7 @@ public final class MissionScreen extends Screen {
             50 + i * 20, (byte) 20, color, 0);
       }
     }
-    g.drawImage(coinIcon, x + 70, 30 + selectedRow * 20, 20);
+    g.drawImage(cursorImage, x + 70, 30 + selectedRow * 20, 20);
     // 底部描述信息
     g = graphics;
     y = GameCanvas.screenHeight - 60;

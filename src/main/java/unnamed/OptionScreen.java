@@ -3,67 +3,67 @@ package unnamed;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
-import main.AppFlags;
+import main.GameScreenManager;
 import main.MainMIDlet;
 
 public final class OptionScreen extends Screen {
 	/**
 	 * 当前选中的声音选项,0为开,1为关
 	 */
-	private int ss;
+	private int soundChoice;
 
-	private Image tit;
-	private Image zdxz;
-	private Image kg;
-	private Image fall;
-	private Image back;
-	private Image action;
-	private Background startBack;
+	private Image titleImage;
+	private Image volumeImage;
+	private Image switchImage;
+	private Image cursorImage;
+	private Image returnImage;
+	private Image confirmImage;
+	private Background background;
 
 	public OptionScreen() {
-		if (AppFlags.introShown) {
-			ss = 0;
+		if (GameScreenManager.soundOn) {
+			soundChoice = 0;
 		} else {
-			ss = 1;
+			soundChoice = 1;
 		}
 	}
 
 	public final boolean isActive() {
-		if (tit == null) {
-			tit = TextPager.loadImage("/res/drawoption/option.png");
+		if (titleImage == null) {
+			titleImage = TextPager.loadImage("/res/drawoption/option.png");
 		}
-		if (zdxz == null) {
-			zdxz = TextPager.loadImage("/res/drawoption/vol.png");
+		if (volumeImage == null) {
+			volumeImage = TextPager.loadImage("/res/drawoption/vol.png");
 		}
-		if (kg == null) {
-			kg = TextPager.loadImage("/res/drawoption/kaiguan.png");
+		if (switchImage == null) {
+			switchImage = TextPager.loadImage("/res/drawoption/kaiguan.png");
 		}
-		fall = TextPager.loadImage("/res/alluse/yumao.png");
-		back = TextPager.loadImage("/res/alluse/return.png");
-		action = TextPager.loadImage("/res/alluse/confirm.png");
-		startBack = new Background(0, GameCanvas.screenHeight);
+		cursorImage = TextPager.loadImage("/res/alluse/yumao.png");
+		returnImage = TextPager.loadImage("/res/alluse/return.png");
+		confirmImage = TextPager.loadImage("/res/alluse/confirm.png");
+		background = new Background(0, GameCanvas.screenHeight);
 		return false;
 	}
 
 	public final void paint(final Graphics g) {
 		TextPager.resetClip(g);
-		startBack.paint(g);
+		background.paint(g);
 
-		if (startBack.finished) {
-			g.drawImage(tit, 10, 5, (20));
-			g.drawImage(zdxz, (GameCanvas.screenWidth / 2), (GameCanvas.screenHeight / 2 - 20), 17);
+		if (background.finished) {
+			g.drawImage(titleImage, 10, 5, (20));
+			g.drawImage(volumeImage, (GameCanvas.screenWidth / 2), (GameCanvas.screenHeight / 2 - 20), 17);
 			for (int i = 0; i < 2; i++) {
 				// 先切成上下两份
-				g.setClip((GameCanvas.screenWidth / 2) - (kg.getWidth() / 2),
-						(GameCanvas.screenHeight / 2 + 20) + (i * 20), kg.getWidth(), (kg.getHeight() / 2));
-				g.drawImage(kg, (GameCanvas.screenWidth / 2) - (kg.getWidth() / 2),
-						(GameCanvas.screenHeight / 2 + 20) + (i * 20) - (i * (kg.getHeight() / 2)), (20));
+				g.setClip((GameCanvas.screenWidth / 2) - (switchImage.getWidth() / 2),
+						(GameCanvas.screenHeight / 2 + 20) + (i * 20), switchImage.getWidth(), (switchImage.getHeight() / 2));
+				g.drawImage(switchImage, (GameCanvas.screenWidth / 2) - (switchImage.getWidth() / 2),
+						(GameCanvas.screenHeight / 2 + 20) + (i * 20) - (i * (switchImage.getHeight() / 2)), (20));
 			}
 			TextPager.resetClip(g);
-			g.drawImage(fall, (GameCanvas.screenWidth / 2) + (kg.getWidth() / 2) + 2,
-					(GameCanvas.screenHeight / 2 + 20) + (ss * 20) + 10, (36));
-			g.drawImage(back, GameCanvas.screenWidth - 5, GameCanvas.screenHeight - 5, (40));
-			g.drawImage(action, 5, GameCanvas.screenHeight - 5, (36));
+			g.drawImage(cursorImage, (GameCanvas.screenWidth / 2) + (switchImage.getWidth() / 2) + 2,
+					(GameCanvas.screenHeight / 2 + 20) + (soundChoice * 20) + 10, (36));
+			g.drawImage(returnImage, GameCanvas.screenWidth - 5, GameCanvas.screenHeight - 5, (40));
+			g.drawImage(confirmImage, 5, GameCanvas.screenHeight - 5, (36));
 		}
 	}
 
@@ -80,29 +80,29 @@ public final class OptionScreen extends Screen {
 			// 上
 			case 2:
 			case 11:
-				ss--;
-				if (ss < 0) {
-					ss = 1;
+				soundChoice--;
+				if (soundChoice < 0) {
+					soundChoice = 1;
 				}
 				break;
 			// 下
 			case 8:
 			case 12:
-				ss++;
-				if (ss > 1) {
-					ss = 0;
+				soundChoice++;
+				if (soundChoice > 1) {
+					soundChoice = 0;
 				}
 				break;
 			// 确定
 			case 5:
 			case 17:
 			case 20:
-				if (ss == 0) {
+				if (soundChoice == 0) {
 					MusicPlayer.resume();
-					AppFlags.introShown = true;
+					GameScreenManager.soundOn = true;
 				} else {
 					MusicPlayer.pause();
-					AppFlags.introShown = false;
+					GameScreenManager.soundOn = false;
 				}
 
 				if (GameState.state != (0)) {

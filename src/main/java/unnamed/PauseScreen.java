@@ -7,7 +7,7 @@ import main.MainMIDlet;
 // 暂停画面：游戏被隐藏后重新显示时盖在冻结的游戏之上，按任意键继续
 public final class PauseScreen extends Screen {
 
-	// AppFlags 在没有切换画面时用 swapScreen 换入，否则用 pushScreen 压入
+	// GameScreenManager 在没有切换画面时用 swapScreen 换入，否则用 pushScreen 压入
 	private final boolean swapped = !MainMIDlet.screenVisible;
 	private int blinkTimer;
 

@@ -5,9 +5,9 @@ import javax.microedition.lcdui.Image;
 
 public final class PetScreen extends Screen {
    private StatusBars statusBars;
-   private TiledBackground scrollBar;
-   private AnimatedBar[] slots = new AnimatedBar[2];
-   private Background backdrop;
+   private TiledBackground statusBar;
+   private AnimatedBar[] frames = new AnimatedBar[2];
+   private Background background;
    private String[] attributeNames = new String[]{"力量", "体质", "精神", "耐力", "智力"};
    private String[] skillNames = new String[]{"噬咬", "光球", "闪电", "冰锥"};
    private String[] descriptions = new String[]{"(消耗9)基础伤害7,龙布鲁特有的技能!用来补充饥饿."
@@ -20,7 +20,7 @@ public final class PetScreen extends Screen {
    private Image numberImage;
    private Image returnImage;
    private byte scrollTimer;
-   private Image coinImage;
+   private Image cursorImage;
    private int cursor;
    private int lineHeight;
    private int visibleRows;
@@ -34,15 +34,15 @@ public final class PetScreen extends Screen {
 
    public final boolean isActive() {
       this.statusBars = new StatusBars((byte)2, -GameCanvas.screenWidth + 135, 30);
-      this.scrollBar = new TiledBackground(GameCanvas.screenHeight - 60 - 60, 60 + 30);
-      this.backdrop = new Background(0, GameCanvas.screenHeight);
-      this.slots[0] = new AnimatedBar(15, 60 + 50, 60);
-      this.slots[1] = new AnimatedBar(GameCanvas.screenWidth / 2 + 5, 70, 100);
+      this.statusBar = new TiledBackground(GameCanvas.screenHeight - 60 - 60, 60 + 30);
+      this.background = new Background(0, GameCanvas.screenHeight);
+      this.frames[0] = new AnimatedBar(15, 60 + 50, 60);
+      this.frames[1] = new AnimatedBar(GameCanvas.screenWidth / 2 + 5, 70, 100);
       this.petImage = TextPager.loadImage("/res/drawpet/pet.png");
       this.barImages = TextPager.loadImageSequence(2, 0, "/res/drawweapon/word", ".png");
       this.numberImage = TextPager.loadImage("/res/alluse/number.png");
       this.returnImage = TextPager.loadImage("/res/alluse/return.png");
-      this.coinImage = TextPager.loadImage("/res/alluse/yumao.png");
+      this.cursorImage = TextPager.loadImage("/res/alluse/yumao.png");
       this.arrowImage = TextPager.loadImage("/res/alluse/arrow.png");
       String[] allNames = this.skillNames;
       byte[] learned = PlayerData.skills[1];
@@ -69,17 +69,17 @@ public final class PetScreen extends Screen {
    }
 
    public final void paint(Graphics g) {
-      if(this.backdrop != null) {
-         this.backdrop.paint(g);
-         if(this.backdrop.finished) {
-            this.scrollBar.paint(g);
-            this.slots[0].paint(g);
-            this.slots[1].paint(g);
-            if(this.slots[1].finished) {
+      if(this.background != null) {
+         this.background.paint(g);
+         if(this.background.finished) {
+            this.statusBar.paint(g);
+            this.frames[0].paint(g);
+            this.frames[1].paint(g);
+            if(this.frames[1].finished) {
                this.drawReputationBars(g, GameCanvas.screenWidth / 2 + 35 - 15, this.barImages[1].getHeight() / 5 + 8, 80);
             }
 
-            if(this.slots[0].finished) {
+            if(this.frames[0].finished) {
                this.drawSkillListMenu(g, 60, 85, 10);
                this.drawChargeMeter(g, 60, 85, 10);
             }
@@ -129,7 +129,7 @@ public final class PetScreen extends Screen {
          }
       }
 
-      g.drawImage(this.coinImage, 90, y + 10 + this.cursor * this.lineHeight, 20);
+      g.drawImage(this.cursorImage, 90, y + 10 + this.cursor * this.lineHeight, 20);
    }
 
    private void drawChargeMeter(Graphics g, int meterHeight, int barY, int max) {

@@ -13,43 +13,43 @@ public final class RecordStoreHelper
 		catch (Exception e) {}
 	}
 
-	public static boolean hasRecords(String target)
+	public static boolean hasRecords(String name)
 	{
-		RecordStore localRecordStore = null;
+		RecordStore rs = null;
 		try
 		{
-			localRecordStore = RecordStore.openRecordStore(target, false);
-			return localRecordStore.getNumRecords() > 0;
+			rs = RecordStore.openRecordStore(name, false);
+			return rs.getNumRecords() > 0;
 		}
-		catch (Exception localException)
+		catch (Exception e)
 		{
 			return false;
 		}
 		finally
 		{
-			closeStore(localRecordStore);
+			closeStore(rs);
 		}
 	}
 
-	public static int[] readIntArray(String target, int[] defaultVal, int recordId)
+	public static int[] readIntArray(String name, int[] defaultValue, int recordId)
 	{
-		RecordStore localRecordStore = null;
+		RecordStore rs = null;
 		try
 		{
-			byte[] arrayOfByte = (localRecordStore = RecordStore.openRecordStore(target, false)).getRecord(recordId);
-			int[] arrayOfInt = new int[arrayOfByte.length / 4];
+			byte[] buffer = (rs = RecordStore.openRecordStore(name, false)).getRecord(recordId);
+			int[] values = new int[buffer.length / 4];
 			// big-endian, four bytes per value
-			for (int i = 0; i < arrayOfInt.length; i++) {
+			for (int i = 0; i < values.length; i++) {
 				for (int j = 0; j < 4; j++) {
-					arrayOfInt[i] |= (arrayOfByte[i * 4 + j] & 0xFF) << 24 - j * 8;
+					values[i] |= (buffer[i * 4 + j] & 0xFF) << 24 - j * 8;
 				}
 			}
-			return arrayOfInt;
+			return values;
 		}
-		catch (Exception localRecordStoreException) { } finally {
-			closeStore(localRecordStore);
+		catch (Exception e) { } finally {
+			closeStore(rs);
 		}
-		return defaultVal;
+		return defaultValue;
 	}
 
 	public static short[] readShortArray(String name, short[] defaultValue, int recordId)
@@ -86,89 +86,89 @@ public final class RecordStoreHelper
 		return defaultValue;
 	}
 
-	public static int readInt(String target, int defaultVal, int recordId)
+	public static int readInt(String name, int defaultValue, int recordId)
 	{
-		RecordStore localRecordStore = null;
+		RecordStore rs = null;
 		try
 		{
-			localRecordStore = RecordStore.openRecordStore(target, false);
-			String str = new String(localRecordStore.getRecord(recordId));
+			rs = RecordStore.openRecordStore(name, false);
+			String str = new String(rs.getRecord(recordId));
 			return Integer.parseInt(str);
 		}
-		catch (Exception localException)
+		catch (Exception e)
 		{
-			return defaultVal;
+			return defaultValue;
 		}
 		finally
 		{
-			closeStore(localRecordStore);
+			closeStore(rs);
 		}
 	}
 
-	public static short readShort(String target, short defaultVal, int recordId)
+	public static short readShort(String name, short defaultValue, int recordId)
 	{
-		RecordStore localRecordStore = null;
+		RecordStore rs = null;
 		try
 		{
-			localRecordStore = RecordStore.openRecordStore(target, false);
-			String str = new String(localRecordStore.getRecord(recordId));
+			rs = RecordStore.openRecordStore(name, false);
+			String str = new String(rs.getRecord(recordId));
 			return Short.parseShort(str);
 		}
-		catch (Exception localException)
+		catch (Exception e)
 		{
-			return defaultVal;
+			return defaultValue;
 		}
 		finally
 		{
-			closeStore(localRecordStore);
+			closeStore(rs);
 		}
 	}
 
-	public static byte readByte(String target, byte defaultVal, int recordId)
+	public static byte readByte(String name, byte defaultValue, int recordId)
 	{
-		RecordStore localRecordStore = null;
+		RecordStore rs = null;
 		try
 		{
-			localRecordStore = RecordStore.openRecordStore(target, false);
-			String str = new String(localRecordStore.getRecord(recordId));
+			rs = RecordStore.openRecordStore(name, false);
+			String str = new String(rs.getRecord(recordId));
 			return Byte.parseByte(str);
 		}
-		catch (Exception localException)
+		catch (Exception e)
 		{
-			return defaultVal;
+			return defaultValue;
 		}
 		finally {
-			closeStore(localRecordStore);
+			closeStore(rs);
 		}
 	}
 
-	public static void writeIntArray(String target, int[] value, int recordId)
+	public static void writeIntArray(String name, int[] value, int recordId)
 	{
-		RecordStore localRecordStore = null;
-		byte[] arrayOfByte = new byte[value.length * 4];
+		RecordStore rs = null;
+		byte[] buffer = new byte[value.length * 4];
 		for (int i = 0; i < value.length; i++) {
 			for (int j = 0; j < 4; j++) {
-				arrayOfByte[i * 4 + j] = (byte)(value[i] << j * 8 >>> 24);
+				buffer[i * 4 + j] = (byte)(value[i] << j * 8 >>> 24);
 			}
 		}
 		try
 		{
-			if ((localRecordStore = RecordStore.openRecordStore(target, true)).getNumRecords() < recordId)
+			if ((rs = RecordStore.openRecordStore(name, true)).getNumRecords() < recordId)
 			{
 				// pad with empty records until the target id is the next one
-				for (int k = localRecordStore.getNumRecords(); k < recordId - 1; k++) {
-					localRecordStore.addRecord(null, 0, 0);
+				for (int k = rs.getNumRecords(); k < recordId - 1; k++) {
+					rs.addRecord(null, 0, 0);
 				}
 
-				localRecordStore.addRecord(arrayOfByte, 0, arrayOfByte.length);
+				rs.addRecord(buffer, 0, buffer.length);
 			}
 			else
 			{
-				localRecordStore.setRecord(recordId, arrayOfByte, 0, arrayOfByte.length);
+				rs.setRecord(recordId, buffer, 0, buffer.length);
 			}
 		}
-		catch (Exception localException) { } finally {
-			closeStore(localRecordStore);
+		catch (Exception e) { } finally {
+			closeStore(rs);
 		}
 	}
 
@@ -218,72 +218,72 @@ public final class RecordStoreHelper
 		}
 	}
 
-	public static void writeInt(String target, int value, int recordId)
+	public static void writeInt(String name, int value, int recordId)
 	{
-		RecordStore localRecordStore = null;
+		RecordStore rs = null;
 		try
 		{
-			if ((localRecordStore = RecordStore.openRecordStore(target, true)).getNumRecords() < recordId)
+			if ((rs = RecordStore.openRecordStore(name, true)).getNumRecords() < recordId)
 			{
-				for (int i = localRecordStore.getNumRecords(); i < recordId - 1; i++) {
-					localRecordStore.addRecord(null, 0, 0);
+				for (int i = rs.getNumRecords(); i < recordId - 1; i++) {
+					rs.addRecord(null, 0, 0);
 				}
 
-				localRecordStore.addRecord(new StringBuffer().append("").append(value).toString().getBytes(), 0, Integer.toString(value).getBytes().length);
+				rs.addRecord(new StringBuffer().append("").append(value).toString().getBytes(), 0, Integer.toString(value).getBytes().length);
 			}
 			else
 			{
-				localRecordStore.setRecord(recordId, new StringBuffer().append("").append(value).toString().getBytes(), 0, Integer.toString(value).getBytes().length);
+				rs.setRecord(recordId, new StringBuffer().append("").append(value).toString().getBytes(), 0, Integer.toString(value).getBytes().length);
 			}
 		}
-		catch (Exception localException) { } finally {
-			closeStore(localRecordStore);
+		catch (Exception e) { } finally {
+			closeStore(rs);
 		}
 	}
 
-	public static void writeShort(String target, short value, int recordId)
+	public static void writeShort(String name, short value, int recordId)
 	{
-		RecordStore localRecordStore = null;
+		RecordStore rs = null;
 		try
 		{
-			if ((localRecordStore = RecordStore.openRecordStore(target, true)).getNumRecords() < recordId)
+			if ((rs = RecordStore.openRecordStore(name, true)).getNumRecords() < recordId)
 			{
-				for (int i = localRecordStore.getNumRecords(); i < recordId - 1; i++) {
-					localRecordStore.addRecord(null, 0, 0);
+				for (int i = rs.getNumRecords(); i < recordId - 1; i++) {
+					rs.addRecord(null, 0, 0);
 				}
 
-				localRecordStore.addRecord(new StringBuffer().append("").append(value).toString().getBytes(), 0, new StringBuffer().append("").append(value).toString().getBytes().length);
+				rs.addRecord(new StringBuffer().append("").append(value).toString().getBytes(), 0, new StringBuffer().append("").append(value).toString().getBytes().length);
 			}
 			else
 			{
-				localRecordStore.setRecord(recordId, new StringBuffer().append("").append(value).toString().getBytes(), 0, new StringBuffer().append("").append(value).toString().getBytes().length);
+				rs.setRecord(recordId, new StringBuffer().append("").append(value).toString().getBytes(), 0, new StringBuffer().append("").append(value).toString().getBytes().length);
 			}
 		}
-		catch (Exception localException) { } finally {
-			closeStore(localRecordStore);
+		catch (Exception e) { } finally {
+			closeStore(rs);
 		}
 	}
 
-	public static void writeByte(String target, byte value, int recordId)
+	public static void writeByte(String name, byte value, int recordId)
 	{
-		RecordStore localRecordStore = null;
+		RecordStore rs = null;
 		try
 		{
-			if ((localRecordStore = RecordStore.openRecordStore(target, true)).getNumRecords() < recordId)
+			if ((rs = RecordStore.openRecordStore(name, true)).getNumRecords() < recordId)
 			{
-				for (int i = localRecordStore.getNumRecords(); i < recordId - 1; i++) {
-					localRecordStore.addRecord(null, 0, 0);
+				for (int i = rs.getNumRecords(); i < recordId - 1; i++) {
+					rs.addRecord(null, 0, 0);
 				}
 
-				localRecordStore.addRecord(new StringBuffer().append("").append(value).toString().getBytes(), 0, new StringBuffer().append("").append(value).toString().getBytes().length);
+				rs.addRecord(new StringBuffer().append("").append(value).toString().getBytes(), 0, new StringBuffer().append("").append(value).toString().getBytes().length);
 			}
 			else
 			{
-				localRecordStore.setRecord(recordId, new StringBuffer().append("").append(value).toString().getBytes(), 0, new StringBuffer().append("").append(value).toString().getBytes().length);
+				rs.setRecord(recordId, new StringBuffer().append("").append(value).toString().getBytes(), 0, new StringBuffer().append("").append(value).toString().getBytes().length);
 			}
 		}
-		catch (Exception localException) { } finally {
-			closeStore(localRecordStore);
+		catch (Exception e) { } finally {
+			closeStore(rs);
 		}
 	}
 }

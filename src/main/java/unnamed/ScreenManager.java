@@ -68,7 +68,7 @@ public abstract class ScreenManager {
         }
     }
 
-    public abstract void update();
+    public abstract void onHide();
 
     public final void keyPressed(int key) {
         if (transitioning) {

@@ -19,7 +19,7 @@ public final class ShopScreen extends Screen {
    private byte bounce;
    private byte bounceTick;
    private TiledBackground statusBar;
-   private Background transition;
+   private Background background;
    private Image shopImage;
    private Image arrowIcon;
    private Image[] progressImages;
@@ -28,41 +28,41 @@ public final class ShopScreen extends Screen {
    private Image confirmIcon;
    private Image coinIcon;
    private Image moneyDigits;
-   private Image coinImage;
+   private Image cursorImage;
    private Image[] sellImages;
    private Image barImage;
-   private NumberSpinner loader;
+   private NumberSpinner quantitySpinner;
    private boolean showResult;
    private byte resultCode;
    private String resultItemName;
-   private ItemTable data;
-   private boolean useAltCatalog;
-   private int[][] catalog = null;
+   private ItemTable itemTable;
+   private boolean weaponShop;
+   private int[][] owned = null;
    private boolean quantityBuyMode;
    private boolean quantitySellMode;
 
-   public ShopScreen(boolean altCatalog) {
-      this.useAltCatalog = altCatalog;
-      if(this.useAltCatalog) {
+   public ShopScreen(boolean weaponShop) {
+      this.weaponShop = weaponShop;
+      if(this.weaponShop) {
          this.itemIds = new int[]{100, 101, 200, 201, 300, 301, 400, 401};
       } else {
          this.itemIds = new int[]{1, 2, 3, 4, 5, 6, 7, 8, 9};
       }
 
-      if(this.useAltCatalog) {
-         this.catalog = PlayerData.equipment;
+      if(this.weaponShop) {
+         this.owned = PlayerData.equipment;
       } else {
-         this.catalog = PlayerData.items;
+         this.owned = PlayerData.items;
       }
 
    }
 
    public final boolean isActive() {
-      this.data = new ItemTable();
+      this.itemTable = new ItemTable();
       this.moneyDigits = TextPager.loadImage("/res/drawitem/moneynumber.png");
       TextPager.loadImageSequence(2, 0, "/res/drawitem/word", ".png");
       this.shopImage = TextPager.loadImage("/res/drawshop/shop.png");
-      this.coinImage = TextPager.loadImage("/res/alluse/yumao.png");
+      this.cursorImage = TextPager.loadImage("/res/alluse/yumao.png");
       this.arrowIcon = TextPager.loadImage("/res/alluse/arrow.png");
       this.progressImages = 
          TextPager.loadImageSequence(2, 0, "/res/alluse/jindu", ".png");
@@ -76,9 +76,9 @@ public final class ShopScreen extends Screen {
       this.sellImages = TextPager.loadImageSequence(2, 0, "/res/drawshop/", ".png");
       this.barImage = TextPager.loadImage("/res/battle/arrow.png");
       this.statusBar = new TiledBackground(GameCanvas.screenHeight - 60, 20);
-      this.transition = new Background(0, GameCanvas.screenHeight);
+      this.background = new Background(0, GameCanvas.screenHeight);
       this.visibleRows = (GameCanvas.screenHeight - 60 - 35) / this.rowHeight - 2;
-      if(!this.useAltCatalog) {
+      if(!this.weaponShop) {
          PlayerData.compactItems();
       } else {
          PlayerData.compactEquipment();
@@ -94,8 +94,8 @@ public final class ShopScreen extends Screen {
       this.itemNames = null;
       int index;
       if(!this.buyMode) {
-         for(index = 0; index < this.catalog.length; ++index) {
-            if(this.catalog[index][0] != 0) {
+         for(index = 0; index < this.owned.length; ++index) {
+            if(this.owned[index][0] != 0) {
                ++count;
             }
          }
@@ -104,16 +104,16 @@ public final class ShopScreen extends Screen {
          this.prices = new int[count];
 
          for(index = 0; index < this.itemNames.length; ++index) {
-            this.itemNames[index] = this.data.itemName(this.catalog[index][0]);
-            this.prices[index] = this.data.itemField(this.catalog[index][0], data.sellPriceColumn);
+            this.itemNames[index] = this.itemTable.itemName(this.owned[index][0]);
+            this.prices[index] = this.itemTable.itemField(this.owned[index][0], itemTable.sellPriceColumn);
          }
       } else {
          this.itemNames = new String[this.itemIds.length];
          this.prices = new int[this.itemIds.length];
 
          for(index = 0; index < this.itemNames.length; ++index) {
-            this.itemNames[index] = this.data.itemName(this.itemIds[index]);
-            this.prices[index] = this.data.itemField(this.itemIds[index], data.priceColumn);
+            this.itemNames[index] = this.itemTable.itemName(this.itemIds[index]);
+            this.prices[index] = this.itemTable.itemField(this.itemIds[index], itemTable.priceColumn);
          }
       }
 
@@ -121,9 +121,9 @@ public final class ShopScreen extends Screen {
 
    private void refreshDescription() {
       if(!this.buyMode) {
-         this.description = this.data.description(this.catalog[this.currentIndex() - 1][0]);
+         this.description = this.itemTable.description(this.owned[this.currentIndex() - 1][0]);
       } else {
-         this.description = this.data.description(this.itemIds[this.currentIndex() - 1]);
+         this.description = this.itemTable.description(this.itemIds[this.currentIndex() - 1]);
       }
 
    }
@@ -139,9 +139,9 @@ public final class ShopScreen extends Screen {
    }
 
    public final void paint(Graphics graphics) {
-      if(this.transition != null) {
-         this.transition.paint(graphics);
-         if(this.transition.finished) {
+      if(this.background != null) {
+         this.background.paint(graphics);
+         if(this.background.finished) {
             this.statusBar.paint(graphics);
             graphics.setClip(GameCanvas.screenWidth - 19, 40 - this.arrowIcon.getHeight() / 2, 
                this.arrowIcon.getWidth(), this.arrowIcon.getHeight() / 2);
@@ -208,9 +208,9 @@ public final class ShopScreen extends Screen {
                   TextPager.drawShadowedString(graphics, this.itemNames[itemIndex], 12, 
                      35 + row % this.visibleRows * this.rowHeight + this.rowHeight - 5, 
                      (byte)20, color, 0);
-                  if(!this.buyMode && !this.useAltCatalog) {
+                  if(!this.buyMode && !this.weaponShop) {
                      TextPager.drawShadowedString(graphics, ("x").concat(String.valueOf
-                        (this.catalog[itemIndex][1])), 14 + this.itemNames[itemIndex].length() * TextPager.cjkCharWidth, 
+                        (this.owned[itemIndex][1])), 14 + this.itemNames[itemIndex].length() * TextPager.cjkCharWidth, 
                         35 + row % this.visibleRows * this.rowHeight + this.rowHeight - 5, 
                         (byte)20, color, 0);
                   }
@@ -223,7 +223,7 @@ public final class ShopScreen extends Screen {
             }
 
             if(!this.showResult && !this.quantityBuyMode) {
-               graphics.drawImage(this.coinImage, 60, 30 + this.cursor * this.rowHeight, 20);
+               graphics.drawImage(this.cursorImage, 60, 30 + this.cursor * this.rowHeight, 20);
             }
 
             int descriptionY = GameCanvas.screenHeight - 60;
@@ -245,16 +245,16 @@ public final class ShopScreen extends Screen {
 
             graphics.setClip(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
             if(!this.quantityBuyMode && !this.quantitySellMode) {
-               if(this.loader != null) {
-                  this.loader = null;
+               if(this.quantitySpinner != null) {
+                  this.quantitySpinner = null;
                }
             } else {
-               if(this.loader == null) {
-                  this.loader = new NumberSpinner(GameCanvas.screenWidth / 2 - 45, 
+               if(this.quantitySpinner == null) {
+                  this.quantitySpinner = new NumberSpinner(GameCanvas.screenWidth / 2 - 45, 
                      GameCanvas.screenHeight / 2, 30, null);
                }
 
-               this.loader.drawValue(graphics, this.quantity);
+               this.quantitySpinner.drawValue(graphics, this.quantity);
             }
 
             if(this.showResult) {
@@ -293,10 +293,10 @@ public final class ShopScreen extends Screen {
    }
 
    private void consumeItem(int amount) {
-      if(this.catalog[this.currentIndex() - 1][1] - amount <= 0) {
-         this.catalog[this.currentIndex() - 1][0] = 0;
-         this.catalog[this.currentIndex() - 1][1] = 0;
-         if(this.useAltCatalog) {
+      if(this.owned[this.currentIndex() - 1][1] - amount <= 0) {
+         this.owned[this.currentIndex() - 1][0] = 0;
+         this.owned[this.currentIndex() - 1][1] = 0;
+         if(this.weaponShop) {
             PlayerData.compactEquipment();
          } else {
             PlayerData.compactItems();
@@ -317,7 +317,7 @@ public final class ShopScreen extends Screen {
          }
          this.refreshDescription();
       } else {
-         this.catalog[this.currentIndex() - 1][1] = this.catalog[this.currentIndex() - 1][1] - amount;
+         this.owned[this.currentIndex() - 1][1] = this.owned[this.currentIndex() - 1][1] - amount;
       }
 
    }
@@ -338,7 +338,7 @@ public final class ShopScreen extends Screen {
             TextPager.revealedCount = TextPager.pageEnds[TextPager.pageIndex];
             this.showResult = false;
          }
-      } else if(this.transition != null && this.transition.finished) {
+      } else if(this.background != null && this.background.finished) {
          int previousIndex;
          switch(keyCode) {
          case 2:
@@ -383,7 +383,7 @@ public final class ShopScreen extends Screen {
                      return;
                   }
                } else {
-                  maxQuantity = this.catalog[this.currentIndex() - 1][1];
+                  maxQuantity = this.owned[this.currentIndex() - 1][1];
                   if(this.quantity < 1) {
                      this.quantity = maxQuantity;
                   }
@@ -414,7 +414,7 @@ public final class ShopScreen extends Screen {
                   return;
                }
 
-               if(this.useAltCatalog) {
+               if(this.weaponShop) {
                   if(PlayerData.getCoins() >= this.prices[this.currentIndex() - 1]) {
                      if(PlayerData.addEquipment(this.itemIds[this.currentIndex() - 1])) {
                         this.resultCode = 0;
@@ -459,7 +459,7 @@ public final class ShopScreen extends Screen {
                   this.showResult = true;
                }
             } else if(!this.buyMode && this.itemNames != null && this.itemNames.length != 0) {
-               if(this.useAltCatalog) {
+               if(this.weaponShop) {
                   TextPager.reset();
                   this.resultCode = 3;
                   this.resultItemName = String.valueOf(this.itemNames[this.currentIndex() - 1])
@@ -516,7 +516,7 @@ public final class ShopScreen extends Screen {
                   }
                } else if(this.quantitySellMode) {
                   ++this.quantity;
-                  maxQuantity = this.catalog[this.currentIndex() - 1][1];
+                  maxQuantity = this.owned[this.currentIndex() - 1][1];
                   if(this.quantity > maxQuantity) {
                      this.quantity = 1;
                      return;

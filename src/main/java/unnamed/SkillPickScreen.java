@@ -5,12 +5,12 @@ import javax.microedition.lcdui.Image;
 
 public final class SkillPickScreen extends Screen {
    private TiledBackground statusBar;
-   private Background dialog;
+   private Background background;
    private StatusBars statusBars;
    private Image[] scrollImages;
    private Image arrowImage;
    private Image returnImage;
-   private Image moneyImage;
+   private Image cursorImage;
    private Image smallFrameImage;
    private Image wordImage;
    private Image selectBgImage;
@@ -35,7 +35,7 @@ public final class SkillPickScreen extends Screen {
       new ItemTable();
       TextPager.loadImage("/res/drawitem/moneynumber.png");
       TextPager.loadImageSequence(2, 0, "/res/drawitem/word", ".png");
-      this.moneyImage = TextPager.loadImage("/res/alluse/yumao.png");
+      this.cursorImage = TextPager.loadImage("/res/alluse/yumao.png");
       this.arrowImage = TextPager.loadImage("/res/alluse/arrow.png");
       this.scrollImages = TextPager.loadImageSequence(2, 0, "/res/alluse/jindu", ".png");
       this.returnImage = TextPager.loadImage("/res/alluse/return.png");
@@ -44,7 +44,7 @@ public final class SkillPickScreen extends Screen {
       this.smallFrameImage = TextPager.loadImage("/res/alluse/smallframe.png");
       this.selectBgImage = TextPager.loadImage("/res/alluse/selectbg.png");
       this.statusBar = new TiledBackground(GameCanvas.screenHeight - 60, 20);
-      this.dialog = new Background(0, GameCanvas.screenHeight);
+      this.background = new Background(0, GameCanvas.screenHeight);
       String[] allNames = this.skillNames;
       byte[] toggles = PlayerData.skills[0];
       int count = 0;
@@ -82,9 +82,9 @@ public final class SkillPickScreen extends Screen {
    }
 
    public final void paint(Graphics g) {
-      if(this.dialog != null) {
-         this.dialog.paint(g);
-         if(this.dialog.finished) {
+      if(this.background != null) {
+         this.background.paint(g);
+         if(this.background.finished) {
             this.statusBars.paint(g);
             this.statusBar.paint(g);
             int scrollX = GameCanvas.screenWidth - 20;
@@ -118,7 +118,7 @@ public final class SkillPickScreen extends Screen {
                }
             }
 
-            g.drawImage(this.moneyImage, 90, 60 + this.cursorRow * this.rowHeight, 20);
+            g.drawImage(this.cursorImage, 90, 60 + this.cursorRow * this.rowHeight, 20);
             int descY = GameCanvas.screenHeight - 60;
             g.setColor(16777215);
             if(this.skillDescriptions != null) {

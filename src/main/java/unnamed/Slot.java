@@ -2,13 +2,13 @@ package unnamed;
 
 final class Slot
 {
-	int count;
+	int offset;
 	
-	//装备当前的等级
-	int level=5;
+	//菜单项滑动的速度
+	int speed=5;
 	
-	//该装备是否已经被装备
-	boolean equipped=false;	
+	//菜单项是否已在滑动显示
+	boolean shown=false;	
 
 	Slot(CityMenuScreen inventory)
 	{

@@ -1,14 +1,14 @@
 package unnamed;
 
 public final class Sprite {
-    public Sprite(int x, int y, int speed) {
+    public Sprite(int x, int y, int scriptId) {
         tileX = x;
         tileY = y;
         originX = tileX << 4;
         originY = tileY << 4;
         px = originX;
         py = originY;
-        this.speed = speed;
+        this.scriptId = scriptId;
     }
 
     public final void updateFrame() {
@@ -38,13 +38,13 @@ public final class Sprite {
     private int originX;
     private int originY;
 
-    public int tipKind;
+    public int questId;
     byte direction;
-    int speed;
+    int scriptId;
     boolean moving;
     boolean visible;
     boolean animating;
-    boolean fixed;
+    boolean roaming;
     boolean triggered;
 
     int sequenceStep;
@@ -56,7 +56,7 @@ public final class Sprite {
     public byte kind;
     public int moveSpeed = 2;
 
-    public boolean routed;
+    public boolean directionChosen;
     public int tipOffset;
 
     public int tipTick = 0;

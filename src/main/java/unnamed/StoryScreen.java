@@ -29,7 +29,7 @@ public final class StoryScreen extends Screen {
 			+ "$"
 			+ "这里流传着这样的神谕:当魔之子转生,世界将被毁灭.七个魔子转生之时,塔尼亚大陆将进入永夜.";
 
-	private int cc;
+	private int pauseTicks;
 	private boolean finished;
 
 	public StoryScreen() {
@@ -51,11 +51,11 @@ public final class StoryScreen extends Screen {
 		g.setColor(0);
 		// 当前页文字全部显示后,停顿一会再翻页
 		if (TextPager.revealedCount == TextPager.pageEnds[TextPager.pageIndex]) {
-			if (cc > (30)) {
+			if (pauseTicks > (30)) {
 				TextPager.pageIndex++;
-				((StoryScreen) this).cc = 0;
+				((StoryScreen) this).pauseTicks = 0;
 			} else {
-				((StoryScreen) this).cc++;
+				((StoryScreen) this).pauseTicks++;
 			}
 		}
 

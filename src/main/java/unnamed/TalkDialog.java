@@ -12,11 +12,11 @@ public final class TalkDialog extends Screen {
    private String[] messages;
    private boolean pending;
    private int messageIndex;
-   private int[] rewardIds;
+   private int[] monsterKinds;
    private boolean questMode;
-   private boolean simple;
-   private boolean accepted;
-   private boolean canAccept;
+   private boolean questTalk;
+   private boolean answered;
+   private boolean questAdded;
    private boolean restPrompt;
    private boolean noMoney;
 
@@ -25,7 +25,7 @@ public final class TalkDialog extends Screen {
    }
 
    public TalkDialog(String[] message, int id) {
-      this.simple = true;
+      this.questTalk = true;
       this.messages = message;
       TextPager.reset();
       this.active = true;
@@ -38,12 +38,12 @@ public final class TalkDialog extends Screen {
       this.active = true;
    }
 
-   public TalkDialog(String[] message, int id, int[] reward_ids) {
+   public TalkDialog(String[] message, int id, int[] monsterKinds) {
       this.messages = message;
       TextPager.reset();
       this.active = true;
       this.eventId = id;
-      this.rewardIds = reward_ids;
+      this.monsterKinds = monsterKinds;
    }
 
    public final boolean isActive() {
@@ -99,7 +99,7 @@ public final class TalkDialog extends Screen {
                }
             }
          } else if(this.questMode) {
-            if(!this.accepted) {
+            if(!this.answered) {
                x = GameCanvas.screenWidth / 2;
                int y = GameCanvas.screenHeight - 50;
                TextPager.drawShadowedString(g, "接受任务?", x, y, (byte)17, 9907216, 16777215);
@@ -112,7 +112,7 @@ public final class TalkDialog extends Screen {
                return;
             }
 
-            if(this.canAccept) {
+            if(this.questAdded) {
                x = GameCanvas.screenWidth / 2;
                int y = GameCanvas.screenHeight - 50;
                TextPager.drawShadowedString(g, "接受了任务.", x, y, (byte)17, 9907216, 16777215);
@@ -165,22 +165,22 @@ public final class TalkDialog extends Screen {
          if(key == 18) {
             closeDialog();
          }
-      } else if(this.accepted) {
-         this.accepted = false;
+      } else if(this.answered) {
+         this.answered = false;
          GameState.talking = false;
          ScreenManager.pushScreen((Screen)null);
       } else if(this.questMode) {
          if(key == 17 || key == 20 || key == 5) {
             if(PlayerData.addQuest((short)this.eventId)) {
-               this.canAccept = true;
+               this.questAdded = true;
                if(this.eventId == 3 && PlayerData.storyFlags[0] == 0) {
                   PlayerData.storyFlags[0] = 1;
                }
             } else {
-               this.canAccept = false;
+               this.questAdded = false;
             }
 
-            this.accepted = true;
+            this.answered = true;
          } else if(key == 18) {
             GameState.talking = false;
             closeDialog();
@@ -195,29 +195,29 @@ public final class TalkDialog extends Screen {
             this.pending = false;
             ++this.messageIndex;
             if(this.messageIndex << 1 > this.messages.length - 1) {
-               int woodCount;
-               if(this.simple) {
-                  if((woodCount = PlayerData.getQuestState(this.eventId)) == 0) {
+               int questState;
+               if(this.questTalk) {
+                  if((questState = PlayerData.getQuestState(this.eventId)) == 0) {
                      this.questMode = true;
-                  } else if(woodCount == 1) {
+                  } else if(questState == 1) {
                      GameState.talking = false;
                      ScreenManager.pushScreen((Screen)null);
-                  } else if(woodCount == 2) {
+                  } else if(questState == 2) {
                      GameTextData textData = new GameTextData();
                      int[] rewards;
                      int row = 0;
 
                      while(true) {
-                        if(row >= textData.startingStats.length) {
+                        if(row >= textData.rewardTable.length) {
                            rewards = null;
                            break;
                         }
 
-                        if(textData.startingStats[row][0] == this.eventId) {
-                           int[] rowRewards = new int[textData.startingStats[row].length - 1];
+                        if(textData.rewardTable[row][0] == this.eventId) {
+                           int[] rowRewards = new int[textData.rewardTable[row].length - 1];
 
                            for(int col = 0; col < rowRewards.length; ++col) {
-                              rowRewards[col] = textData.startingStats[row][col + 1];
+                              rowRewards[col] = textData.rewardTable[row][col + 1];
                            }
 
                            rewards = rowRewards;
@@ -242,31 +242,31 @@ public final class TalkDialog extends Screen {
                      closeDialog();
                   }
                } else if(this.eventId >= 1000 && this.eventId < 3000) {
-                  int[] battleIds;
+                  int[] monsters;
                   int currentRow;
                   if(this.eventId == 1000) {
                      if(GameState.mapId == 1) {
                         PlayerData.campFlags[0] = 1;
                      }
 
-                     battleIds = new int[1];
+                     monsters = new int[1];
                   } else if(this.eventId == 1001) {
                      PlayerData.storyFlags[0] = 2;
                      PlayerData.storyFlags[1] = 1;
-                     battleIds = new int[1];
-                     this.rewardIds = new int[1];
-                     this.rewardIds[0] = 4;
+                     monsters = new int[1];
+                     this.monsterKinds = new int[1];
+                     this.monsterKinds[0] = 4;
                   } else if(this.eventId == 1002) {
                      PlayerData.storyFlags[1] = 2;
-                     battleIds = new int[1];
-                     this.rewardIds = new int[1];
-                     this.rewardIds[0] = 0;
+                     monsters = new int[1];
+                     this.monsterKinds = new int[1];
+                     this.monsterKinds[0] = 0;
                   } else {
-                     battleIds = new int[TextPager.randomInRange(1, 1)];
+                     monsters = new int[TextPager.randomInRange(1, 1)];
                   }
 
-                  for(currentRow = 0; currentRow < battleIds.length; ++currentRow) {
-                     battleIds[currentRow] = this.rewardIds[TextPager.randomInRange(0, this.rewardIds.length - 1)];
+                  for(currentRow = 0; currentRow < monsters.length; ++currentRow) {
+                     monsters[currentRow] = this.monsterKinds[TextPager.randomInRange(0, this.monsterKinds.length - 1)];
                   }
 
                   BattleState.expWon = 0;
@@ -291,7 +291,7 @@ public final class TalkDialog extends Screen {
                   }
 
                   BattleState.heroDead = false;
-                  ScreenManager.setRoot(new BattleScreen(battleIds));
+                  ScreenManager.setRoot(new BattleScreen(monsters));
                } else if(this.eventId == 3000) {
                   closeDialog();
                   ScreenManager.pushScreen(new ShopScreen(true));
@@ -304,7 +304,7 @@ public final class TalkDialog extends Screen {
                   closeDialog();
                }
 
-               if(!this.simple) {
+               if(!this.questTalk) {
                   GameState.talking = false;
                }
 

@@ -62,41 +62,41 @@ public final class TextPager {
     public static void paginate(int areaX, int areaY, int areaW, int areaH, String textStr) {
         if (textStr == null || textStr.length() == 0) return;
         
-        int convertedW = areaX;
-        int convertedH = areaY;
+        int cursorX = areaX;
+        int cursorY = areaY;
         
         if (pageEnds == null) {
             chars = textStr.toCharArray();
             
             // First pass: count pages
-            convertedW = 10;
-            convertedH = areaY;
+            cursorX = 10;
+            cursorY = areaY;
             pageCount = 1;
             
             for (int i = 0; i <= chars.length - 1; ++i) {
                 if (chars[i] == 36) {
-                    convertedH += lineHeight;
-                    convertedW = 10;
-                } else if (convertedH <= areaY + areaH - lineHeight) {
+                    cursorY += lineHeight;
+                    cursorX = 10;
+                } else if (cursorY <= areaY + areaH - lineHeight) {
                     for (int j = 0; j < narrowChars.length; ++j) {
                         if (chars[i] == narrowChars[j]) {
-                            convertedW += digitCharWidth;
+                            cursorX += digitCharWidth;
                             break;
                         } else if (j == narrowChars.length - 1) {
-                            convertedW += cjkCharWidth;
+                            cursorX += cjkCharWidth;
                             break;
                         }
                     }
                     
-                    if (convertedW > areaW - 10 - cjkCharWidth && i + 1 <= chars.length - 1 && chars[i + 1] != 36) {
-                        convertedW = 10;
-                        convertedH += lineHeight;
+                    if (cursorX > areaW - 10 - cjkCharWidth && i + 1 <= chars.length - 1 && chars[i + 1] != 36) {
+                        cursorX = 10;
+                        cursorY += lineHeight;
                     }
                 }
                 
-                if (convertedH > areaY + areaH - lineHeight) {
-                    convertedW = 10;
-                    convertedH = areaY;
+                if (cursorY > areaY + areaH - lineHeight) {
+                    cursorX = 10;
+                    cursorY = areaY;
                     ++pageCount;
                 }
             }
@@ -105,35 +105,35 @@ public final class TextPager {
             pageStarts = new int[pageCount];
             pageEnds = new int[pageCount];
             
-            convertedW = 10;
-            convertedH = areaY;
+            cursorX = 10;
+            cursorY = areaY;
             int currentPage = 1;
             
             for (int i = 0; i <= chars.length - 1; ++i) {
                 if (chars[i] == 36) {
-                    convertedH += lineHeight;
-                    convertedW = 10;
-                } else if (convertedH <= areaY + areaH - lineHeight) {
+                    cursorY += lineHeight;
+                    cursorX = 10;
+                } else if (cursorY <= areaY + areaH - lineHeight) {
                     for (int j = 0; j < narrowChars.length; ++j) {
                         if (chars[i] == narrowChars[j]) {
-                            convertedW += digitCharWidth;
+                            cursorX += digitCharWidth;
                             break;
                         } else if (j == narrowChars.length - 1) {
-                            convertedW += cjkCharWidth;
+                            cursorX += cjkCharWidth;
                             break;
                         }
                     }
                     
-                    if (convertedW > areaW - 10 - cjkCharWidth && i + 1 <= chars.length - 1 && chars[i + 1] != 36) {
-                        convertedW = 10;
-                        convertedH += lineHeight;
+                    if (cursorX > areaW - 10 - cjkCharWidth && i + 1 <= chars.length - 1 && chars[i + 1] != 36) {
+                        cursorX = 10;
+                        cursorY += lineHeight;
                     }
                 }
                 
-                if (convertedH > areaY + areaH - lineHeight) {
+                if (cursorY > areaY + areaH - lineHeight) {
                     pageEnds[currentPage - 1] = i;
-                    convertedW = 10;
-                    convertedH = areaY;
+                    cursorX = 10;
+                    cursorY = areaY;
                     
                     if (currentPage <= pageStarts.length - 1) {
                         pageStarts[currentPage] = i + 1;

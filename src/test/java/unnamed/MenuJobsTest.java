@@ -6,7 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-import main.AppFlags;
+import main.GameScreenManager;
 import main.MainMIDlet;
 
 import org.junit.Test;
@@ -29,11 +29,11 @@ public class MenuJobsTest {
 
 	@Test
 	public void settingsTurnTheMusicOffAndOnAndReturn() {
-		AppFlags.introShown = true;
+		GameScreenManager.soundOn = true;
 		assertTrue(open(3) instanceof OptionScreen);
 		Phone.press(Phone.DOWN);
 		Phone.press(Phone.FIRE);
-		assertFalse(AppFlags.introShown);
+		assertFalse(GameScreenManager.soundOn);
 		assertTrue(musicPaused());
 		assertTrue(Phone.top() instanceof MainMenuScreen);
 		assertNull(Phone.backup());
@@ -41,7 +41,7 @@ public class MenuJobsTest {
 		open(3);
 		Phone.press(Phone.UP);
 		Phone.press(Phone.FIRE);
-		assertTrue(AppFlags.introShown);
+		assertTrue(GameScreenManager.soundOn);
 		assertFalse(musicPaused());
 		assertTrue(Phone.top() instanceof MainMenuScreen);
 	}
@@ -49,10 +49,10 @@ public class MenuJobsTest {
 	@Test
 	public void settingsRightSoftKeyReturnsWithoutAChange() {
 		open(3);
-		boolean before = AppFlags.introShown;
+		boolean before = GameScreenManager.soundOn;
 		Phone.press(Phone.DOWN);
 		Phone.press(Phone.RIGHT_SOFT);
-		assertEquals(before, AppFlags.introShown);
+		assertEquals(before, GameScreenManager.soundOn);
 		assertTrue(Phone.top() instanceof MainMenuScreen);
 	}
 

@@ -209,7 +209,7 @@ final class Phone {
 		CityScene scene = (CityScene) until(CityScene.class);
 		Sprite[] actors = (Sprite[]) read(scene, "actors");
 		for (int i = 0; calm && actors != null && i < actors.length; i++) {
-			if (actors[i].fixed) {
+			if (actors[i].roaming) {
 				actors[i].visible = false;
 			}
 		}

@@ -6,14 +6,14 @@ import unnamed.PauseScreen;
 import unnamed.ScreenManager;
 
 //状态管理和全局启动逻辑
-public final class AppFlags extends ScreenManager {
+public final class GameScreenManager extends ScreenManager {
 	private boolean skipFirstFrame = true;
-	public static boolean introShown = false;
-	public AppFlags() {
+	public static boolean soundOn = false;
+	public GameScreenManager() {
 		super(new GameLogoScreen());
 	}
 
-	public final void update() {
+	public final void onHide() {
 		
 		MusicPlayer.stop();
 	}
