@@ -125,7 +125,7 @@ public final class ActionWheelMenu extends Screen {
 		if (wheelSlots == null) {
 			wheelSlots = new WheelSlot[menuLabels.length];
 			for (int i = 0; i < wheelSlots.length; i++) {
-				wheelSlots[i] = new WheelSlot(this);
+				wheelSlots[i] = new WheelSlot();
 				wheelSlots[i].x = centerX;
 				wheelSlots[i].y = centerY;
 				wheelSlots[i].radius = 0;

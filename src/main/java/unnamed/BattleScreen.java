@@ -216,7 +216,7 @@ public final class BattleScreen extends Screen {
 		turnOrder = new TurnEntry[BattleState.actions.length];
 		
 		for (i = 0; i < turnOrder.length; i++) {
-			turnOrder[i] = new TurnEntry(this);
+			turnOrder[i] = new TurnEntry();
 		}
 		sortTurnOrder();
 		return false;

@@ -41,7 +41,7 @@ public final class CityMenuScreen extends Screen {
 		selectIcons = TextPager.loadImageSequence(10, 0, "/res/city/menu/select/", ".png");
 		menuItems = new Slot[menuLabels.length];
 		for (int i = 0; i < menuItems.length; i++) {
-			menuItems[i] = new Slot(this);
+			menuItems[i] = new Slot();
 		}
 		return false;
 	}

@@ -269,22 +269,20 @@ public final class CityScene extends Screen {
     return false;
   }
 
-  public final void paint(Graphics graphics) {
-    mapView.paintBuffer(graphics);
+  public final void paint(Graphics g) {
+    mapView.paintBuffer(g);
     if (mapId == 1) {
-      Graphics g = graphics;
-      CityScene self = this;
       for (int i = 0; i < arrowPoints.length; ++i) {
         g.drawImage(arrowImage, (arrowPoints[i][0] << 4) - PlayerData.offsetX - shakeOffset, (arrowPoints[i][1] << 4) + shakeOffset - PlayerData.offsetY, 20);
       }
-      if (self.shakeTimer > 2) {
-        self.shakeOffset--;
-        if (self.shakeOffset < -2) {
-          self.shakeOffset = 0;
+      if (shakeTimer > 2) {
+        shakeOffset--;
+        if (shakeOffset < -2) {
+          shakeOffset = 0;
         }
-        self.shakeTimer = 0;
+        shakeTimer = 0;
       } else {
-        self.shakeTimer++;
+        shakeTimer++;
       }
     }
 
@@ -292,14 +290,14 @@ public final class CityScene extends Screen {
     for (order = 0; order < drawOrder.length; ++order) {
       if (actors != null && drawOrder[order].x < actors.length) {
         // 绘制单个 NPC
-        paintNpcSprite(graphics, drawOrder[order].x);
+        paintNpcSprite(g, drawOrder[order].x);
       } else {
         // 玩家绘制
-        graphics.setClip(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
+        g.setClip(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
         if (PlayerData.facing == 3) {
-          RotatedImageDrawer.drawRotated(graphics, cityFrames[animFrames[CityScene.getFrameRow()][this.animFrame]], PlayerData.posX + 8, PlayerData.posY + 12, 33, 1);
+          RotatedImageDrawer.drawRotated(g, cityFrames[animFrames[CityScene.getFrameRow()][this.animFrame]], PlayerData.posX + 8, PlayerData.posY + 12, 33, 1);
         } else {
-          graphics.drawImage(cityFrames[animFrames[CityScene.getFrameRow()][this.animFrame]], PlayerData.posX + 8, PlayerData.posY + 12, 33);
+          g.drawImage(cityFrames[animFrames[CityScene.getFrameRow()][this.animFrame]], PlayerData.posX + 8, PlayerData.posY + 12, 33);
         }
 
         if (animTick > 2) {
@@ -311,7 +309,7 @@ public final class CityScene extends Screen {
           animTick = 0;
         }
 
-        mapView.paintAround(graphics, playerX / 16 + 1, playerY / 16);
+        mapView.paintAround(g, playerX / 16 + 1, playerY / 16);
       }
     }
 
@@ -319,66 +317,60 @@ public final class CityScene extends Screen {
       if (actors != null && drawOrder[order].x < actors.length) {
         int idx = drawOrder[order].x;
         // 绘制 NPC 头顶的提示图标
-        paintNpcTip(graphics, idx);
+        paintNpcTip(g, idx);
       }
     }
 
     // 绘制界面
     if (!GameState.talking) {
-      Graphics g = graphics;
-      CityScene self = this;
       int panelX = 10;
       int panelY = 5;
       int moneyOffset = 0;
       if (PlayerData.posY < GameCanvas.screenHeight / 2 && GameState.state == 0) {
-        panelX = GameCanvas.screenWidth - self.uiImage.getWidth() - 10;
-        panelY = GameCanvas.screenHeight - self.uiImage.getHeight() - 35;
+        panelX = GameCanvas.screenWidth - uiImage.getWidth() - 10;
+        panelY = GameCanvas.screenHeight - uiImage.getHeight() - 35;
         moneyOffset = 48;
       }
 
       TextPager.resetClip(g);
-      g.drawImage(self.uiImage, panelX, panelY, 20);
-      g.drawImage(self.menuImage, 10, GameCanvas.screenHeight - 5, 36);
-      TextPager.drawSpriteText(g, self.numberImage, panelX + 89, panelY + 19, self.numberImage.getWidth() / 11, self.numberImage.getHeight(), 0,
+      g.drawImage(uiImage, panelX, panelY, 20);
+      g.drawImage(menuImage, 10, GameCanvas.screenHeight - 5, 36);
+      TextPager.drawSpriteText(g, numberImage, panelX + 89, panelY + 19, numberImage.getWidth() / 11, numberImage.getHeight(), 0,
           new StringBuffer(String.valueOf(PlayerData.getHealth())).append("/").append(PlayerData.maxHealth()).toString());
-      TextPager.drawSpriteText(g, self.numberImage, panelX + 89, panelY + 35, self.numberImage.getWidth() / 11, self.numberImage.getHeight(), 0,
+      TextPager.drawSpriteText(g, numberImage, panelX + 89, panelY + 35, numberImage.getWidth() / 11, numberImage.getHeight(), 0,
           new StringBuffer(String.valueOf(PlayerData.getMana())).append("/").append(PlayerData.maxMana()).toString());
-      int moneyY = panelY + (self.uiImage.getHeight() + 5);
-      g.drawImage(self.moneyImage, panelX + moneyOffset, moneyY, 20);
-      TextPager.drawSpriteText(g, self.numberImage, panelX + moneyOffset + 39, moneyY + 6, self.numberImage.getWidth() / 11, self.numberImage.getHeight(), 0, String.valueOf(PlayerData.getCoins()));
+      int moneyY = panelY + (uiImage.getHeight() + 5);
+      g.drawImage(moneyImage, panelX + moneyOffset, moneyY, 20);
+      TextPager.drawSpriteText(g, numberImage, panelX + moneyOffset + 39, moneyY + 6, numberImage.getWidth() / 11, numberImage.getHeight(), 0, String.valueOf(PlayerData.getCoins()));
     }
 
     if (showingTitle) {
-      Graphics g = graphics;
-      CityScene self = this;
-      g.drawImage(self.coordImage, self.bannerX + self.coordImage.getWidth() / 2, self.bannerY, 17);
-      TextPager.drawShadowedString(g, self.cityNames[self.mapId], self.bannerX + self.coordImage.getWidth() / 2, self.bannerY + 5 - 3, (byte) 17, 16775627, 7995906);
-      self.bannerX -= self.bannerSpeed;
-      self.bannerSpeed++;
-      if (self.bannerSpeed > 20) {
-        self.bannerSpeed = 20;
+      g.drawImage(coordImage, bannerX + coordImage.getWidth() / 2, bannerY, 17);
+      TextPager.drawShadowedString(g, cityNames[mapId], bannerX + coordImage.getWidth() / 2, bannerY + 5 - 3, (byte) 17, 16775627, 7995906);
+      bannerX -= bannerSpeed;
+      bannerSpeed++;
+      if (bannerSpeed > 20) {
+        bannerSpeed = 20;
       }
 
-      if (self.bannerX + self.coordImage.getWidth() / 2 <= GameCanvas.screenWidth / 2 && self.bannerSettle < 25) {
-        self.bannerX = GameCanvas.screenWidth / 2 - self.coordImage.getWidth() / 2;
-        self.bannerSettle++;
+      if (bannerX + coordImage.getWidth() / 2 <= GameCanvas.screenWidth / 2 && bannerSettle < 25) {
+        bannerX = GameCanvas.screenWidth / 2 - coordImage.getWidth() / 2;
+        bannerSettle++;
       }
 
-      if (self.bannerX + self.coordImage.getWidth() / 2 < 0) {
-        self.showingTitle = false;
+      if (bannerX + coordImage.getWidth() / 2 < 0) {
+        showingTitle = false;
       }
     }
 
     if (GameState.innNight) {
-      Graphics g = graphics;
-      CityScene self = this;
       g.setColor(0);
       g.fillRect(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
       g.setColor(16777215);
       g.drawString("过了一晚", GameCanvas.screenWidth / 2, GameCanvas.screenHeight / 2, 17);
-      self.nightTimer++;
-      if (self.nightTimer > 10) {
-        self.nightTimer = 10;
+      nightTimer++;
+      if (nightTimer > 10) {
+        nightTimer = 10;
       }
     }
 
@@ -455,14 +447,14 @@ public final class CityScene extends Screen {
       for (index = 0; index < actors.length; ++index) {
         // 推移NPC位置
         // 调用 framePoll 帧调度，逐帧推进角色（含对话与显示状态）
-        framePoll(this, index);
+        framePoll(index);
       }
 
     }
   }
 
-  private void framePoll(CityScene scene, int index) {
-    if (scene.actors.length != 0) {
+  private void framePoll(int index) {
+    if (actors.length != 0) {
       if (mapId == 1 && actors[index].triggered && !GameState.talking) {
         actors[index].visible = false;
         PlayerData.campFlags[index] = 1;
@@ -474,79 +466,79 @@ public final class CityScene extends Screen {
         actors[index].visible = false;
       }
 
-      if (scene.actors[index].triggered && !GameState.talking) {
-        scene.actors[index].triggered = false;
+      if (actors[index].triggered && !GameState.talking) {
+        actors[index].triggered = false;
       }
 
       byte offset = 0;
-      if (scene.actors[index].kind == 10) {
+      if (actors[index].kind == 10) {
         offset = 4;
       }
 
-      if (scene.actors[index].visible && scene.actors[index].px + 8 + offset - PlayerData.offsetX + 10 >= 0
-          && scene.actors[index].px + offset + 8 - PlayerData.offsetX - 10 <= GameCanvas.screenWidth
-          && scene.actors[index].py + 12 - PlayerData.offsetY >= 0
-          && scene.actors[index].py + 12 - PlayerData.offsetY <= GameCanvas.screenHeight) {
-        scene.actors[index].updateFrame();
-        if (scene.actors[index].roaming) {
+      if (actors[index].visible && actors[index].px + 8 + offset - PlayerData.offsetX + 10 >= 0
+          && actors[index].px + offset + 8 - PlayerData.offsetX - 10 <= GameCanvas.screenWidth
+          && actors[index].py + 12 - PlayerData.offsetY >= 0
+          && actors[index].py + 12 - PlayerData.offsetY <= GameCanvas.screenHeight) {
+        actors[index].updateFrame();
+        if (actors[index].roaming) {
           int left;
-          if (!scene.actors[index].directionChosen) {
-            scene.actors[index].direction = (byte)TextPager.randomInRange(0, 3);
-            scene.actors[index].directionChosen = true;
-            scene.actors[index].lastDirection = scene.actors[index].direction;
+          if (!actors[index].directionChosen) {
+            actors[index].direction = (byte)TextPager.randomInRange(0, 3);
+            actors[index].directionChosen = true;
+            actors[index].lastDirection = actors[index].direction;
           }
 
-          left = scene.actors[index].px;
-          int right = scene.actors[index].px + 15;
-          int top = scene.actors[index].py - 8;
-          int bottom = scene.actors[index].py + 12;
+          left = actors[index].px;
+          int right = actors[index].px + 15;
+          int top = actors[index].py - 8;
+          int bottom = actors[index].py + 12;
           if (!GameState.talking) {
-            switch (scene.actors[index].direction) {
+            switch (actors[index].direction) {
               case 0:
-                if (scene.isWalkable(left, bottom + scene.actors[index].moveSpeed) && scene.isWalkable(right, bottom + scene.actors[index].moveSpeed)) {
-                  scene.actors[index].py += scene.actors[index].moveSpeed;
+                if (isWalkable(left, bottom + actors[index].moveSpeed) && isWalkable(right, bottom + actors[index].moveSpeed)) {
+                  actors[index].py += actors[index].moveSpeed;
                 } else {
-                  scene.actors[index].moving = false;
+                  actors[index].moving = false;
                 }
                 break;
               case 1:
-                if (scene.isWalkable(left, top - scene.actors[index].moveSpeed) && scene.isWalkable(right, top - scene.actors[index].moveSpeed)) {
-                  scene.actors[index].py -= scene.actors[index].moveSpeed;
+                if (isWalkable(left, top - actors[index].moveSpeed) && isWalkable(right, top - actors[index].moveSpeed)) {
+                  actors[index].py -= actors[index].moveSpeed;
                 } else {
-                  scene.actors[index].moving = false;
+                  actors[index].moving = false;
                 }
                 break;
               case 2:
-                if (scene.isWalkable(left - scene.actors[index].moveSpeed, bottom) && scene.isWalkable(left - scene.actors[index].moveSpeed, top)) {
-                  scene.actors[index].px -= scene.actors[index].moveSpeed;
+                if (isWalkable(left - actors[index].moveSpeed, bottom) && isWalkable(left - actors[index].moveSpeed, top)) {
+                  actors[index].px -= actors[index].moveSpeed;
                 } else {
-                  scene.actors[index].moving = false;
+                  actors[index].moving = false;
                 }
                 break;
               case 3:
-                if (scene.isWalkable(right + scene.actors[index].moveSpeed, bottom) && scene.isWalkable(right + scene.actors[index].moveSpeed, top)) {
-                  scene.actors[index].px += scene.actors[index].moveSpeed;
+                if (isWalkable(right + actors[index].moveSpeed, bottom) && isWalkable(right + actors[index].moveSpeed, top)) {
+                  actors[index].px += actors[index].moveSpeed;
                 } else {
-                  scene.actors[index].moving = false;
+                  actors[index].moving = false;
                 }
             }
           }
 
-          if (!scene.actors[index].moving) {
-            scene.pickNewDirection(index);
+          if (!actors[index].moving) {
+            pickNewDirection(index);
           }
 
-          if (scene.actors != null
-              && scene.actors.length != 0
+          if (actors != null
+              && actors.length != 0
               && !GameState.talking
-              && scene.actors[index].visible
-              && Math.abs(scene.actors[index].px / 16 - scene.playerX / 16) <= 1
-              && Math.abs(scene.actors[index].py / 16 - scene.playerY / 16) <= 1) {
-            GameState.mapId = scene.mapId;
-            GameState.heroTileX = scene.playerX / 16;
-            GameState.heroTileY = scene.playerY / 16;
+              && actors[index].visible
+              && Math.abs(actors[index].px / 16 - playerX / 16) <= 1
+              && Math.abs(actors[index].py / 16 - playerY / 16) <= 1) {
+            GameState.mapId = mapId;
+            GameState.heroTileX = playerX / 16;
+            GameState.heroTileY = playerY / 16;
             GameState.talking = true;
-            ScreenManager.pushScreen(new TalkDialog(new GameTextData().getDialogueScript(scene.actors[index].scriptId), scene.actors[index].scriptId, scene.monsterKinds));
+            ScreenManager.pushScreen(new TalkDialog(new GameTextData().getDialogueScript(actors[index].scriptId), actors[index].scriptId, monsterKinds));
             GameState.actorsShown[index] = false;
           }
         }
@@ -644,9 +636,7 @@ public final class CityScene extends Screen {
             GameCanvas.addPendingKeys(key);
             PlayerData.facing = 0;
             if (isWalkable(left, top - PlayerData.moveStep) && isWalkable(right, top - PlayerData.moveStep)) {
-              TileMap map = mapView;
-              this.mapView.getClass();
-              map.scroll((byte)0, PlayerData.moveStep);
+              mapView.scroll((byte)0, PlayerData.moveStep);
               PlayerData.posY = mapView.screenY;
               PlayerData.offsetY = mapView.offsetY;
             }
@@ -659,9 +649,7 @@ public final class CityScene extends Screen {
             GameCanvas.addPendingKeys(key);
             PlayerData.facing = 2;
             if (isWalkable(left - PlayerData.moveStep, bottom) && isWalkable(left - PlayerData.moveStep, top)) {
-              TileMap map = mapView;
-              this.mapView.getClass();
-              map.scroll((byte)2, PlayerData.moveStep);
+              mapView.scroll((byte)2, PlayerData.moveStep);
               PlayerData.posX = mapView.screenX;
               PlayerData.offsetX = mapView.offsetX;
             }
@@ -699,9 +687,7 @@ public final class CityScene extends Screen {
             GameCanvas.addPendingKeys(key);
             PlayerData.facing = 3;
             if (isWalkable(right + PlayerData.moveStep, bottom) && isWalkable(right + PlayerData.moveStep, top)) {
-              TileMap map = mapView;
-              this.mapView.getClass();
-              map.scroll((byte)3, PlayerData.moveStep);
+              mapView.scroll((byte)3, PlayerData.moveStep);
               PlayerData.posX = mapView.screenX;
               PlayerData.offsetX = mapView.offsetX;
             }
@@ -716,9 +702,7 @@ public final class CityScene extends Screen {
             GameCanvas.addPendingKeys(key);
             PlayerData.facing = 1;
             if (isWalkable(left, bottom + PlayerData.moveStep) && isWalkable(right, bottom + PlayerData.moveStep)) {
-              TileMap map = mapView;
-              this.mapView.getClass();
-              map.scroll((byte)1, PlayerData.moveStep);
+              mapView.scroll((byte)1, PlayerData.moveStep);
               PlayerData.posY = mapView.screenY;
               PlayerData.offsetY = mapView.offsetY;
             }
@@ -749,9 +733,7 @@ public final class CityScene extends Screen {
                     if (destinations[target][1] == 3 && PlayerData.getLevel() < 20) {
                       String[] text = new String[]{"-1", "等级不足20级,不能进入"};
                       GameState.talkSwapped = true;
-                      TileMap map = mapView;
-                      this.mapView.getClass();
-                      map.scroll((byte)1, PlayerData.moveStep);
+                      mapView.scroll((byte)1, PlayerData.moveStep);
                       PlayerData.posY = mapView.screenY;
                       PlayerData.offsetY = mapView.offsetY;
                       MainMIDlet.switchScreen(new TalkDialog(text));
@@ -764,9 +746,7 @@ public final class CityScene extends Screen {
                     } else {
                       String[] text = new String[]{"-1", "等级不足15级,不能进入"};
                       GameState.talkSwapped = true;
-                      TileMap map = mapView;
-                      mapView.getClass();
-                      map.scroll((byte)0, PlayerData.moveStep);
+                      mapView.scroll((byte)0, PlayerData.moveStep);
                       PlayerData.posY = mapView.screenY;
                       PlayerData.offsetY = mapView.offsetY;
                       MainMIDlet.switchScreen(new TalkDialog(text));

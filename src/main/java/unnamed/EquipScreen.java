@@ -410,7 +410,7 @@ public final class EquipScreen extends Screen {
          case 18:
             if (!this.detailOpen) {
                GameState.state = 1;
-               ScreenManager.pushScreen((Screen)null);
+               ScreenManager.pushScreen(null);
             }
          }
       }

@@ -36,16 +36,8 @@ public final class ExitScreen extends Screen {
             graphics.drawString(lines[i], GameCanvas.screenWidth >> 1,
                     (GameCanvas.screenHeight >> 1) - 24 + i * 24, 33);
         }
-        Image img = this.returnIcon;
-        Graphics g2 = graphics;
-        int x2 = 2;
-        int y2 = GameCanvas.screenHeight - 2;
-        graphics.drawImage(img, x2, y2, 36);
-        img = this.confirmIcon;
-        g2 = graphics;
-        x2 = GameCanvas.screenWidth - 2;
-        y2 = GameCanvas.screenHeight - 2;
-        graphics.drawImage(img, x2, y2, 40);
+        graphics.drawImage(this.returnIcon, 2, GameCanvas.screenHeight - 2, 36);
+        graphics.drawImage(this.confirmIcon, GameCanvas.screenWidth - 2, GameCanvas.screenHeight - 2, 40);
     }
 
     public final void keyPressed(int key) {

@@ -21,7 +21,7 @@ public final class FrameTicker extends Thread {
          if(this.frameStart - this.lastFrameTime < 
             this.frameStart) {
             try {
-               Thread.sleep((long)this.canvas.frameDelay - 
+               Thread.sleep(this.canvas.frameDelay - 
                   (this.frameStart - this.lastFrameTime));
             } catch (Exception ignored) {
                ;

@@ -28,7 +28,7 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
    static {
       screenWidth = 176;
       screenHeight = 208;
-      font = Font.getFont(0, 0, 8);
+      font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
       font.charWidth('一');
       font.getHeight();
    }
@@ -69,41 +69,41 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
          return 18;
       } else {
          switch(keyCode) {
-         case 35:
+         case KEY_POUND:
             return 16;
-         case 42:
+         case KEY_STAR:
             return 15;
-         case 48:
+         case KEY_NUM0:
             return 10;
-         case 49:
+         case KEY_NUM1:
             return 1;
-         case 50:
+         case KEY_NUM2:
             return 2;
-         case 51:
+         case KEY_NUM3:
             return 3;
-         case 52:
+         case KEY_NUM4:
             return 4;
-         case 53:
+         case KEY_NUM5:
             return 5;
-         case 54:
+         case KEY_NUM6:
             return 6;
-         case 55:
+         case KEY_NUM7:
             return 7;
-         case 56:
+         case KEY_NUM8:
             return 8;
-         case 57:
+         case KEY_NUM9:
             return 9;
          default:
             switch(this.getGameAction(keyCode)) {
-            case 1:
+            case UP:
                return 11;
-            case 2:
+            case LEFT:
                return 13;
-            case 5:
+            case RIGHT:
                return 14;
-            case 6:
+            case DOWN:
                return 12;
-            case 8:
+            case FIRE:
                return 20;
             default:
                return 19;
@@ -182,7 +182,7 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
 
    public final void run() {
       // repeat held keys once the repeat delay has passed
-      if(!paused && pendingKeys != 0 && this.lastKeyTime + (long)this.keyRepeatDelay < System.currentTimeMillis()) {
+      if(!paused && pendingKeys != 0 && this.lastKeyTime + this.keyRepeatDelay < System.currentTimeMillis()) {
          this.screenManager.keyPressed(pendingKeys);
          this.lastKeyTime = System.currentTimeMillis();
       }

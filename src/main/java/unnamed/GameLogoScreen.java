@@ -33,7 +33,7 @@ public final class GameLogoScreen extends Screen {
    }
 
    public final void update() {
-      if(System.currentTimeMillis() - (long)this.showDelay > this.startTime && this.transitioning) {
+      if(System.currentTimeMillis() - this.showDelay > this.startTime && this.transitioning) {
          this.transitioning = false;
          ScreenManager.pushScreen(new LogoSplashScreen());
       }

@@ -19,7 +19,6 @@ public final class GameTextData {
     int[][] rewardTable;
 
     public GameTextData() {
-        super();
         this.shownColumn = 2;
         this.xColumn = 3;
         this.yColumn = 4;
@@ -34,27 +33,18 @@ public final class GameTextData {
         this.missionGoals = new String[][]{{"1", "-1", "请去消灭南树林的野狼,取回5个狼爪,我就会给你非常丰厚的报酬~."}, {"2", "-1", "肌肉男躲在南树林里,消灭5个,我会非常感谢你的~"}, {"3", "-1", "这个大陆的未来要靠你了~"}};
         this.questDescriptions = new String[][]{{"1", "(重复)去消灭南树林的野狼,并获得5个狼爪~.", "1000", "5"}, {"2", "(重复)肌肉男躲在南树林里,消灭5个~", "1001", "5"}, {"3", "寻找阻止魔王复活的碎片.", "1002", "2"}};
         this.questRewards = new String[][]{{"1", "-1", "很感谢你啊,商人们也说现在贸易变得安全了呢,他们执意要我代送给你这些,收下吧.$获得金钱400,经验150"}, {"2", "-1", "谢谢了,不会再有居民被骚扰了,这是你应得的.$获得金钱300,经验100"}, {"3", "-1", "太好了,你拯救了这个大陆,那么我也会履行我的诺言。"}};
-        int[] firstStats = new int[5];
-        firstStats[0] = 1;
-        firstStats[2] = 400;
-        firstStats[3] = 9999;
-        firstStats[4] = 150;
-        this.rewardTable = new int[][]{firstStats, new int[]{2, 0, 300, 9999, 100}};
+        this.rewardTable = new int[][]{{1, 0, 400, 9999, 150}, {2, 0, 300, 9999, 100}};
     }
 
     public final String getQuestDescription(int questId) {
-        String result;
-        String notFound = null;
         int row;
         for (row = 0; row < this.questDescriptions.length; ++row) {
             if (this.questDescriptions[row][0].equals(String.valueOf(questId))) {
-                result = this.questDescriptions[row][1];
-                return result;
+                return this.questDescriptions[row][1];
             }
         }
 
-        result = notFound;
-        return result;
+        return null;
     }
 
     public final int getItemInt(int questId, int col) {
@@ -81,7 +71,6 @@ public final class GameTextData {
 
     public final String[] getMissionGoals(int missionId) {
         String[] lines;
-        String[] notFound = null;
         int row;
         for (row = 0; row < this.missionGoals.length; ++row) {
             if (this.missionGoals[row][0].equals(String.valueOf(missionId))) {
@@ -95,13 +84,11 @@ public final class GameTextData {
             }
         }
 
-        lines = notFound;
-        return lines;
+        return null;
     }
 
     public final String[] getNpcDialogue(int missionId) {
         String[] lines;
-        String[] notFound = null;
         int row;
         for (row = 0; row < this.npcDialogues.length; ++row) {
             if (this.npcDialogues[row][0].equals(String.valueOf(missionId))) {
@@ -115,13 +102,11 @@ public final class GameTextData {
             }
         }
 
-        lines = notFound;
-        return lines;
+        return null;
     }
 
     public final String[] getRewards(int missionId) {
         String[] lines;
-        String[] notFound = null;
         int row;
         for (row = 0; row < this.questRewards.length; ++row) {
             if (this.questRewards[row][0].equals(String.valueOf(missionId))) {
@@ -135,13 +120,11 @@ public final class GameTextData {
             }
         }
 
-        lines = notFound;
-        return lines;
+        return null;
     }
 
     public final String[] getDialogueScript(int scriptId) {
         String[] lines;
-        String[] notFound = null;
         int row;
         for (row = 0; row < this.dialogueScripts.length; ++row) {
             if (this.dialogueScripts[row][0].equals(String.valueOf(scriptId))) {
@@ -155,8 +138,7 @@ public final class GameTextData {
             }
         }
 
-        lines = notFound;
-        return lines;
+        return null;
     }
 
     // Counts the event rows whose first column equals the given value.

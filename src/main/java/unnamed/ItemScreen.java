@@ -93,63 +93,49 @@ public final class ItemScreen extends Screen {
     return idx;
   }
 
-  public final void paint(Graphics graphics) {
+  public final void paint(Graphics g) {
     if (background == null) {
       return;
     }
-    background.paint(graphics);
+    background.paint(g);
     if (!background.finished) {
       return;
     }
-    statusBar.paint(graphics);
-    listFrame.paint(graphics);
-    Graphics g = graphics;
+    statusBar.paint(g);
+    listFrame.paint(g);
 
     // 滚动条
-    Image img = this.arrowIcon;
-    Image img2 = this.progressImages[1];
+    Image arrow = this.arrowIcon;
+    Image track = this.progressImages[1];
     int x = GameCanvas.screenWidth - 20;
     int y = 40;
 
 
-    g.setClip(x + 1, y - img.getHeight() / 2, img.getWidth(), img.getHeight() / 2);
-    g.drawImage(img, x + 1, y + img.getHeight() / 2, 36);
-    g.setClip(x + 1, y - img.getHeight() / 2 + img2.getHeight() + img.getHeight() / 2 + 1, img.getWidth(),
-        img.getHeight() / 2);
-    g.drawImage(img, x + 1, y + img2.getHeight() + img.getHeight() / 2 + 1, 36);
+    g.setClip(x + 1, y - arrow.getHeight() / 2, arrow.getWidth(), arrow.getHeight() / 2);
+    g.drawImage(arrow, x + 1, y + arrow.getHeight() / 2, 36);
+    g.setClip(x + 1, y - arrow.getHeight() / 2 + track.getHeight() + arrow.getHeight() / 2 + 1, arrow.getWidth(),
+        arrow.getHeight() / 2);
+    g.drawImage(arrow, x + 1, y + track.getHeight() + arrow.getHeight() / 2 + 1, 36);
     g.setClip(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
-    g.drawImage(img2, x, y, 20);
-    int item_y = 0;
+    g.drawImage(track, x, y, 20);
+    int thumbOffset = 0;
     if (PlayerData.items.length != 0) {
-      item_y = TextPager.scale(selectedIndex() - 1, itemNames.length - 1,
-          img2.getHeight() - this.progressImages[0].getHeight());
+      thumbOffset = TextPager.scale(selectedIndex() - 1, itemNames.length - 1,
+          track.getHeight() - this.progressImages[0].getHeight());
     }
-    g.drawImage(this.progressImages[0], x + 2, 41 + item_y, 20);
+    g.drawImage(this.progressImages[0], x + 2, 41 + thumbOffset, 20);
 
-    g = graphics;
-    Image img3 = this.itemIcon;
-    int item_y2 = 10;
-    int item_y3 = 5;
-    g.drawImage(img3, item_y2, item_y3, 20);
-    Image img5 = this.returnIcon;
-    int item_y5 = GameCanvas.screenWidth - 5;
-    int item_y6 = GameCanvas.screenHeight - 5;
-    g.drawImage(img5, item_y5, item_y6, 40);
-    Image img6 = this.confirmIcon;
-    int item_y7 = 5;
-    int item_y8 = GameCanvas.screenHeight - 5;
-    g.drawImage(img6, item_y7, item_y8, 36);
+    g.drawImage(this.itemIcon, 10, 5, 20);
+    g.drawImage(this.returnIcon, GameCanvas.screenWidth - 5, GameCanvas.screenHeight - 5, 40);
+    g.drawImage(this.confirmIcon, 5, GameCanvas.screenHeight - 5, 36);
 
     // 数字位置
-    Graphics g5 = graphics;
-    Image digits = this.coinIcon;
-    int cx = GameCanvas.screenWidth - digits.getHeight() - 5
+    int cx = GameCanvas.screenWidth - this.coinIcon.getHeight() - 5
         - String.valueOf(PlayerData.getCoins()).length() * moneyDigits.getWidth() / 10;
-    g5.drawImage(digits, cx, 5, 20);
-    TextPager.drawSpriteText(g5, this.moneyDigits, GameCanvas.screenWidth - 5
+    g.drawImage(this.coinIcon, cx, 5, 20);
+    TextPager.drawSpriteText(g, this.moneyDigits, GameCanvas.screenWidth - 5
         - String.valueOf(PlayerData.getCoins()).length() * moneyDigits.getWidth() / 10, 6,
         moneyDigits.getWidth() / 10, moneyDigits.getHeight(), 0, String.valueOf(PlayerData.getCoins()));
-    g = graphics;
     x = GameCanvas.screenWidth / 2 - 10;
     for (int i = 0; i < this.wordImages.length; i++) {
       g.drawImage(this.wordImages[i], x + 20, 50 + i * 80, 20);
@@ -181,15 +167,13 @@ public final class ItemScreen extends Screen {
       g.drawImage(this.cursorImage, x + 30 + this.wordImages[0].getWidth() + 2, 60 + this.subIndex * 80, 36);
     }
     if (this.listFrame.finished) {
-      drawItems(graphics);
+      drawItems(g);
       // 描述信息
-      g = graphics;
       y = GameCanvas.screenHeight - 60;
-      int i3 = y;
       g.setColor(16777215);
       if (description != null) {
         g.setClip(0, y, GameCanvas.screenWidth, 20);
-        g.drawString(this.description, 10 + textScroll, i3, 20);
+        g.drawString(this.description, 10 + textScroll, y, 20);
       }
       if (scrollTick > 30 && description != null) {
         this.textScroll -= 2;
@@ -203,30 +187,20 @@ public final class ItemScreen extends Screen {
     }
     if (actionOpen && !confirmOpen && !quantityOpen) {
       // 菜单选项位置
-      g = graphics;
-      img = this.smallFrame;
-      img2 = this.wordImage;
       x = GameCanvas.screenWidth / 2 - 30;
       y = GameCanvas.screenHeight / 2 - 30;
-      int y2 = 5;
-      int i2 = img2.getHeight() / 2 + y2;
-      img5 = img;
-      img6 = this.wordImage;
-      g.drawImage(img5, x, y, 20);
-      g.drawImage(selectBackground, x + 3, y + y2 + optionIndex * i2, 20);
-      item_y5 = x + 8;
-      item_y6 = y + y2;
-      g.setClip(item_y5, item_y6, img6.getWidth(), img6.getHeight() / 2);
-      g.drawImage(this.wordImage, item_y5, item_y6, 20);
-      item_y5 = x + 8;
-      item_y6 = y + y2 + i2;
-      g.setClip(item_y5, item_y6, img6.getWidth(), img6.getHeight() / 2);
-      g.drawImage(this.wordImage, item_y5, item_y6 - this.wordImage.getHeight() / 2, 20);
+      int padding = 5;
+      int rowStep = this.wordImage.getHeight() / 2 + padding;
+      g.drawImage(this.smallFrame, x, y, 20);
+      g.drawImage(selectBackground, x + 3, y + padding + optionIndex * rowStep, 20);
+      g.setClip(x + 8, y + padding, this.wordImage.getWidth(), this.wordImage.getHeight() / 2);
+      g.drawImage(this.wordImage, x + 8, y + padding, 20);
+      g.setClip(x + 8, y + padding + rowStep, this.wordImage.getWidth(), this.wordImage.getHeight() / 2);
+      g.drawImage(this.wordImage, x + 8, y + padding + rowStep - this.wordImage.getHeight() / 2, 20);
       g.setClip(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
-      g.drawImage(this.cursorImage, x + 20 + 15, y - 25 + optionIndex * i2, 20);
+      g.drawImage(this.cursorImage, x + 20 + 15, y - 25 + optionIndex * rowStep, 20);
     }
     if (quantityOpen) {
-      g = graphics;
       if (quantitySpinner == null) {
         this.quantitySpinner = new NumberSpinner(GameCanvas.screenWidth / 2 - 45, GameCanvas.screenHeight / 2, 30, null);
       }
@@ -259,8 +233,8 @@ public final class ItemScreen extends Screen {
 
   private void consumeItem(int qty) {
     if (PlayerData.items[this.selectedIndex() - 1][1] - qty <= 0) {
-      PlayerData.items[this.selectedIndex() - 1][0] = (short) 0;
-      PlayerData.items[this.selectedIndex() - 1][1] = (short) 0;
+      PlayerData.items[this.selectedIndex() - 1][0] = 0;
+      PlayerData.items[this.selectedIndex() - 1][1] = 0;
       PlayerData.compactItems();
       // 刷新道具名称列表和当前道具描述信息
       this.refreshNames();

@@ -25,18 +25,15 @@ public final class LoadingScreen extends Screen {
       Image barImage = this.loadImages[1];
       // a negative state means loading is done, so the bar is shown full
       int percent = (state = getState()) < 0?100:state;
-      int x = TextPager.scale(percent, 100, barImage.getWidth());
-      int y = GameCanvas.screenHeight - 10 - 3;
+      int filledWidth = TextPager.scale(percent, 100, barImage.getWidth());
+      int barBottom = GameCanvas.screenHeight - 10 - 3;
       int barX = GameCanvas.screenWidth / 2 - barImage.getWidth() / 2;
-      int barTop = y - barImage.getHeight();
-      int l_width = x;
-      int l_height = barImage.getHeight();
-      g.setClip(barX, barTop, l_width, l_height);
+      int barTop = barBottom - barImage.getHeight();
+      g.setClip(barX, barTop, filledWidth, barImage.getHeight());
       g.drawImage(this.loadImages[1], GameCanvas.screenWidth / 2 - this.loadImages[1].getWidth() / 2, GameCanvas.screenHeight - 10 - 3, 36);
       TextPager.resetClip(g);
       int petY = GameCanvas.screenHeight - 10 - 6 - this.loadImages[1].getHeight();
-      byte anchor = 20;
-      RotatedImageDrawer.drawRotated(g, petImages[frame], barX + x, petY, anchor, 1);
+      RotatedImageDrawer.drawRotated(g, petImages[frame], barX + filledWidth, petY, 20, 1);
       ++frame;
       if(frame > 1) {
          frame = 0;

@@ -67,7 +67,7 @@ public final class LogoSplashScreen extends Screen {
             g.drawImage(this.logoImages[i], this.logoX + i * this.logoSpacing, GameCanvas.screenHeight >> 1, 3);
          }
 
-         if(System.currentTimeMillis() - (long)this.phaseDelay > this.phaseStartTime) {
+         if(System.currentTimeMillis() - this.phaseDelay > this.phaseStartTime) {
             ++this.phase;
             this.phaseStartTime = System.currentTimeMillis();
             return;

@@ -1,6 +1,5 @@
 package unnamed;
 
-import javax.microedition.media.Controllable;
 import javax.microedition.media.Manager;
 import javax.microedition.media.Player;
 import javax.microedition.media.control.VolumeControl;
@@ -28,7 +27,7 @@ public final class MusicPlayer {
             musicPlayer = Manager.createPlayer(musicPath.getClass()
                     .getResourceAsStream(musicPath), "audio/midi");
             musicPlayer.realize();
-            volumeControl = (VolumeControl) ((Controllable) musicPlayer)
+            volumeControl = (VolumeControl) musicPlayer
                     .getControl("VolumeControl");
             if (!volumeLoaded) {
                 if (RecordStoreHelper.hasRecords("musicVol")) {

@@ -240,7 +240,7 @@ public final class PetScreen extends Screen {
          break;
       case 18:
          GameState.state = 1;
-         ScreenManager.pushScreen((Screen)null);
+         ScreenManager.pushScreen(null);
          break;
       default:
          break;

@@ -290,9 +290,9 @@ public final class PlayerData {
 
 	private static boolean levelUp() {
 		if (level <= 50)
-			levelCost = (int)((level + 1) * (level + 1) * 10);
+			levelCost = (level + 1) * (level + 1) * 10;
 		else
-			levelCost = (int)((level + 1) * (level + 1) * (20 + (level - 50)));
+			levelCost = (level + 1) * (level + 1) * (20 + (level - 50));
 
 		if (experience >= levelCost) {
 			if (level < 100) {
@@ -320,7 +320,7 @@ public final class PlayerData {
 				mana = maxMana();
 				levelUp(); // cascade in case of multiple thresholds
 			} else {
-				experience = (int)levelCost;
+				experience = levelCost;
 			}
 			return true;
 		} else {
@@ -342,9 +342,9 @@ public final class PlayerData {
 
 	private static boolean petLevelUp() {
 		if (petLevel <= 50)
-			petLevelCost = (int)((petLevel + 1) * (petLevel + 1) * 10);
+			petLevelCost = (petLevel + 1) * (petLevel + 1) * 10;
 		else
-			petLevelCost = (int)((petLevel + 1) * (petLevel + 1) * (20 + (petLevel - 50)));
+			petLevelCost = (petLevel + 1) * (petLevel + 1) * (20 + (petLevel - 50));
 
 		if (petExperience >= petLevelCost) {
 			if (petLevel < 100) {
@@ -465,57 +465,57 @@ public final class PlayerData {
 	public static void saveState() {
 		final String record = "lieren";
 
-		RecordStoreHelper.writeShortArray(record, bonuses, (byte)(1));
-		RecordStoreHelper.writeShort(record, health, (byte)(2));
-		RecordStoreHelper.writeShort(record, mana, (byte)(3));
-		RecordStoreHelper.writeShort(record, petHealth, (byte)(4));
-		RecordStoreHelper.writeShort(record, petMana, (byte)(5));
-		RecordStoreHelper.writeShort(record, happiness, (byte)(6));
-		RecordStoreHelper.writeInt(record, coins, (byte)(7));
-		RecordStoreHelper.writeShort(record, level, (byte)(8));
-		RecordStoreHelper.writeInt(record, petLevel, (byte)(9));
-		RecordStoreHelper.writeInt(record, petExperience, (byte)(10));
+		RecordStoreHelper.writeShortArray(record, bonuses, 1);
+		RecordStoreHelper.writeShort(record, health, 2);
+		RecordStoreHelper.writeShort(record, mana, 3);
+		RecordStoreHelper.writeShort(record, petHealth, 4);
+		RecordStoreHelper.writeShort(record, petMana, 5);
+		RecordStoreHelper.writeShort(record, happiness, 6);
+		RecordStoreHelper.writeInt(record, coins, 7);
+		RecordStoreHelper.writeShort(record, level, 8);
+		RecordStoreHelper.writeInt(record, petLevel, 9);
+		RecordStoreHelper.writeInt(record, petExperience, 10);
 
-		RecordStoreHelper.writeShortArray(record, stats, (byte)(11));
-		RecordStoreHelper.writeIntArray(record, equipped, (byte)(12));
-		RecordStoreHelper.writeShortArray(record, petStats, (byte)(13));
+		RecordStoreHelper.writeShortArray(record, stats, 11);
+		RecordStoreHelper.writeIntArray(record, equipped, 12);
+		RecordStoreHelper.writeShortArray(record, petStats, 13);
 
-		RecordStoreHelper.writeInt(record, GameState.mapId, (byte)(14));
+		RecordStoreHelper.writeInt(record, GameState.mapId, 14);
 
-		RecordStoreHelper.writeInt(record, GameState.heroTileX, (byte)(15));
-		RecordStoreHelper.writeInt(record, GameState.heroTileY, (byte)(16));
+		RecordStoreHelper.writeInt(record, GameState.heroTileX, 15);
+		RecordStoreHelper.writeInt(record, GameState.heroTileY, 16);
 
-		final int oCount = equipment.length << 1;
-		int[] tmp = new int[oCount];
-		for (int s = 0; s < tmp.length; s++) {
-			tmp[s] = equipment[s / 2][s % 2];
+		final int equipmentLength = equipment.length << 1;
+		int[] equipmentValues = new int[equipmentLength];
+		for (int s = 0; s < equipmentValues.length; s++) {
+			equipmentValues[s] = equipment[s / 2][s % 2];
 		}
-		RecordStoreHelper.writeIntArray(record, tmp, (byte)17);
+		RecordStoreHelper.writeIntArray(record, equipmentValues, 17);
 		
-		final int oCount2 = items.length << 1;
-		int[] tmp2 = new int[oCount2];
-		for (int s = 0; s < tmp2.length; s++) {
-			tmp2[s] = items[s / 2][s % 2];
+		final int itemLength = items.length << 1;
+		int[] itemValues = new int[itemLength];
+		for (int s = 0; s < itemValues.length; s++) {
+			itemValues[s] = items[s / 2][s % 2];
 		}
-		RecordStoreHelper.writeIntArray(record, tmp2, (byte)18);
+		RecordStoreHelper.writeIntArray(record, itemValues, 18);
 		
-		final int oCount3 = quests.length * 5;
-		int[] tmp3 = new int[oCount3];
-		for (int s = 0; s < tmp3.length; s++) {
-			tmp3[s] = quests[s / 5][s % 5];
+		final int questLength = quests.length * 5;
+		int[] questValues = new int[questLength];
+		for (int s = 0; s < questValues.length; s++) {
+			questValues[s] = quests[s / 5][s % 5];
 		}
-		RecordStoreHelper.writeIntArray(record, tmp3, (byte)19);
+		RecordStoreHelper.writeIntArray(record, questValues, 19);
 		
-		final int oCount4 = 9;
-		int[] tmp4 = new int[oCount4];
-		for (int s = 0; s < tmp4.length; s++) {
-			if(s<5) tmp4[s] = skills[0][s];
-			else tmp4[s] = skills[1][s-5];
+		final int skillLength = 9;
+		int[] skillValues = new int[skillLength];
+		for (int s = 0; s < skillValues.length; s++) {
+			if(s<5) skillValues[s] = skills[0][s];
+			else skillValues[s] = skills[1][s-5];
 		}
-		RecordStoreHelper.writeIntArray(record, tmp4, (byte)20);
-		RecordStoreHelper.writeBytes(record, campFlags, (byte)21);
-		RecordStoreHelper.writeBytes(record, storyFlags, (byte)22);
-		RecordStoreHelper.writeInt(record, experience, (byte)23);
+		RecordStoreHelper.writeIntArray(record, skillValues, 20);
+		RecordStoreHelper.writeBytes(record, campFlags, 21);
+		RecordStoreHelper.writeBytes(record, storyFlags, 22);
+		RecordStoreHelper.writeInt(record, experience, 23);
 	}
 	/**
 	 * Loads the entire game state from RecordStore.
@@ -524,54 +524,54 @@ public final class PlayerData {
 		final String record = "lieren";
 		GameState.state = 0;
 
-		bonuses = RecordStoreHelper.readShortArray(record, bonuses, (byte)(1));
-		health = RecordStoreHelper.readShort(record, health, (byte)(2));
-		mana = RecordStoreHelper.readShort(record, mana, (byte)(3));
-		petHealth = RecordStoreHelper.readShort(record, petHealth, (byte)(4));
-		petMana = RecordStoreHelper.readShort(record, petMana, (byte)(5));
-		happiness = RecordStoreHelper.readShort(record, happiness, (byte)(6));
-		coins = RecordStoreHelper.readInt(record, coins, (byte)(7));
-		level = RecordStoreHelper.readShort(record, level, (byte)(8));
-		petLevel = RecordStoreHelper.readInt(record, petLevel, (byte)(9));
-		petExperience = RecordStoreHelper.readInt(record, petExperience, (byte)(10));
+		bonuses = RecordStoreHelper.readShortArray(record, bonuses, 1);
+		health = RecordStoreHelper.readShort(record, health, 2);
+		mana = RecordStoreHelper.readShort(record, mana, 3);
+		petHealth = RecordStoreHelper.readShort(record, petHealth, 4);
+		petMana = RecordStoreHelper.readShort(record, petMana, 5);
+		happiness = RecordStoreHelper.readShort(record, happiness, 6);
+		coins = RecordStoreHelper.readInt(record, coins, 7);
+		level = RecordStoreHelper.readShort(record, level, 8);
+		petLevel = RecordStoreHelper.readInt(record, petLevel, 9);
+		petExperience = RecordStoreHelper.readInt(record, petExperience, 10);
 
-		stats = RecordStoreHelper.readShortArray(record, stats, (byte)(11));
-		equipped = RecordStoreHelper.readIntArray(record, equipped, (byte)(12));
-		petStats = RecordStoreHelper.readShortArray(record, petStats, (byte)(13));
+		stats = RecordStoreHelper.readShortArray(record, stats, 11);
+		equipped = RecordStoreHelper.readIntArray(record, equipped, 12);
+		petStats = RecordStoreHelper.readShortArray(record, petStats, 13);
 
-		GameState.mapId = (int)RecordStoreHelper.readInt(record, GameState.mapId, (byte)(14));
+		GameState.mapId = RecordStoreHelper.readInt(record, GameState.mapId, 14);
 
-		GameState.heroTileX = RecordStoreHelper.readInt(record, GameState.heroTileX, (byte)(15));
-		GameState.heroTileY = RecordStoreHelper.readInt(record, GameState.heroTileY, (byte)(16));
+		GameState.heroTileX = RecordStoreHelper.readInt(record, GameState.heroTileX, 15);
+		GameState.heroTileY = RecordStoreHelper.readInt(record, GameState.heroTileY, 16);
 
-		final int oCount = equipment.length << 1;
-		int[] tmp = RecordStoreHelper.readIntArray(record, new int[oCount], (byte)17);
-		for (int s = 0; s < tmp.length; s++) {
-			equipment[s / 2][s % 2] = tmp[s];
+		final int equipmentLength = equipment.length << 1;
+		int[] equipmentValues = RecordStoreHelper.readIntArray(record, new int[equipmentLength], 17);
+		for (int s = 0; s < equipmentValues.length; s++) {
+			equipment[s / 2][s % 2] = equipmentValues[s];
 		}
 		
-		final int oCount2 = items.length << 1;
-		int[] tmp2 = RecordStoreHelper.readIntArray(record, new int[oCount2], (byte)18);
-		for (int s = 0; s < tmp2.length; s++) {
-			items[s / 2][s % 2] = tmp2[s];
+		final int itemLength = items.length << 1;
+		int[] itemValues = RecordStoreHelper.readIntArray(record, new int[itemLength], 18);
+		for (int s = 0; s < itemValues.length; s++) {
+			items[s / 2][s % 2] = itemValues[s];
 		}
 		
-		final int oCount3 = quests.length * 5;
-		int[] tmp3 = RecordStoreHelper.readIntArray(record, new int[oCount3], (byte)19);
-		for (int s = 0; s < tmp3.length; s++) {
-			quests[s / 5][s % 5] = (short)tmp3[s];
+		final int questLength = quests.length * 5;
+		int[] questValues = RecordStoreHelper.readIntArray(record, new int[questLength], 19);
+		for (int s = 0; s < questValues.length; s++) {
+			quests[s / 5][s % 5] = (short)questValues[s];
 		}
 		
-		final int oCount4 = 9;
-		int[] tmp4 = RecordStoreHelper.readIntArray(record, new int[oCount4], (byte)20);
-		for (int s = 0; s < tmp4.length; s++) {
-			if(s<5) skills[0][s] = (byte)tmp4[s];
-			else skills[1][s-5] = (byte)tmp4[s];
+		final int skillLength = 9;
+		int[] skillValues = RecordStoreHelper.readIntArray(record, new int[skillLength], 20);
+		for (int s = 0; s < skillValues.length; s++) {
+			if(s<5) skills[0][s] = (byte)skillValues[s];
+			else skills[1][s-5] = (byte)skillValues[s];
 		}
 		
-		campFlags = RecordStoreHelper.readBytes(record, campFlags, (byte)21);
-		storyFlags = RecordStoreHelper.readBytes(record, storyFlags, (byte)22);
-		experience = RecordStoreHelper.readInt(record, experience, (byte)23);
+		campFlags = RecordStoreHelper.readBytes(record, campFlags, 21);
+		storyFlags = RecordStoreHelper.readBytes(record, storyFlags, 22);
+		experience = RecordStoreHelper.readInt(record, experience, 23);
 	}
 
 }

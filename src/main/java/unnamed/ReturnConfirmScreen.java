@@ -70,7 +70,7 @@ public final class ReturnConfirmScreen extends Screen {
          }
          break;
       case 18:
-         ScreenManager.pushScreen((Screen)null);
+         ScreenManager.pushScreen(null);
       }
 
    }

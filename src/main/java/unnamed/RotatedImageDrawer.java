@@ -14,25 +14,25 @@ public final class RotatedImageDrawer {
 		case 0:
 			return;
 		case 1:
-			rotation = 8192;
+			rotation = DirectGraphics.FLIP_HORIZONTAL;
 			break;
 		case 2:
-			rotation = 270;
+			rotation = DirectGraphics.ROTATE_270;
 			break;
 		case 3:
-			rotation = 180;
+			rotation = DirectGraphics.ROTATE_180;
 			break;
 		case 4:
-			rotation = 90;
+			rotation = DirectGraphics.ROTATE_90;
 			break;
 		case 5:
-			rotation = 8282;
+			rotation = DirectGraphics.FLIP_HORIZONTAL | DirectGraphics.ROTATE_90;
 			break;
 		case 6:
-			rotation = 8372;
+			rotation = DirectGraphics.FLIP_HORIZONTAL | DirectGraphics.ROTATE_180;
 			break;
 		case 7:
-			rotation = 8462;
+			rotation = DirectGraphics.FLIP_HORIZONTAL | DirectGraphics.ROTATE_270;
 			break;
 		default:
 			break;

@@ -2,7 +2,7 @@ package unnamed;
 
 final class ShortPoint 
 {
-	ShortPoint(TileMap tileMap)
+	ShortPoint()
 	{
 	}
 	

@@ -10,7 +10,7 @@ final class Slot
 	//菜单项是否已在滑动显示
 	boolean shown=false;	
 
-	Slot(CityMenuScreen inventory)
+	Slot()
 	{
 	}
 }

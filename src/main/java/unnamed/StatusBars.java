@@ -66,15 +66,15 @@ public final class StatusBars extends Screen
 			int manaHeight = TextPager.scale(PlayerData.getMana(), PlayerData.maxMana(),
 					playerImages[3].getHeight());
 			g.setClip(currentX + positions[2][0], currentY + positions[2][1],
-					(int) playerImages[3].getWidth(),
-					(int) manaHeight);
+					playerImages[3].getWidth(),
+					manaHeight);
 			g.drawImage(playerImages[3], currentX + positions[2][0], currentY
 					+ positions[2][1], Graphics.TOP | Graphics.LEFT);
 
 			int healthWidth = TextPager.scale(PlayerData.getHealth(), PlayerData.maxHealth(),
 					playerImages[2].getWidth());
 			g.setClip(currentX + positions[1][0], currentY + positions[1][1],
-					(int) healthWidth, (int) playerImages[2].getHeight());
+					healthWidth, playerImages[2].getHeight());
 			g.drawImage(playerImages[2], currentX + positions[1][0], currentY
 					+ positions[1][1], Graphics.TOP | Graphics.LEFT);
 		}
@@ -92,8 +92,8 @@ public final class StatusBars extends Screen
 					.getHeight());
 			g.setClip(GameCanvas.screenWidth - 1 - petImages[0].getWidth()
 					- petImages[2].getWidth() + offsets[3][0] + currentX,
-					offsets[3][1] + 4 + currentY, (int) petImages[2].getWidth(),
-					(int) petManaHeight);
+					offsets[3][1] + 4 + currentY, petImages[2].getWidth(),
+					petManaHeight);
 			g.drawImage(petImages[2], GameCanvas.screenWidth - 1
 					- petImages[0].getWidth() + offsets[3][0] + currentX,
 					offsets[3][1] + 4 + currentY, Graphics.RIGHT
@@ -104,8 +104,8 @@ public final class StatusBars extends Screen
 			g.setClip(GameCanvas.screenWidth - 1 - petImages[0].getWidth()
 					- petImages[3].getWidth() + offsets[1][0] + currentX
 					+ happinessGap, offsets[1][1] + 4 + currentY,
-					(int) (petImages[3].getWidth() - happinessGap),
-					(int) petImages[3].getHeight());
+					(petImages[3].getWidth() - happinessGap),
+					petImages[3].getHeight());
 			g.drawImage(petImages[3], GameCanvas.screenWidth - 1
 					- petImages[0].getWidth() + offsets[1][0] + currentX,
 					offsets[1][1] + 4 + currentY, Graphics.RIGHT
@@ -117,7 +117,7 @@ public final class StatusBars extends Screen
 					- petImages[4].getWidth() + offsets[2][0] + currentX
 					+ petHealthGap, offsets[2][1] + 4 + currentY, petImages[4]
 					.getWidth()
-					- petHealthGap, (int) petImages[4].getHeight());
+					- petHealthGap, petImages[4].getHeight());
 			g.drawImage(petImages[4], GameCanvas.screenWidth - 1
 					- petImages[0].getWidth() + offsets[2][0] + currentX,
 					offsets[2][1] + 4 + currentY, Graphics.RIGHT

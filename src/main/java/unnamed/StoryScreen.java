@@ -53,9 +53,9 @@ public final class StoryScreen extends Screen {
 		if (TextPager.revealedCount == TextPager.pageEnds[TextPager.pageIndex]) {
 			if (pauseTicks > (30)) {
 				TextPager.pageIndex++;
-				((StoryScreen) this).pauseTicks = 0;
+				pauseTicks = 0;
 			} else {
-				((StoryScreen) this).pauseTicks++;
+				pauseTicks++;
 			}
 		}
 

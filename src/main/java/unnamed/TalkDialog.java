@@ -168,7 +168,7 @@ public final class TalkDialog extends Screen {
       } else if(this.answered) {
          this.answered = false;
          GameState.talking = false;
-         ScreenManager.pushScreen((Screen)null);
+         ScreenManager.pushScreen(null);
       } else if(this.questMode) {
          if(key == 17 || key == 20 || key == 5) {
             if(PlayerData.addQuest((short)this.eventId)) {
@@ -201,7 +201,7 @@ public final class TalkDialog extends Screen {
                      this.questMode = true;
                   } else if(questState == 1) {
                      GameState.talking = false;
-                     ScreenManager.pushScreen((Screen)null);
+                     ScreenManager.pushScreen(null);
                   } else if(questState == 2) {
                      GameTextData textData = new GameTextData();
                      int[] rewards;
@@ -243,7 +243,7 @@ public final class TalkDialog extends Screen {
                   }
                } else if(this.eventId >= 1000 && this.eventId < 3000) {
                   int[] monsters;
-                  int currentRow;
+                  int i;
                   if(this.eventId == 1000) {
                      if(GameState.mapId == 1) {
                         PlayerData.campFlags[0] = 1;
@@ -265,8 +265,8 @@ public final class TalkDialog extends Screen {
                      monsters = new int[TextPager.randomInRange(1, 1)];
                   }
 
-                  for(currentRow = 0; currentRow < monsters.length; ++currentRow) {
-                     monsters[currentRow] = this.monsterKinds[TextPager.randomInRange(0, this.monsterKinds.length - 1)];
+                  for(i = 0; i < monsters.length; ++i) {
+                     monsters[i] = this.monsterKinds[TextPager.randomInRange(0, this.monsterKinds.length - 1)];
                   }
 
                   BattleState.expWon = 0;
@@ -284,9 +284,9 @@ public final class TalkDialog extends Screen {
                   BattleState.hitSignal = 3;
                   BattleState.drops = null;
 
-                  for(int oldPos = 0; oldPos < BattleState.chosenItems.length; ++oldPos) {
-                     for(currentRow = 0; currentRow < BattleState.chosenItems[oldPos].length; ++currentRow) {
-                        BattleState.chosenItems[oldPos][currentRow] = 0;
+                  for(int row = 0; row < BattleState.chosenItems.length; ++row) {
+                     for(i = 0; i < BattleState.chosenItems[row].length; ++i) {
+                        BattleState.chosenItems[row][i] = 0;
                      }
                   }
 
@@ -333,10 +333,10 @@ public final class TalkDialog extends Screen {
 
    private static void closeDialog() {
       if(GameState.talkSwapped) {
-         MainMIDlet.switchScreen((Screen)null);
+         MainMIDlet.switchScreen(null);
          GameState.talkSwapped = false;
       } else {
-         ScreenManager.pushScreen((Screen)null);
+         ScreenManager.pushScreen(null);
       }
 
    }

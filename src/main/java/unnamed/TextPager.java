@@ -10,9 +10,9 @@ import javax.microedition.lcdui.Image;
 public final class TextPager {
 
     private static char[] chars;
-    public static int cjkCharWidth = Font.getFont(0, 0, 8).charWidth('我');
-    private static int digitCharWidth = Font.getFont(0, 0, 8).charWidth('W');
-    public static int lineHeight = Font.getFont(0, 0, 8).getHeight();
+    public static int cjkCharWidth = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL).charWidth('我');
+    private static int digitCharWidth = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL).charWidth('W');
+    public static int lineHeight = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL).getHeight();
     public static int pageIndex = 0;
     public static int pageCount = 0;
     private static int[] pageStarts;
@@ -21,11 +21,6 @@ public final class TextPager {
     private static int revealStep = 1;
     private static char[] narrowChars = new char[]{'1','2','3','4','5','6','7','8','9','0','/','-'};
     private static Random random = new Random();
-
-    static {
-        // Color table that is built but never used
-        int[][] palette = {{198, 233, 249}, {24, 48, 90}, {57, 85, 173}, {24, 48, 90}};
-    }
 
     public static void drawShadowedString(Graphics g, String text, int x, int y, byte anchor, int textColor, int shadowColor) {
         g.setColor(shadowColor);
@@ -47,7 +42,7 @@ public final class TextPager {
         Image[] images = new Image[count];
 
         for (int i = 0; i < images.length; ++i) {
-            images[i] = loadImage(new StringBuffer(String.valueOf(prefix)).append(i + 0).append(suffix).toString());
+            images[i] = loadImage(new StringBuffer(String.valueOf(prefix)).append(i).append(suffix).toString());
         }
 
         return images;
@@ -74,7 +69,7 @@ public final class TextPager {
             pageCount = 1;
             
             for (int i = 0; i <= chars.length - 1; ++i) {
-                if (chars[i] == 36) {
+                if (chars[i] == '$') {
                     cursorY += lineHeight;
                     cursorX = 10;
                 } else if (cursorY <= areaY + areaH - lineHeight) {
@@ -88,7 +83,7 @@ public final class TextPager {
                         }
                     }
                     
-                    if (cursorX > areaW - 10 - cjkCharWidth && i + 1 <= chars.length - 1 && chars[i + 1] != 36) {
+                    if (cursorX > areaW - 10 - cjkCharWidth && i + 1 <= chars.length - 1 && chars[i + 1] != '$') {
                         cursorX = 10;
                         cursorY += lineHeight;
                     }
@@ -110,7 +105,7 @@ public final class TextPager {
             int currentPage = 1;
             
             for (int i = 0; i <= chars.length - 1; ++i) {
-                if (chars[i] == 36) {
+                if (chars[i] == '$') {
                     cursorY += lineHeight;
                     cursorX = 10;
                 } else if (cursorY <= areaY + areaH - lineHeight) {
@@ -124,7 +119,7 @@ public final class TextPager {
                         }
                     }
                     
-                    if (cursorX > areaW - 10 - cjkCharWidth && i + 1 <= chars.length - 1 && chars[i + 1] != 36) {
+                    if (cursorX > areaW - 10 - cjkCharWidth && i + 1 <= chars.length - 1 && chars[i + 1] != '$') {
                         cursorX = 10;
                         cursorY += lineHeight;
                     }
@@ -169,7 +164,7 @@ public final class TextPager {
                 pageCount = 1;
                 
                 for (int i = 0; i <= chars.length - 1; ++i) {
-                    if (chars[i] == 36) {
+                    if (chars[i] == '$') {
                         cursorY += lineHeight;
                         cursorX = areaX;
                     } else if (cursorY <= areaY + areaH - lineHeight) {
@@ -183,7 +178,7 @@ public final class TextPager {
                             }
                         }
                         
-                        if (cursorX > areaW - areaX - cjkCharWidth && i + 1 <= chars.length - 1 && chars[i + 1] != 36) {
+                        if (cursorX > areaW - areaX - cjkCharWidth && i + 1 <= chars.length - 1 && chars[i + 1] != '$') {
                             cursorX = areaX;
                             cursorY += lineHeight;
                         }
@@ -205,7 +200,7 @@ public final class TextPager {
                 int currentPage = 1;
                 
                 for (int i = 0; i <= chars.length - 1; ++i) {
-                    if (chars[i] == 36) {
+                    if (chars[i] == '$') {
                         cursorY += lineHeight;
                         cursorX = areaX;
                     } else if (cursorY <= areaY + areaH - lineHeight) {
@@ -219,7 +214,7 @@ public final class TextPager {
                             }
                         }
                         
-                        if (cursorX > areaW - areaX - cjkCharWidth && i + 1 <= chars.length - 1 && chars[i + 1] != 36) {
+                        if (cursorX > areaW - areaX - cjkCharWidth && i + 1 <= chars.length - 1 && chars[i + 1] != '$') {
                             cursorX = areaX;
                             cursorY += lineHeight;
                         }
@@ -256,7 +251,7 @@ public final class TextPager {
             }
 
             for (int i = pageStarts[pageIndex]; i <= revealedCount; ++i) {
-                if (chars[i] == 36) {
+                if (chars[i] == '$') {
                     cursorY += lineHeight;
                     cursorX = areaX;
                 } else {
@@ -273,7 +268,7 @@ public final class TextPager {
                             }
                         }
                         
-                        if (cursorX > areaW - areaX - cjkCharWidth && i + 1 <= chars.length - 1 && chars[i + 1] != 36) {
+                        if (cursorX > areaW - areaX - cjkCharWidth && i + 1 <= chars.length - 1 && chars[i + 1] != '$') {
                             cursorX = areaX;
                             cursorY += lineHeight;
                         }

@@ -96,7 +96,7 @@ public final class TileMap {
         //-----------------------------------------------------------------
         cells = new ShortPoint[cellCountX * cellCountY];
         for (int i = 0; i < cells.length; i++) {
-            cells[i] = new ShortPoint(this);
+            cells[i] = new ShortPoint();
             cells[i].x = (short) (i % cellCountX * this.tileWidth);
             cells[i].y = (short) (i / cellCountX * this.tileHeight);
         }

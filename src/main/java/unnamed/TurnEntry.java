@@ -4,6 +4,6 @@ final class TurnEntry {
    int combatant = 0;
    int speed = 0;
 
-   TurnEntry(BattleScreen owner) {
+   TurnEntry() {
    }
 }

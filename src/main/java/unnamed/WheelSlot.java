@@ -11,6 +11,6 @@ final class WheelSlot {
     int frameTimer;
     int spinStep = 30;
 
-    WheelSlot(ActionWheelMenu x) {
+    WheelSlot() {
     }
 }
