@@ -146,11 +146,11 @@ public final class ActionWheelMenu extends Screen {
 			g.drawImage(selectImages[0], // 轨道层
 					centerX - selectImages[0].getWidth() / 2,
 					centerY - 33 - wheelImage.getHeight() / 2,
-					36);
+					Graphics.BOTTOM | Graphics.LEFT);
 			g.drawImage(selectImages[selectedIndex + 1], // 当前选择高亮
 					centerX - selectImages[selectedIndex + 1].getWidth() / 2,
 					centerY - 33 - wheelImage.getHeight() / 2,
-					36);
+					Graphics.BOTTOM | Graphics.LEFT);
 		}
 
 		// 绘制转轮与选项（未打开子菜单和确认框时）
@@ -234,7 +234,7 @@ public final class ActionWheelMenu extends Screen {
 					}
 				}
 				g.drawImage(wheelImage, wheelSlots[i].x - wheelImage.getWidth() / 2,
-						wheelSlots[i].y - wheelImage.getHeight() / 2, 20);
+						wheelSlots[i].y - wheelImage.getHeight() / 2, Graphics.TOP | Graphics.LEFT);
 
 				if (i == selectedIndex && wheelSettled) {
 					int j = 2;
@@ -251,7 +251,7 @@ public final class ActionWheelMenu extends Screen {
 
 				g.drawImage(itemFrames[(i << 1) + wheelSlots[i].frame],
 						wheelSlots[i].x - itemFrames[(i << 1) + wheelSlots[i].frame].getWidth() / 2,
-						wheelSlots[i].y - itemFrames[(i << 1) + wheelSlots[i].frame].getHeight() / 2, 20);
+						wheelSlots[i].y - itemFrames[(i << 1) + wheelSlots[i].frame].getHeight() / 2, Graphics.TOP | Graphics.LEFT);
 			}
 
 		} // 转轮绘制结束
@@ -260,7 +260,7 @@ public final class ActionWheelMenu extends Screen {
 		if (confirming) {
 			RotatedImageDrawer.drawRotated(g, cursorImage,
 					BattleState.allyPositions[targetAlly][0] + swayOffset - cursorImage.getWidth() * 3 - 10,
-					BattleState.allyPositions[targetAlly][1] - cursorImage.getHeight(), 36, 4);
+					BattleState.allyPositions[targetAlly][1] - cursorImage.getHeight(), Graphics.BOTTOM | Graphics.LEFT, 4);
 			if (blinkTimer > 2) {
 				swayOffset++;
 				if (swayOffset > 2)
@@ -275,7 +275,7 @@ public final class ActionWheelMenu extends Screen {
 			}
 			RotatedImageDrawer.drawRotated(g, cursorImage,
 					BattleState.monsterPositions[targetMonster][0] + swayOffset + BattleState.monsterSizes[targetMonster][0] / 2,
-					BattleState.monsterPositions[targetMonster][1] - BattleState.monsterSizes[targetMonster][1] / 2, 36, 2);
+					BattleState.monsterPositions[targetMonster][1] - BattleState.monsterSizes[targetMonster][1] / 2, Graphics.BOTTOM | Graphics.LEFT, 2);
 
 			if (blinkTimer > 2) {
 				swayOffset++;
@@ -312,11 +312,11 @@ public final class ActionWheelMenu extends Screen {
 				// 上下箭头各裁剪出一半
 				g.setClip(barX + 1, barY - arrowImage.getHeight() / 2, arrowImage.getWidth(),
 						arrowImage.getHeight() / 2);
-				g.drawImage(arrowImage, barX + 1, barY + arrowImage.getHeight() / 2, 36);
+				g.drawImage(arrowImage, barX + 1, barY + arrowImage.getHeight() / 2, Graphics.BOTTOM | Graphics.LEFT);
 
 				g.setClip(barX + 1, barY - arrowImage.getHeight() / 2 + 75 + arrowImage.getHeight() / 2 + 1,
 						arrowImage.getWidth(), arrowImage.getHeight() / 2);
-				g.drawImage(arrowImage, barX + 1, barY + 75 + arrowImage.getHeight() / 2 + 1, 36);
+				g.drawImage(arrowImage, barX + 1, barY + 75 + arrowImage.getHeight() / 2 + 1, Graphics.BOTTOM | Graphics.LEFT);
 
 				g.setClip(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
 				
@@ -325,7 +325,7 @@ public final class ActionWheelMenu extends Screen {
 					jindutiaoHeight = TextPager
 							.scale(currentIndex() - 1, visibleLabels.length - 1,
 							 75 - progressImages[0].getHeight());
-				g.drawImage(progressImages[0], barX + 2, barY + 1 + jindutiaoHeight, 20);
+				g.drawImage(progressImages[0], barX + 2, barY + 1 + jindutiaoHeight, Graphics.TOP | Graphics.LEFT);
 
 			}
 
@@ -345,10 +345,10 @@ public final class ActionWheelMenu extends Screen {
 						z = 0x7A0202;
 
 					TextPager.drawShadowedString(g, visibleLabels[index], startX + 30,
-							startY + 10 + i * h, (byte) 20, z, 0xFFFFFF);
+							startY + 10 + i * h, (byte) (Graphics.TOP | Graphics.LEFT), z, 0xFFFFFF);
 				}
 
-				g.drawImage(listCursorImage, startX + w - 10, startY + 20 + rowIndex * h, 36);
+				g.drawImage(listCursorImage, startX + w - 10, startY + 20 + rowIndex * h, Graphics.BOTTOM | Graphics.LEFT);
 
 			}
 

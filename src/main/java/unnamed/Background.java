@@ -30,12 +30,12 @@ public final class Background extends Screen {
       graphics.setClip(0, GameCanvas.screenHeight / 2 - this.frames[0].getHeight() - this.slide, this.frames[0].getWidth(), 2 * this.slide + this.frames[0].getHeight());
 
       for(int row = 0; row <= this.groundY / this.frames[1].getHeight(); ++row) {
-         graphics.drawImage(this.frames[1], 0, this.baseY + this.frames[0].getHeight() + row * this.frames[1].getHeight(), 20);
+         graphics.drawImage(this.frames[1], 0, this.baseY + this.frames[0].getHeight() + row * this.frames[1].getHeight(), Graphics.TOP | Graphics.LEFT);
       }
 
       graphics.setClip(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
-      graphics.drawImage(this.frames[0], 0, GameCanvas.screenHeight / 2 - this.frames[0].getHeight() - this.slide, 20);
-      RotatedImageDrawer.drawRotated(graphics, this.frames[0], 0, GameCanvas.screenHeight / 2 + this.slide, 20, 3);
+      graphics.drawImage(this.frames[0], 0, GameCanvas.screenHeight / 2 - this.frames[0].getHeight() - this.slide, Graphics.TOP | Graphics.LEFT);
+      RotatedImageDrawer.drawRotated(graphics, this.frames[0], 0, GameCanvas.screenHeight / 2 + this.slide, Graphics.TOP | Graphics.LEFT, 3);
       if (!this.finished) {
          this.slide += this.speed;
          this.speed += 2;

@@ -38,12 +38,12 @@ public final class BattleMap extends Screen {
 	public final void paint(Graphics g) {
 		switch (mapType) {
 		case 3:
-			g.drawImage(mapImages[0], 0, offsetY, 20);
+			g.drawImage(mapImages[0], 0, offsetY, Graphics.TOP | Graphics.LEFT);
 			break;
 		default: {
-			g.drawImage(mapImages[0], 0, offsetY, 20);
+			g.drawImage(mapImages[0], 0, offsetY, Graphics.TOP | Graphics.LEFT);
 			if (frameTick % 10 < 5)
-				g.drawImage(mapImages[1], 0, 84 + offsetY, 20);
+				g.drawImage(mapImages[1], 0, 84 + offsetY, Graphics.TOP | Graphics.LEFT);
 			frameTick++;
 			if (frameTick > 10) {
 				frameTick = 0;

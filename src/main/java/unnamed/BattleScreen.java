@@ -520,7 +520,7 @@ public final class BattleScreen extends Screen {
 	}
 	
 	private void paintTalkFrame(Graphics graphics) {
-		graphics.drawImage(talkFrameImage, 0, GameCanvas.screenHeight, 36);
+		graphics.drawImage(talkFrameImage, 0, GameCanvas.screenHeight, Graphics.BOTTOM | Graphics.LEFT);
 	}
 	
 	public final void pointerPressed(int x) {

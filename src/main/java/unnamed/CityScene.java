@@ -273,7 +273,7 @@ public final class CityScene extends Screen {
     mapView.paintBuffer(g);
     if (mapId == 1) {
       for (int i = 0; i < arrowPoints.length; ++i) {
-        g.drawImage(arrowImage, (arrowPoints[i][0] << 4) - PlayerData.offsetX - shakeOffset, (arrowPoints[i][1] << 4) + shakeOffset - PlayerData.offsetY, 20);
+        g.drawImage(arrowImage, (arrowPoints[i][0] << 4) - PlayerData.offsetX - shakeOffset, (arrowPoints[i][1] << 4) + shakeOffset - PlayerData.offsetY, Graphics.TOP | Graphics.LEFT);
       }
       if (shakeTimer > 2) {
         shakeOffset--;
@@ -295,9 +295,9 @@ public final class CityScene extends Screen {
         // 玩家绘制
         g.setClip(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
         if (PlayerData.facing == 3) {
-          RotatedImageDrawer.drawRotated(g, cityFrames[animFrames[CityScene.getFrameRow()][this.animFrame]], PlayerData.posX + 8, PlayerData.posY + 12, 33, 1);
+          RotatedImageDrawer.drawRotated(g, cityFrames[animFrames[CityScene.getFrameRow()][this.animFrame]], PlayerData.posX + 8, PlayerData.posY + 12, Graphics.BOTTOM | Graphics.HCENTER, 1);
         } else {
-          g.drawImage(cityFrames[animFrames[CityScene.getFrameRow()][this.animFrame]], PlayerData.posX + 8, PlayerData.posY + 12, 33);
+          g.drawImage(cityFrames[animFrames[CityScene.getFrameRow()][this.animFrame]], PlayerData.posX + 8, PlayerData.posY + 12, Graphics.BOTTOM | Graphics.HCENTER);
         }
 
         if (animTick > 2) {
@@ -333,20 +333,20 @@ public final class CityScene extends Screen {
       }
 
       TextPager.resetClip(g);
-      g.drawImage(uiImage, panelX, panelY, 20);
-      g.drawImage(menuImage, 10, GameCanvas.screenHeight - 5, 36);
+      g.drawImage(uiImage, panelX, panelY, Graphics.TOP | Graphics.LEFT);
+      g.drawImage(menuImage, 10, GameCanvas.screenHeight - 5, Graphics.BOTTOM | Graphics.LEFT);
       TextPager.drawSpriteText(g, numberImage, panelX + 89, panelY + 19, numberImage.getWidth() / 11, numberImage.getHeight(), 0,
           new StringBuffer(String.valueOf(PlayerData.getHealth())).append("/").append(PlayerData.maxHealth()).toString());
       TextPager.drawSpriteText(g, numberImage, panelX + 89, panelY + 35, numberImage.getWidth() / 11, numberImage.getHeight(), 0,
           new StringBuffer(String.valueOf(PlayerData.getMana())).append("/").append(PlayerData.maxMana()).toString());
       int moneyY = panelY + (uiImage.getHeight() + 5);
-      g.drawImage(moneyImage, panelX + moneyOffset, moneyY, 20);
+      g.drawImage(moneyImage, panelX + moneyOffset, moneyY, Graphics.TOP | Graphics.LEFT);
       TextPager.drawSpriteText(g, numberImage, panelX + moneyOffset + 39, moneyY + 6, numberImage.getWidth() / 11, numberImage.getHeight(), 0, String.valueOf(PlayerData.getCoins()));
     }
 
     if (showingTitle) {
-      g.drawImage(coordImage, bannerX + coordImage.getWidth() / 2, bannerY, 17);
-      TextPager.drawShadowedString(g, cityNames[mapId], bannerX + coordImage.getWidth() / 2, bannerY + 5 - 3, (byte) 17, 16775627, 7995906);
+      g.drawImage(coordImage, bannerX + coordImage.getWidth() / 2, bannerY, Graphics.TOP | Graphics.HCENTER);
+      TextPager.drawShadowedString(g, cityNames[mapId], bannerX + coordImage.getWidth() / 2, bannerY + 5 - 3, (byte) (Graphics.TOP | Graphics.HCENTER), 16775627, 7995906);
       bannerX -= bannerSpeed;
       bannerSpeed++;
       if (bannerSpeed > 20) {
@@ -367,7 +367,7 @@ public final class CityScene extends Screen {
       g.setColor(0);
       g.fillRect(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
       g.setColor(16777215);
-      g.drawString("过了一晚", GameCanvas.screenWidth / 2, GameCanvas.screenHeight / 2, 17);
+      g.drawString("过了一晚", GameCanvas.screenWidth / 2, GameCanvas.screenHeight / 2, Graphics.TOP | Graphics.HCENTER);
       nightTimer++;
       if (nightTimer > 10) {
         nightTimer = 10;
@@ -396,17 +396,17 @@ public final class CityScene extends Screen {
         if (!actors[index].animating) {
           if (actors[index].direction != 3) {
             g.drawImage(npcImages[actors[index].kind][actors[index].direction],
-                actors[index].px + offset + 8 - PlayerData.offsetX, actors[index].py + 12 - PlayerData.offsetY, 33);
+                actors[index].px + offset + 8 - PlayerData.offsetX, actors[index].py + 12 - PlayerData.offsetY, Graphics.BOTTOM | Graphics.HCENTER);
           } else {
             RotatedImageDrawer.drawRotated(g, npcImages[actors[index].kind][2],
-                actors[index].px + offset + 8 - PlayerData.offsetX, actors[index].py + 12 - PlayerData.offsetY, 33, 1);
+                actors[index].px + offset + 8 - PlayerData.offsetX, actors[index].py + 12 - PlayerData.offsetY, Graphics.BOTTOM | Graphics.HCENTER, 1);
           }
         } else if (actors[index].direction != 3) {
           g.drawImage(npcImages[actors[index].kind][actors[index].direction * 3 + actors[index].sequence[actors[index].sequenceStep]],
-              actors[index].px + offset + 8 - PlayerData.offsetX, actors[index].py + 12 - PlayerData.offsetY, 33);
+              actors[index].px + offset + 8 - PlayerData.offsetX, actors[index].py + 12 - PlayerData.offsetY, Graphics.BOTTOM | Graphics.HCENTER);
         } else {
           RotatedImageDrawer.drawRotated(g, npcImages[actors[index].kind][6 + actors[index].sequence[actors[index].sequenceStep]],
-              actors[index].px + offset + 8 - PlayerData.offsetX, actors[index].py + 12 - PlayerData.offsetY, 33, 1);
+              actors[index].px + offset + 8 - PlayerData.offsetX, actors[index].py + 12 - PlayerData.offsetY, Graphics.BOTTOM | Graphics.HCENTER, 1);
         }
 
         mapView.paintAround(g, actors[index].tileX + 1, actors[index].tileY);
@@ -427,7 +427,7 @@ public final class CityScene extends Screen {
           && actors[index].py + 12 - PlayerData.offsetY <= GameCanvas.screenHeight
           && (mapId == 1 || actors[index].questId != 0 || actors[index].hasTip)) {
         g.drawImage(tipImage, actors[index].px + 8 - PlayerData.offsetX,
-            actors[index].py + offset - npcImages[actors[index].kind][0].getHeight() + actors[index].tipOffset + 12 - PlayerData.offsetY, 33);
+            actors[index].py + offset - npcImages[actors[index].kind][0].getHeight() + actors[index].tipOffset + 12 - PlayerData.offsetY, Graphics.BOTTOM | Graphics.HCENTER);
         if (actors[index].tipTick > 2) {
           actors[index].tipOffset--;
           if (actors[index].tipOffset < -2) {

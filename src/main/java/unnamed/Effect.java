@@ -54,9 +54,9 @@ public final class Effect {
    public final void paint(Graphics graphics) {
       if (this.active) {
          if (this.kind == 1) {
-            graphics.drawImage(this.frames[this.frameIndex], this.posX, this.posY, 3);
+            graphics.drawImage(this.frames[this.frameIndex], this.posX, this.posY, Graphics.VCENTER | Graphics.HCENTER);
          } else if (this.kind == 0) {
-            RotatedImageDrawer.drawRotated(graphics, this.frames[this.frameIndex], this.posX, this.posY, 3, 1);
+            RotatedImageDrawer.drawRotated(graphics, this.frames[this.frameIndex], this.posX, this.posY, Graphics.VCENTER | Graphics.HCENTER, 1);
          }
 
          if (this.tick > 0) {

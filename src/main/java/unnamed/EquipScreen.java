@@ -102,15 +102,15 @@ public final class EquipScreen extends Screen {
             if (this.levelPanel.finished) {
                int nameX = GameCanvas.screenWidth - 58;
                graphics.setColor(0);
-               graphics.drawString("法雷尔", nameX, 40, 20);
-               graphics.drawString("等级" + PlayerData.getLevel(), nameX, 60, 20);
+               graphics.drawString("法雷尔", nameX, 40, Graphics.TOP | Graphics.LEFT);
+               graphics.drawString("等级" + PlayerData.getLevel(), nameX, 60, Graphics.TOP | Graphics.LEFT);
                int statX = GameCanvas.screenWidth / 2 + 35;
                int statY = 100;
                int rowHeight = this.wordImages[1].getHeight() / 5 + 8;
 
                for(int row = 0; row < this.attributeNames.length; ++row) {
                   graphics.setClip(statX, statY + row * rowHeight, this.wordImages[1].getWidth(), this.wordImages[1].getHeight() / 5);
-                  graphics.drawImage(this.wordImages[1], statX, statY + row * rowHeight - row * this.wordImages[1].getHeight() / 5, 20);
+                  graphics.drawImage(this.wordImages[1], statX, statY + row * rowHeight - row * this.wordImages[1].getHeight() / 5, Graphics.TOP | Graphics.LEFT);
                   TextPager.drawSpriteText(graphics, this.numberImage, statX + this.wordImages[1].getWidth() + 2, statY + row * rowHeight + 3, this.numberImage.getWidth() / 10, this.numberImage.getHeight() / 3, 0, String.valueOf(this.statValues[row]));
                }
 
@@ -122,9 +122,9 @@ public final class EquipScreen extends Screen {
                graphics.setColor(16777215);
                if (this.description != null) {
                   TextPager.resetClip(graphics);
-                  graphics.drawString(this.title, 10, textY - 20, 20);
+                  graphics.drawString(this.title, 10, textY - 20, Graphics.TOP | Graphics.LEFT);
                   graphics.setClip(0, textY, GameCanvas.screenWidth, 20);
-                  graphics.drawString(this.description, 10 + this.textOffset, textY, 20);
+                  graphics.drawString(this.description, 10 + this.textOffset, textY, Graphics.TOP | Graphics.LEFT);
                }
 
                // after a short pause the description scrolls left and wraps around
@@ -157,16 +157,16 @@ public final class EquipScreen extends Screen {
                   }
 
                   graphics.setClip(listX + 6, listY + 10 - this.arrowImage.getHeight() / 2, this.arrowImage.getWidth(), this.arrowImage.getHeight() / 2);
-                  graphics.drawImage(this.arrowImage, listX + 6, listY + 10 + this.arrowImage.getHeight() / 2, 36);
+                  graphics.drawImage(this.arrowImage, listX + 6, listY + 10 + this.arrowImage.getHeight() / 2, Graphics.BOTTOM | Graphics.LEFT);
                   graphics.setClip(listX + 6, listY + 10 - this.arrowImage.getHeight() / 2 + listHeight + this.arrowImage.getHeight() / 2 + 1, this.arrowImage.getWidth(), this.arrowImage.getHeight() / 2);
-                  graphics.drawImage(this.arrowImage, listX + 6, listY + 10 + listHeight + this.arrowImage.getHeight() / 2 + 1, 36);
+                  graphics.drawImage(this.arrowImage, listX + 6, listY + 10 + listHeight + this.arrowImage.getHeight() / 2 + 1, Graphics.BOTTOM | Graphics.LEFT);
                   graphics.setClip(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
                   int thumbOffset = 0;
                   if (this.listItems != null) {
                      thumbOffset = TextPager.scale(this.currentIndex() - 1, this.listItems.length - 1, listHeight - this.progressImages[0].getHeight());
                   }
 
-                  graphics.drawImage(this.progressImages[0], listX + 7, listY + 11 + thumbOffset, 20);
+                  graphics.drawImage(this.progressImages[0], listX + 7, listY + 11 + thumbOffset, Graphics.TOP | Graphics.LEFT);
                   this.drawList(graphics, listX, listY, listHeight);
                }
 
@@ -178,7 +178,7 @@ public final class EquipScreen extends Screen {
                   this.limitPanel.paint(graphics);
                   if (this.limitPanel.finished) {
                      graphics.setColor(0);
-                     graphics.drawString("等级限制", GameCanvas.screenWidth / 2, GameCanvas.screenHeight / 2, 17);
+                     graphics.drawString("等级限制", GameCanvas.screenWidth / 2, GameCanvas.screenHeight / 2, Graphics.TOP | Graphics.HCENTER);
                   }
                }
             }
@@ -200,12 +200,12 @@ public final class EquipScreen extends Screen {
                   color = 9308426;
                }
 
-               TextPager.drawShadowedString(graphics, this.listItems[entry], 32, 77 + row % this.visibleRows * rowHeight + rowHeight - 5, (byte)20, color, 16777215);
+               TextPager.drawShadowedString(graphics, this.listItems[entry], 32, 77 + row % this.visibleRows * rowHeight + rowHeight - 5, (byte) (Graphics.TOP | Graphics.LEFT), color, 16777215);
             }
          }
       }
 
-      graphics.drawImage(this.cursorImage, 90, 69 + this.cursorRow * rowHeight, 20);
+      graphics.drawImage(this.cursorImage, 90, 69 + this.cursorRow * rowHeight, Graphics.TOP | Graphics.LEFT);
    }
 
    // 1-based index of the highlighted list entry, 0 when there is no list
@@ -238,7 +238,7 @@ public final class EquipScreen extends Screen {
          }
 
          if (arrow != 2) {
-            graphics.drawImage(this.arrowImages[arrow], x + 42, y + row * rowHeight, 20);
+            graphics.drawImage(this.arrowImages[arrow], x + 42, y + row * rowHeight, Graphics.TOP | Graphics.LEFT);
             TextPager.drawSpriteText(graphics, this.numberImage, x + 42 + this.arrowImages[1].getWidth() + 2, y + row * rowHeight + 3, this.numberImage.getWidth() / 10, this.numberImage.getHeight() / 3, 2 - arrow, String.valueOf(Math.abs(this.diffValues[row])));
          }
       }
@@ -246,27 +246,27 @@ public final class EquipScreen extends Screen {
    }
 
    private void drawFrame(Graphics graphics) {
-      graphics.drawImage(this.weaponImage, 10, 5, 20);
-      graphics.drawImage(this.returnButton, GameCanvas.screenWidth - 5, GameCanvas.screenHeight - 5, 40);
-      graphics.drawImage(this.confirmButton, 5, GameCanvas.screenHeight - 5, 36);
+      graphics.drawImage(this.weaponImage, 10, 5, Graphics.TOP | Graphics.LEFT);
+      graphics.drawImage(this.returnButton, GameCanvas.screenWidth - 5, GameCanvas.screenHeight - 5, Graphics.BOTTOM | Graphics.RIGHT);
+      graphics.drawImage(this.confirmButton, 5, GameCanvas.screenHeight - 5, Graphics.BOTTOM | Graphics.LEFT);
       int left = GameCanvas.screenWidth / 2 - 50;
       int top = GameCanvas.screenHeight / 2 - 60;
       int rowHeight = this.weaponImages[4].getHeight() + 2;
 
       for(int part = 0; part < this.partNames.length; ++part) {
          graphics.setClip(left, top, GameCanvas.screenWidth / 2, GameCanvas.screenHeight / 2);
-         graphics.drawImage(this.weaponImages[4], left, top + part * rowHeight, 20);
-         graphics.drawImage(this.weaponImages[this.imageIndex[part]], left + this.weaponImages[4].getWidth() / 2 - this.weaponImages[this.imageIndex[part]].getWidth() / 2, top + part * rowHeight + this.weaponImages[4].getHeight() / 2 - this.weaponImages[this.imageIndex[part]].getHeight() / 2, 20);
+         graphics.drawImage(this.weaponImages[4], left, top + part * rowHeight, Graphics.TOP | Graphics.LEFT);
+         graphics.drawImage(this.weaponImages[this.imageIndex[part]], left + this.weaponImages[4].getWidth() / 2 - this.weaponImages[this.imageIndex[part]].getWidth() / 2, top + part * rowHeight + this.weaponImages[4].getHeight() / 2 - this.weaponImages[this.imageIndex[part]].getHeight() / 2, Graphics.TOP | Graphics.LEFT);
          graphics.setClip(left + this.weaponImages[4].getWidth() + 2, top + part * rowHeight + 5, this.wordImages[0].getWidth(), this.wordImages[0].getHeight() / 4);
-         graphics.drawImage(this.wordImages[0], left + this.weaponImages[4].getWidth() + 2, top + part * rowHeight + 5 - this.wordImages[0].getHeight() / 4 * this.imageIndex[part], 20);
+         graphics.drawImage(this.wordImages[0], left + this.weaponImages[4].getWidth() + 2, top + part * rowHeight + 5 - this.wordImages[0].getHeight() / 4 * this.imageIndex[part], Graphics.TOP | Graphics.LEFT);
       }
 
       TextPager.resetClip(graphics);
       if (!this.detailOpen) {
-         graphics.drawImage(this.cursorImage, left + this.weaponImages[4].getWidth() + 30, top + this.selectedIndex * rowHeight + 20, 36);
+         graphics.drawImage(this.cursorImage, left + this.weaponImages[4].getWidth() + 30, top + this.selectedIndex * rowHeight + 20, Graphics.BOTTOM | Graphics.LEFT);
       }
 
-      graphics.drawImage(this.weaponImages[5], 10, top, 20);
+      graphics.drawImage(this.weaponImages[5], 10, top, Graphics.TOP | Graphics.LEFT);
    }
 
    public final void pointerPressed(int x) {

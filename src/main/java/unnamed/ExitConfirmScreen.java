@@ -9,10 +9,10 @@ public final class ExitConfirmScreen extends Screen {
 
 		g.setColor(0xFFFFFF);
 		g.drawString("返回主菜单?", GameCanvas.screenWidth >> 1,
-				GameCanvas.screenHeight >> 1, 17);
-		g.drawString("是", 3, GameCanvas.screenHeight - 3, 36);
+				GameCanvas.screenHeight >> 1, Graphics.TOP | Graphics.HCENTER);
+		g.drawString("是", 3, GameCanvas.screenHeight - 3, Graphics.BOTTOM | Graphics.LEFT);
 		g.drawString("否", GameCanvas.screenWidth - 3, GameCanvas.screenHeight - 3,
-				40);
+				Graphics.BOTTOM | Graphics.RIGHT);
 	}
 
 	public final void keyPressed(int keyCode) {

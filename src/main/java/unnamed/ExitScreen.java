@@ -34,10 +34,10 @@ public final class ExitScreen extends Screen {
         graphics.setColor(16777215);
         for (int i = 0; i < this.lines.length; i++) {
             graphics.drawString(lines[i], GameCanvas.screenWidth >> 1,
-                    (GameCanvas.screenHeight >> 1) - 24 + i * 24, 33);
+                    (GameCanvas.screenHeight >> 1) - 24 + i * 24, Graphics.BOTTOM | Graphics.HCENTER);
         }
-        graphics.drawImage(this.returnIcon, 2, GameCanvas.screenHeight - 2, 36);
-        graphics.drawImage(this.confirmIcon, GameCanvas.screenWidth - 2, GameCanvas.screenHeight - 2, 40);
+        graphics.drawImage(this.returnIcon, 2, GameCanvas.screenHeight - 2, Graphics.BOTTOM | Graphics.LEFT);
+        graphics.drawImage(this.confirmIcon, GameCanvas.screenWidth - 2, GameCanvas.screenHeight - 2, Graphics.BOTTOM | Graphics.RIGHT);
     }
 
     public final void keyPressed(int key) {

@@ -28,8 +28,8 @@ public final class GameLogoScreen extends Screen {
    public final void paint(Graphics g) {
       g.setColor(this.bgColors[0]);
       g.fillRect(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
-      g.drawImage(this.gameLogo, GameCanvas.screenWidth >> 1, 0, 17);
-      g.drawImage(this.logoImage, GameCanvas.screenWidth >> 1, 0 + this.gameLogo.getHeight() + 10, 17);
+      g.drawImage(this.gameLogo, GameCanvas.screenWidth >> 1, 0, Graphics.TOP | Graphics.HCENTER);
+      g.drawImage(this.logoImage, GameCanvas.screenWidth >> 1, 0 + this.gameLogo.getHeight() + 10, Graphics.TOP | Graphics.HCENTER);
    }
 
    public final void update() {

@@ -30,7 +30,7 @@ public final class InfoScreen extends Screen {
         TextPager.resetClip(g);
         this.background.paint(g);
         if (this.background.finished) {
-            g.drawImage(this.returnImage, GameCanvas.screenWidth - 5, GameCanvas.screenHeight - 5, 40);
+            g.drawImage(this.returnImage, GameCanvas.screenWidth - 5, GameCanvas.screenHeight - 5, Graphics.BOTTOM | Graphics.RIGHT);
             g.setColor(16777215);
             if (TextPager.pageEnds != null) {
                 TextPager.revealedCount = TextPager.pageEnds[TextPager.pageIndex];
@@ -38,11 +38,11 @@ public final class InfoScreen extends Screen {
             TextPager.drawRevealedText(g, 10, 40, (GameCanvas.screenWidth - 10) - 20, (GameCanvas.screenHeight - 40) - 50, 9907216, 16777215, this.currentText);
             if (TextPager.pageIndex < TextPager.pageCount - 1) {
                 g.setClip((GameCanvas.screenWidth / 2) - 0, (GameCanvas.screenHeight - 5) - (this.arrowImage.getHeight() / 2), this.arrowImage.getWidth(), this.arrowImage.getHeight() / 2);
-                g.drawImage(this.arrowImage, GameCanvas.screenWidth / 2, GameCanvas.screenHeight - 5, 36);
+                g.drawImage(this.arrowImage, GameCanvas.screenWidth / 2, GameCanvas.screenHeight - 5, Graphics.BOTTOM | Graphics.LEFT);
             }
             if (TextPager.pageIndex > 0) {
                 g.setClip((GameCanvas.screenWidth / 2) - this.arrowImage.getWidth(), (GameCanvas.screenHeight - 5) - (this.arrowImage.getHeight() / 2), this.arrowImage.getWidth(), this.arrowImage.getHeight() / 2);
-                g.drawImage(this.arrowImage, (GameCanvas.screenWidth / 2) - this.arrowImage.getWidth(), (GameCanvas.screenHeight - 5) + (this.arrowImage.getHeight() / 2), 36);
+                g.drawImage(this.arrowImage, (GameCanvas.screenWidth / 2) - this.arrowImage.getWidth(), (GameCanvas.screenHeight - 5) + (this.arrowImage.getHeight() / 2), Graphics.BOTTOM | Graphics.LEFT);
             }
             g.setClip(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
         }

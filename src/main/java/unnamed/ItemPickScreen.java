@@ -90,17 +90,17 @@ public final class ItemPickScreen extends Screen {
             int scrollX = this.originX - 40 + 90 - 3 - this.scrollImages[1].getWidth();
             int scrollY = this.originY - 30;
             g.setClip(scrollX + 1, scrollY - this.sideArrowImage.getHeight() / 2, this.sideArrowImage.getWidth(), this.sideArrowImage.getHeight() / 2);
-            g.drawImage(this.sideArrowImage, scrollX + 1, scrollY + this.sideArrowImage.getHeight() / 2, 36);
+            g.drawImage(this.sideArrowImage, scrollX + 1, scrollY + this.sideArrowImage.getHeight() / 2, Graphics.BOTTOM | Graphics.LEFT);
             g.setClip(scrollX + 1, scrollY - this.sideArrowImage.getHeight() / 2 + 115 + this.sideArrowImage.getHeight() / 2 + 1, this.sideArrowImage.getWidth(), this.sideArrowImage.getHeight() / 2);
-            g.drawImage(this.sideArrowImage, scrollX + 1, scrollY + 115 + this.sideArrowImage.getHeight() / 2 + 1, 36);
+            g.drawImage(this.sideArrowImage, scrollX + 1, scrollY + 115 + this.sideArrowImage.getHeight() / 2 + 1, Graphics.BOTTOM | Graphics.LEFT);
             g.setClip(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
             int arrowY = 0;
             if(PlayerData.items.length != 0) {
                arrowY = TextPager.scale(this.selectedIndex() - 1, this.itemNames.length - 1, 115 - this.scrollImages[0].getHeight() - 4);
             }
-            g.drawImage(this.scrollImages[0], scrollX + 2, scrollY + 1 + arrowY, 20);
-            g.drawImage(this.returnImage, GameCanvas.screenWidth - 5, GameCanvas.screenHeight - 5, 40);
-            g.drawImage(this.confirmImage, 5, GameCanvas.screenHeight - 5, 36);
+            g.drawImage(this.scrollImages[0], scrollX + 2, scrollY + 1 + arrowY, Graphics.TOP | Graphics.LEFT);
+            g.drawImage(this.returnImage, GameCanvas.screenWidth - 5, GameCanvas.screenHeight - 5, Graphics.BOTTOM | Graphics.RIGHT);
+            g.drawImage(this.confirmImage, 5, GameCanvas.screenHeight - 5, Graphics.BOTTOM | Graphics.LEFT);
             int startX = this.originX - 35;
             int startY = this.originY - 35;
             for(int i = 0; i < this.visibleRows; i++) {
@@ -110,18 +110,18 @@ public final class ItemPickScreen extends Screen {
                   if(idx == this.selectedIndex() - 1) {
                      textColor = 9308426;
                   }
-                  TextPager.drawShadowedString(g, this.itemNames[idx], startX + 2, startY + i % this.visibleRows * this.rowHeight + this.rowHeight - 5, (byte)20, textColor, 16777215);
-                  TextPager.drawShadowedString(g, new StringBuffer().append("x").append(PlayerData.items[idx][1]).toString(), startX + 4 + this.itemNames[idx].length() * TextPager.cjkCharWidth, startY + i % this.visibleRows * this.rowHeight + this.rowHeight - 5, (byte)20, textColor, 16777215);
+                  TextPager.drawShadowedString(g, this.itemNames[idx], startX + 2, startY + i % this.visibleRows * this.rowHeight + this.rowHeight - 5, (byte) (Graphics.TOP | Graphics.LEFT), textColor, 16777215);
+                  TextPager.drawShadowedString(g, new StringBuffer().append("x").append(PlayerData.items[idx][1]).toString(), startX + 4 + this.itemNames[idx].length() * TextPager.cjkCharWidth, startY + i % this.visibleRows * this.rowHeight + this.rowHeight - 5, (byte) (Graphics.TOP | Graphics.LEFT), textColor, 16777215);
                }
             }
             if(!this.confirming) {
-               g.drawImage(this.cursorImage, startX + 60, startY - 8 + this.cursorRow * this.rowHeight, 20);
+               g.drawImage(this.cursorImage, startX + 60, startY - 8 + this.cursorRow * this.rowHeight, Graphics.TOP | Graphics.LEFT);
             }
             int descY = GameCanvas.screenHeight - 60;
             g.setColor(16777215);
             if(this.description != null) {
                g.setClip(0, descY, GameCanvas.screenWidth, 20);
-               g.drawString(this.description, 10 + this.descScrollX, descY, 20);
+               g.drawString(this.description, 10 + this.descScrollX, descY, Graphics.TOP | Graphics.LEFT);
             }
             if(this.descTimer > 30) {
                this.descScrollX -= 2;
@@ -136,9 +136,9 @@ public final class ItemPickScreen extends Screen {
       }
       if (this.confirming) {
          if(this.selectedSide == 0) {
-            RotatedImageDrawer.drawRotated(g, this.battleArrowImage, BattleState.allyPositions[0][0] - this.shakeFrame - 10 - this.battleArrowImage.getWidth() * 3, BattleState.allyPositions[0][1] - 20, 20, 4);
+            RotatedImageDrawer.drawRotated(g, this.battleArrowImage, BattleState.allyPositions[0][0] - this.shakeFrame - 10 - this.battleArrowImage.getWidth() * 3, BattleState.allyPositions[0][1] - 20, Graphics.TOP | Graphics.LEFT, 4);
          } else {
-            RotatedImageDrawer.drawRotated(g, this.battleArrowImage, BattleState.allyPositions[1][0] - this.shakeFrame - 10 - this.battleArrowImage.getWidth() * 3, BattleState.allyPositions[1][1] - 20, 20, 4);
+            RotatedImageDrawer.drawRotated(g, this.battleArrowImage, BattleState.allyPositions[1][0] - this.shakeFrame - 10 - this.battleArrowImage.getWidth() * 3, BattleState.allyPositions[1][1] - 20, Graphics.TOP | Graphics.LEFT, 4);
          }
          this.shakeFrame = (byte)(this.shakeFrame + 1);
          if(this.shakeFrame > 2) {

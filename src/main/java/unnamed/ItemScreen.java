@@ -112,59 +112,59 @@ public final class ItemScreen extends Screen {
 
 
     g.setClip(x + 1, y - arrow.getHeight() / 2, arrow.getWidth(), arrow.getHeight() / 2);
-    g.drawImage(arrow, x + 1, y + arrow.getHeight() / 2, 36);
+    g.drawImage(arrow, x + 1, y + arrow.getHeight() / 2, Graphics.BOTTOM | Graphics.LEFT);
     g.setClip(x + 1, y - arrow.getHeight() / 2 + track.getHeight() + arrow.getHeight() / 2 + 1, arrow.getWidth(),
         arrow.getHeight() / 2);
-    g.drawImage(arrow, x + 1, y + track.getHeight() + arrow.getHeight() / 2 + 1, 36);
+    g.drawImage(arrow, x + 1, y + track.getHeight() + arrow.getHeight() / 2 + 1, Graphics.BOTTOM | Graphics.LEFT);
     g.setClip(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
-    g.drawImage(track, x, y, 20);
+    g.drawImage(track, x, y, Graphics.TOP | Graphics.LEFT);
     int thumbOffset = 0;
     if (PlayerData.items.length != 0) {
       thumbOffset = TextPager.scale(selectedIndex() - 1, itemNames.length - 1,
           track.getHeight() - this.progressImages[0].getHeight());
     }
-    g.drawImage(this.progressImages[0], x + 2, 41 + thumbOffset, 20);
+    g.drawImage(this.progressImages[0], x + 2, 41 + thumbOffset, Graphics.TOP | Graphics.LEFT);
 
-    g.drawImage(this.itemIcon, 10, 5, 20);
-    g.drawImage(this.returnIcon, GameCanvas.screenWidth - 5, GameCanvas.screenHeight - 5, 40);
-    g.drawImage(this.confirmIcon, 5, GameCanvas.screenHeight - 5, 36);
+    g.drawImage(this.itemIcon, 10, 5, Graphics.TOP | Graphics.LEFT);
+    g.drawImage(this.returnIcon, GameCanvas.screenWidth - 5, GameCanvas.screenHeight - 5, Graphics.BOTTOM | Graphics.RIGHT);
+    g.drawImage(this.confirmIcon, 5, GameCanvas.screenHeight - 5, Graphics.BOTTOM | Graphics.LEFT);
 
     // 数字位置
     int cx = GameCanvas.screenWidth - this.coinIcon.getHeight() - 5
         - String.valueOf(PlayerData.getCoins()).length() * moneyDigits.getWidth() / 10;
-    g.drawImage(this.coinIcon, cx, 5, 20);
+    g.drawImage(this.coinIcon, cx, 5, Graphics.TOP | Graphics.LEFT);
     TextPager.drawSpriteText(g, this.moneyDigits, GameCanvas.screenWidth - 5
         - String.valueOf(PlayerData.getCoins()).length() * moneyDigits.getWidth() / 10, 6,
         moneyDigits.getWidth() / 10, moneyDigits.getHeight(), 0, String.valueOf(PlayerData.getCoins()));
     x = GameCanvas.screenWidth / 2 - 10;
     for (int i = 0; i < this.wordImages.length; i++) {
-      g.drawImage(this.wordImages[i], x + 20, 50 + i * 80, 20);
+      g.drawImage(this.wordImages[i], x + 20, 50 + i * 80, Graphics.TOP | Graphics.LEFT);
       int levelValue = PlayerData.getLevel();
       if (i == 1) {
         levelValue = PlayerData.getPetLevel();
       }
       TextPager.drawShadowedString(g, new StringBuffer("等级:").append(levelValue).toString(), x + 20, 50 + i * 80 + 20,
-          (byte) 20, 9907216, 16777215);
+          (byte) (Graphics.TOP | Graphics.LEFT), 9907216, 16777215);
     }
     y = this.wordImages[0].getHeight() + 5 + 20;
     g.setColor(0x014F20);
-    g.drawString("生命", x - 3, y + 50, 20);
+    g.drawString("生命", x - 3, y + 50, Graphics.TOP | Graphics.LEFT);
     g.drawString(new StringBuffer(String.valueOf(PlayerData.getHealth())).append("/").append(PlayerData.maxHealth())
-        .toString(), x + 30, y + 50, 20);
+        .toString(), x + 30, y + 50, Graphics.TOP | Graphics.LEFT);
     g.setColor(0x4587D8);
-    g.drawString("法力", x - 3, y + 50 + 20, 20);
+    g.drawString("法力", x - 3, y + 50 + 20, Graphics.TOP | Graphics.LEFT);
     g.drawString(new StringBuffer(String.valueOf(PlayerData.getMana())).append("/").append(PlayerData.maxMana())
-        .toString(), x + 30, y + 50 + 20, 20);
+        .toString(), x + 30, y + 50 + 20, Graphics.TOP | Graphics.LEFT);
     g.setColor(0x014F20);
-    g.drawString("生命", x - 3, y + 130, 20);
+    g.drawString("生命", x - 3, y + 130, Graphics.TOP | Graphics.LEFT);
     g.drawString(new StringBuffer(String.valueOf(PlayerData.getPetHealth())).append("/").append(PlayerData.maxPetHealth())
-        .toString(), x + 30, y + 130, 20);
+        .toString(), x + 30, y + 130, Graphics.TOP | Graphics.LEFT);
     g.setColor(0x4587D8);
-    g.drawString("法力", x - 3, y + 130 + 20, 20);
+    g.drawString("法力", x - 3, y + 130 + 20, Graphics.TOP | Graphics.LEFT);
     g.drawString(new StringBuffer(String.valueOf(PlayerData.getPetMana())).append("/").append(PlayerData.maxPetMana())
-        .toString(), x + 30, y + 130 + 20, 20);
+        .toString(), x + 30, y + 130 + 20, Graphics.TOP | Graphics.LEFT);
     if (this.confirmOpen) {
-      g.drawImage(this.cursorImage, x + 30 + this.wordImages[0].getWidth() + 2, 60 + this.subIndex * 80, 36);
+      g.drawImage(this.cursorImage, x + 30 + this.wordImages[0].getWidth() + 2, 60 + this.subIndex * 80, Graphics.BOTTOM | Graphics.LEFT);
     }
     if (this.listFrame.finished) {
       drawItems(g);
@@ -173,7 +173,7 @@ public final class ItemScreen extends Screen {
       g.setColor(16777215);
       if (description != null) {
         g.setClip(0, y, GameCanvas.screenWidth, 20);
-        g.drawString(this.description, 10 + textScroll, y, 20);
+        g.drawString(this.description, 10 + textScroll, y, Graphics.TOP | Graphics.LEFT);
       }
       if (scrollTick > 30 && description != null) {
         this.textScroll -= 2;
@@ -191,14 +191,14 @@ public final class ItemScreen extends Screen {
       y = GameCanvas.screenHeight / 2 - 30;
       int padding = 5;
       int rowStep = this.wordImage.getHeight() / 2 + padding;
-      g.drawImage(this.smallFrame, x, y, 20);
-      g.drawImage(selectBackground, x + 3, y + padding + optionIndex * rowStep, 20);
+      g.drawImage(this.smallFrame, x, y, Graphics.TOP | Graphics.LEFT);
+      g.drawImage(selectBackground, x + 3, y + padding + optionIndex * rowStep, Graphics.TOP | Graphics.LEFT);
       g.setClip(x + 8, y + padding, this.wordImage.getWidth(), this.wordImage.getHeight() / 2);
-      g.drawImage(this.wordImage, x + 8, y + padding, 20);
+      g.drawImage(this.wordImage, x + 8, y + padding, Graphics.TOP | Graphics.LEFT);
       g.setClip(x + 8, y + padding + rowStep, this.wordImage.getWidth(), this.wordImage.getHeight() / 2);
-      g.drawImage(this.wordImage, x + 8, y + padding + rowStep - this.wordImage.getHeight() / 2, 20);
+      g.drawImage(this.wordImage, x + 8, y + padding + rowStep - this.wordImage.getHeight() / 2, Graphics.TOP | Graphics.LEFT);
       g.setClip(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
-      g.drawImage(this.cursorImage, x + 20 + 15, y - 25 + optionIndex * rowStep, 20);
+      g.drawImage(this.cursorImage, x + 20 + 15, y - 25 + optionIndex * rowStep, Graphics.TOP | Graphics.LEFT);
     }
     if (quantityOpen) {
       if (quantitySpinner == null) {
@@ -220,14 +220,14 @@ public final class ItemScreen extends Screen {
           color = 9308426;
         }
         TextPager.drawShadowedString(g, this.itemNames[itemIdx], 17,
-            35 + (y % visibleRows) * rowHeight + rowHeight - 5, (byte) 20, color, 0);
+            35 + (y % visibleRows) * rowHeight + rowHeight - 5, (byte) (Graphics.TOP | Graphics.LEFT), color, 0);
         TextPager.drawShadowedString(g, new StringBuffer("x").append(PlayerData.items[itemIdx][1]).toString(),
             19 + itemNames[itemIdx].length() * TextPager.cjkCharWidth,
-            35 + (y % visibleRows) * rowHeight + rowHeight - 5, (byte) 20, color, 0);
+            35 + (y % visibleRows) * rowHeight + rowHeight - 5, (byte) (Graphics.TOP | Graphics.LEFT), color, 0);
       }
     }
     if (!actionOpen) {
-      g.drawImage(this.cursorImage, 75, 30 + rowOffset * rowHeight, 20);
+      g.drawImage(this.cursorImage, 75, 30 + rowOffset * rowHeight, Graphics.TOP | Graphics.LEFT);
     }
   }
 

@@ -60,11 +60,11 @@ public final class LogoSplashScreen extends Screen {
    public final void paint(Graphics g) {
       g.setColor(65539);
       g.fillRect(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
-      g.drawImage(this.background, GameCanvas.screenWidth >> 1, GameCanvas.screenHeight >> 1, 3);
+      g.drawImage(this.background, GameCanvas.screenWidth >> 1, GameCanvas.screenHeight >> 1, Graphics.VCENTER | Graphics.HCENTER);
       switch(this.phase) {
       case 0:
          for(int i = 0; i < this.logoImages.length; ++i) {
-            g.drawImage(this.logoImages[i], this.logoX + i * this.logoSpacing, GameCanvas.screenHeight >> 1, 3);
+            g.drawImage(this.logoImages[i], this.logoX + i * this.logoSpacing, GameCanvas.screenHeight >> 1, Graphics.VCENTER | Graphics.HCENTER);
          }
 
          if(System.currentTimeMillis() - this.phaseDelay > this.phaseStartTime) {
@@ -75,7 +75,7 @@ public final class LogoSplashScreen extends Screen {
          break;
       case 1:
          for(int i = 0; i < this.logoImages.length; ++i) {
-            g.drawImage(this.logoImages[i], this.logoX + i * this.logoSpacing, (GameCanvas.screenHeight >> 1) + 10, 3);
+            g.drawImage(this.logoImages[i], this.logoX + i * this.logoSpacing, (GameCanvas.screenHeight >> 1) + 10, Graphics.VCENTER | Graphics.HCENTER);
          }
 
          ++this.phase;
@@ -83,9 +83,9 @@ public final class LogoSplashScreen extends Screen {
       case 2:
          if(this.tick >= 0) {
             if(this.spinCount <= 2) {
-               g.drawImage(this.spinnerImages[this.spinnerFrame], this.logoX + 1 * this.logoSpacing, GameCanvas.screenHeight >> 1, 3);
+               g.drawImage(this.spinnerImages[this.spinnerFrame], this.logoX + 1 * this.logoSpacing, GameCanvas.screenHeight >> 1, Graphics.VCENTER | Graphics.HCENTER);
             } else {
-               g.drawImage(this.letterImages[1], this.logoX + 1 * this.logoSpacing, (GameCanvas.screenHeight >> 1) + this.bounceRest - this.bounceOffsets[0], 3);
+               g.drawImage(this.letterImages[1], this.logoX + 1 * this.logoSpacing, (GameCanvas.screenHeight >> 1) + this.bounceRest - this.bounceOffsets[0], Graphics.VCENTER | Graphics.HCENTER);
                if(this.bounceOffsets[0] < this.bounceMax && this.bounceUp[0]) {
                   this.bounceOffsets[0] += this.bounceSpeed;
                } else if(this.bounceOffsets[0] > this.bounceRest) {
@@ -97,9 +97,9 @@ public final class LogoSplashScreen extends Screen {
 
          if(this.tick >= 6) {
             if(this.spinCount <= 4) {
-               g.drawImage(this.spinnerImages[this.spinnerFrame], this.logoX + 0 * this.logoSpacing, GameCanvas.screenHeight >> 1, 3);
+               g.drawImage(this.spinnerImages[this.spinnerFrame], this.logoX + 0 * this.logoSpacing, GameCanvas.screenHeight >> 1, Graphics.VCENTER | Graphics.HCENTER);
             } else {
-               g.drawImage(this.letterImages[0], this.logoX + 0 * this.logoSpacing, (GameCanvas.screenHeight >> 1) + this.bounceRest - this.bounceOffsets[1], 3);
+               g.drawImage(this.letterImages[0], this.logoX + 0 * this.logoSpacing, (GameCanvas.screenHeight >> 1) + this.bounceRest - this.bounceOffsets[1], Graphics.VCENTER | Graphics.HCENTER);
                if(this.bounceOffsets[1] < this.bounceMax && this.bounceUp[1]) {
                   this.bounceOffsets[1] += this.bounceSpeed;
                } else if(this.bounceOffsets[1] > this.bounceRest) {
@@ -111,9 +111,9 @@ public final class LogoSplashScreen extends Screen {
 
          if(this.tick >= 12) {
             if(this.spinCount <= 6) {
-               g.drawImage(this.spinnerImages[this.spinnerFrame], this.logoX + 2 * this.logoSpacing, GameCanvas.screenHeight >> 1, 3);
+               g.drawImage(this.spinnerImages[this.spinnerFrame], this.logoX + 2 * this.logoSpacing, GameCanvas.screenHeight >> 1, Graphics.VCENTER | Graphics.HCENTER);
             } else {
-               g.drawImage(this.letterImages[2], this.logoX + 2 * this.logoSpacing, (GameCanvas.screenHeight >> 1) + this.bounceRest - this.bounceOffsets[2], 3);
+               g.drawImage(this.letterImages[2], this.logoX + 2 * this.logoSpacing, (GameCanvas.screenHeight >> 1) + this.bounceRest - this.bounceOffsets[2], Graphics.VCENTER | Graphics.HCENTER);
                if(this.bounceOffsets[2] < this.bounceMax && this.bounceUp[2]) {
                   this.bounceOffsets[2] += this.bounceSpeed;
                } else if(this.bounceOffsets[2] > this.bounceRest) {

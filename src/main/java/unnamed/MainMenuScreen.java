@@ -53,8 +53,8 @@ public final class MainMenuScreen extends Screen {
 	}
 
 	public final void paint(final Graphics g) {
-		g.drawImage(backgroundImages[0], 0, 0, (20));
-		g.drawImage(logo, 0, 0, (20));
+		g.drawImage(backgroundImages[0], 0, 0, Graphics.TOP | Graphics.LEFT);
+		g.drawImage(logo, 0, 0, Graphics.TOP | Graphics.LEFT);
 		if (introShown) { // 是否显示或者已经进入游戏
 			blinkTimer++;
 			g.setColor(0, 180, 255); // 是否显示"按任意键继续"的文字
@@ -62,18 +62,18 @@ public final class MainMenuScreen extends Screen {
 				g.drawString(
 						"\u6309\u4efb\u610f\u952e\u7ee7\u7eed",
 						(GameCanvas.screenWidth >> 1),
-						(GameCanvas.screenHeight - 30), (17));
+						(GameCanvas.screenHeight - 30), Graphics.TOP | Graphics.HCENTER);
 			}
 		} else { // 显示菜单
 			// 菜单箭头
 			RotatedImageDrawer.drawRotated(g, arrowImage,
 					(GameCanvas.screenWidth / 2) + arrowOffset
 							- 78,
-					GameCanvas.screenHeight - 25, (20), 2);
+					GameCanvas.screenHeight - 25, Graphics.TOP | Graphics.LEFT, 2);
 			RotatedImageDrawer.drawRotated(g, arrowImage,
 					(GameCanvas.screenWidth / 2) - arrowOffset
 							+ 78 - (2 * arrowImage.getWidth()),
-					GameCanvas.screenHeight - 25, (20), 4);
+					GameCanvas.screenHeight - 25, Graphics.TOP | Graphics.LEFT, 4);
 
 			if (arrowTick > 2) {
 				arrowOffset++;
@@ -85,7 +85,7 @@ public final class MainMenuScreen extends Screen {
 				arrowTick++;
 			} // 菜单文字
 			g.drawImage(menuWordImages[selected], (GameCanvas.screenWidth / 2),
-					GameCanvas.screenHeight - 10, 33);
+					GameCanvas.screenHeight - 10, Graphics.BOTTOM | Graphics.HCENTER);
 
 			if (showNoRecord) {
 				g.setColor(0);
@@ -93,7 +93,7 @@ public final class MainMenuScreen extends Screen {
 						GameCanvas.screenWidth, 30);
 				g.setColor(-1);
 				g.drawString("无记录", GameCanvas.screenWidth >> 1,
-						GameCanvas.screenHeight / 2 + 5, 17);
+						GameCanvas.screenHeight / 2 + 5, Graphics.TOP | Graphics.HCENTER);
 			}
 		}
 	}
@@ -143,7 +143,7 @@ public final class MainMenuScreen extends Screen {
 					ScreenManager.setRoot(
 								new StoryScreen());
 				} // end if 开始游戏
-				else if (selected == (1)) {// 继续游戏
+				else if (selected == 1) {// 继续游戏
 					if (RecordStoreHelper
 							.hasRecords("lieren")) {
 						PlayerData.loadState();
@@ -152,22 +152,22 @@ public final class MainMenuScreen extends Screen {
 					} else {
 						showNoRecord = true;
 					}
-				} else if (selected == (2)) {// 更多游戏
+				} else if (selected == 2) {// 更多游戏
 					try {
 						MainMIDlet.midlet
 								.platformRequest("http://wap.games.example/gamecms/go/jpgd?cpId=CP_ID&contentId=CONTENT_ID");
 					} catch (ConnectionNotFoundException ex) {
 						ex.printStackTrace();
 					}
-				} else if (selected == (3)) {// 游戏选项
+				} else if (selected == 3) {// 游戏选项
 					MainMIDlet.switchScreen(new OptionScreen());
-				} else if (selected == (4)) {// 游戏帮助
+				} else if (selected == 4) {// 游戏帮助
 					MainMIDlet
 							.switchScreen(new InfoScreen(true));
-				} else if (selected == (5)) {// 游戏关于
+				} else if (selected == 5) {// 游戏关于
 					MainMIDlet
 							.switchScreen(new InfoScreen(false));
-				} else if (selected == (6)) {// 退出游戏
+				} else if (selected == 6) {// 退出游戏
 					ScreenManager.pushScreen(new ExitScreen(1));
 				}
 			}

@@ -33,7 +33,7 @@ public final class MenuScreen extends Screen
 
 		g.setClip(GameCanvas.screenWidth / 2 - this.frameImage.getWidth() / 2, GameCanvas.screenHeight / 2 - 10 - this.slideOffset, this.frameImage.getWidth(), 10 + (this.slideOffset << 1));
 
-		g.drawImage(this.frameImage, GameCanvas.screenWidth / 2, GameCanvas.screenHeight / 2, 3); 
+		g.drawImage(this.frameImage, GameCanvas.screenWidth / 2, GameCanvas.screenHeight / 2, Graphics.VCENTER | Graphics.HCENTER); 
 
 		for (int i = 0; i < this.options.length; i++) {
 			int height = this.menuWords[0].getHeight() / this.options.length; 
@@ -74,11 +74,11 @@ public final class MenuScreen extends Screen
 
 		g.setClip(GameCanvas.screenWidth / 2 - this.frameImage.getWidth() / 2, GameCanvas.screenHeight / 2 - 16 - this.slideOffset, this.frameImage.getWidth(), 16);
 
-		g.drawImage(this.frameImage, GameCanvas.screenWidth / 2 - this.frameImage.getWidth() / 2, GameCanvas.screenHeight / 2 - 16 - this.slideOffset, 20);
+		g.drawImage(this.frameImage, GameCanvas.screenWidth / 2 - this.frameImage.getWidth() / 2, GameCanvas.screenHeight / 2 - 16 - this.slideOffset, Graphics.TOP | Graphics.LEFT);
 
 		g.setClip(GameCanvas.screenWidth / 2 - this.frameImage.getWidth() / 2, GameCanvas.screenHeight / 2 + this.slideOffset, this.frameImage.getWidth(), 16);
 
-		g.drawImage(this.frameImage, GameCanvas.screenWidth / 2 - this.frameImage.getWidth() / 2, GameCanvas.screenHeight / 2 + this.slideOffset - this.frameImage.getHeight() + 16, 20);
+		g.drawImage(this.frameImage, GameCanvas.screenWidth / 2 - this.frameImage.getWidth() / 2, GameCanvas.screenHeight / 2 + this.slideOffset - this.frameImage.getHeight() + 16, Graphics.TOP | Graphics.LEFT);
 
 		if (!this.opened) {
 			this.slideOffset += this.speed;

@@ -50,20 +50,20 @@ public final class OptionScreen extends Screen {
 		background.paint(g);
 
 		if (background.finished) {
-			g.drawImage(titleImage, 10, 5, (20));
-			g.drawImage(volumeImage, (GameCanvas.screenWidth / 2), (GameCanvas.screenHeight / 2 - 20), 17);
+			g.drawImage(titleImage, 10, 5, Graphics.TOP | Graphics.LEFT);
+			g.drawImage(volumeImage, (GameCanvas.screenWidth / 2), (GameCanvas.screenHeight / 2 - 20), Graphics.TOP | Graphics.HCENTER);
 			for (int i = 0; i < 2; i++) {
 				// 先切成上下两份
 				g.setClip((GameCanvas.screenWidth / 2) - (switchImage.getWidth() / 2),
 						(GameCanvas.screenHeight / 2 + 20) + (i * 20), switchImage.getWidth(), (switchImage.getHeight() / 2));
 				g.drawImage(switchImage, (GameCanvas.screenWidth / 2) - (switchImage.getWidth() / 2),
-						(GameCanvas.screenHeight / 2 + 20) + (i * 20) - (i * (switchImage.getHeight() / 2)), (20));
+						(GameCanvas.screenHeight / 2 + 20) + (i * 20) - (i * (switchImage.getHeight() / 2)), Graphics.TOP | Graphics.LEFT);
 			}
 			TextPager.resetClip(g);
 			g.drawImage(cursorImage, (GameCanvas.screenWidth / 2) + (switchImage.getWidth() / 2) + 2,
-					(GameCanvas.screenHeight / 2 + 20) + (soundChoice * 20) + 10, (36));
-			g.drawImage(returnImage, GameCanvas.screenWidth - 5, GameCanvas.screenHeight - 5, (40));
-			g.drawImage(confirmImage, 5, GameCanvas.screenHeight - 5, (36));
+					(GameCanvas.screenHeight / 2 + 20) + (soundChoice * 20) + 10, Graphics.BOTTOM | Graphics.LEFT);
+			g.drawImage(returnImage, GameCanvas.screenWidth - 5, GameCanvas.screenHeight - 5, Graphics.BOTTOM | Graphics.RIGHT);
+			g.drawImage(confirmImage, 5, GameCanvas.screenHeight - 5, Graphics.BOTTOM | Graphics.LEFT);
 		}
 	}
 
@@ -105,15 +105,15 @@ public final class OptionScreen extends Screen {
 					GameScreenManager.soundOn = false;
 				}
 
-				if (GameState.state != (0)) {
-					GameState.state = ((1));
+				if (GameState.state != 0) {
+					GameState.state = 1;
 				}
 				MainMIDlet.switchScreen(null);
 				break;
 			// 返回
 			case 18:
-				if (GameState.state != (0)) {
-					GameState.state = ((1));
+				if (GameState.state != 0) {
+					GameState.state = 1;
 				}
 				MainMIDlet.switchScreen(null);
 				break;

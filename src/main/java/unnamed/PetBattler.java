@@ -537,15 +537,15 @@ public final class PetBattler extends Screen
 
   private void drawAttack(Graphics graphics)
   {
-    graphics.drawImage(this.petFrames[this.stepFrames[this.stepIndex]], this.posX - this.petFrames[this.stepFrames[this.stepIndex]].getWidth() / 2, this.posY, 36);
+    graphics.drawImage(this.petFrames[this.stepFrames[this.stepIndex]], this.posX - this.petFrames[this.stepFrames[this.stepIndex]].getWidth() / 2, this.posY, Graphics.BOTTOM | Graphics.LEFT);
   }
 
   private void drawIdle(Graphics graphics)
   {
     if (!this.returning)
-      graphics.drawImage(this.petFrames[this.bodyFrame], this.posX - this.petFrames[this.bodyFrame].getWidth() / 2, this.posY, 36);
+      graphics.drawImage(this.petFrames[this.bodyFrame], this.posX - this.petFrames[this.bodyFrame].getWidth() / 2, this.posY, Graphics.BOTTOM | Graphics.LEFT);
     else
-      RotatedImageDrawer.drawRotated(graphics, this.petFrames[this.bodyFrame], this.posX - this.petFrames[this.bodyFrame].getWidth() / 2, this.posY, 36, 1);
+      RotatedImageDrawer.drawRotated(graphics, this.petFrames[this.bodyFrame], this.posX - this.petFrames[this.bodyFrame].getWidth() / 2, this.posY, Graphics.BOTTOM | Graphics.LEFT, 1);
   }
 
   public final void paint(Graphics graphics)
@@ -580,7 +580,7 @@ public final class PetBattler extends Screen
     switch (BattleState.allyStates[1][0]) {
     case 4: {
       this.visibleInBattle = false;
-      graphics.drawImage(this.petFrames[this.frameIndex], BattleState.allyPositions[1][0] - this.petFrames[this.frameIndex].getWidth() / 2, BattleState.allyPositions[1][1], 36);
+      graphics.drawImage(this.petFrames[this.frameIndex], BattleState.allyPositions[1][0] - this.petFrames[this.frameIndex].getWidth() / 2, BattleState.allyPositions[1][1], Graphics.BOTTOM | Graphics.LEFT);
 
       String str;
       switch (PlayerData.getHappiness() / 10) {
@@ -623,7 +623,7 @@ public final class PetBattler extends Screen
 
       this.speechTimer++;
       if (this.speechTimer < 40)
-        TextPager.drawShadowedString(graphics, str, BattleState.allyPositions[1][0] - this.petFrames[this.frameIndex].getWidth() / 2, BattleState.allyPositions[1][1] - this.petFrames[0].getHeight(), (byte)33, 16777215, 0);
+        TextPager.drawShadowedString(graphics, str, BattleState.allyPositions[1][0] - this.petFrames[this.frameIndex].getWidth() / 2, BattleState.allyPositions[1][1] - this.petFrames[0].getHeight(), (byte) (Graphics.BOTTOM | Graphics.HCENTER), 16777215, 0);
       if (this.speechTimer > 80)
         this.speechTimer = 0;
       break;
@@ -639,7 +639,7 @@ public final class PetBattler extends Screen
       }
       break;
     case 6:
-      graphics.drawImage(this.petFrames[3], this.posX + this.swayFrame - this.petFrames[3].getWidth() / 2, this.posY, 36);
+      graphics.drawImage(this.petFrames[3], this.posX + this.swayFrame - this.petFrames[3].getWidth() / 2, this.posY, Graphics.BOTTOM | Graphics.LEFT);
 
       break;
     case 7:
@@ -983,7 +983,7 @@ public final class PetBattler extends Screen
               graphics.fillArc(this.skill7Sprites[i].posX - this.skill7Sprites[i].frameIndex / 2, this.skill7Sprites[i].posY - this.skill7Sprites[i].frameIndex / 2 - this.skill7Sprites[i].gravity, this.skill7Sprites[i].frameIndex, this.skill7Sprites[i].frameIndex, 0, 360);
             }
 
-          TextPager.drawShadowedString(graphics, "+100", this.skill7Sprites[0].targetX, this.skill7Sprites[0].targetY - 20 - this.skill7Sprites[0].gravity, (byte)17, 16777215, 9880585);
+          TextPager.drawShadowedString(graphics, "+100", this.skill7Sprites[0].targetX, this.skill7Sprites[0].targetY - 20 - this.skill7Sprites[0].gravity, (byte) (Graphics.TOP | Graphics.HCENTER), 16777215, 9880585);
         }
 
         break;
@@ -998,7 +998,7 @@ public final class PetBattler extends Screen
         else {
           str = "逃跑失败!";
         }
-      TextPager.drawShadowedString(graphics, str, BattleState.allyPositions[1][0], BattleState.allyPositions[1][1] - this.escapeBob - this.petFrames[this.bodyFrame].getHeight(), (byte)33, 16777215, 9907216);
+      TextPager.drawShadowedString(graphics, str, BattleState.allyPositions[1][0], BattleState.allyPositions[1][1] - this.escapeBob - this.petFrames[this.bodyFrame].getHeight(), (byte) (Graphics.BOTTOM | Graphics.HCENTER), 16777215, 9907216);
 
       if (this.escapeTick > 2) {
         this.escapeBob++;
@@ -1008,12 +1008,12 @@ public final class PetBattler extends Screen
       } else {
         this.escapeTick++;
       }
-      RotatedImageDrawer.drawRotated(graphics, this.petFrames[this.bodyFrame], this.posX - this.petFrames[this.bodyFrame].getWidth() / 2, this.posY, 36, 0x1);
+      RotatedImageDrawer.drawRotated(graphics, this.petFrames[this.bodyFrame], this.posX - this.petFrames[this.bodyFrame].getWidth() / 2, this.posY, Graphics.BOTTOM | Graphics.LEFT, 0x1);
 
       break;
     }
     case 10:
-      graphics.drawImage(this.petFrames[4], BattleState.allyPositions[1][0] - this.petFrames[this.frameIndex].getWidth() / 2, BattleState.allyPositions[1][1], 36);
+      graphics.drawImage(this.petFrames[4], BattleState.allyPositions[1][0] - this.petFrames[this.frameIndex].getWidth() / 2, BattleState.allyPositions[1][1], Graphics.BOTTOM | Graphics.LEFT);
       break;
     }
 
@@ -1071,7 +1071,7 @@ public final class PetBattler extends Screen
 
     graphics.drawImage(this.magicCircles[this.magicCircleOrder[this.magicIndex]], BattleState.allyPositions[1][0], BattleState.allyPositions[1][1], 0x2 | 0x1);
 
-    graphics.drawImage(this.petFrames[this.frameIndex], BattleState.allyPositions[1][0] - this.petFrames[this.frameIndex].getWidth() / 2, BattleState.allyPositions[1][1], 36);
+    graphics.drawImage(this.petFrames[this.frameIndex], BattleState.allyPositions[1][0] - this.petFrames[this.frameIndex].getWidth() / 2, BattleState.allyPositions[1][1], Graphics.BOTTOM | Graphics.LEFT);
   }
 
   private void advanceFrame()

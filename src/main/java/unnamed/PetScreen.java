@@ -86,14 +86,14 @@ public final class PetScreen extends Screen {
 
             this.statusBars.paint(g);
             g.setColor(6489090);
-            g.drawString("龙布鲁", 30, 60, 20);
-            g.drawString(new StringBuffer("等级").append(PlayerData.getPetLevel()).toString(), 30, 80, 20);
+            g.drawString("龙布鲁", 30, 60, Graphics.TOP | Graphics.LEFT);
+            g.drawString(new StringBuffer("等级").append(PlayerData.getPetLevel()).toString(), 30, 80, Graphics.TOP | Graphics.LEFT);
             this.drawDescriptionPanel(g, 10, 200, 20, "魔法说明:");
             this.drawMagicDescription(g, 10, 240 - (TextPager.lineHeight + 2), 240, 20);
          }
 
-         g.drawImage(this.petImage, 10, 5, 20);
-         g.drawImage(this.returnImage, GameCanvas.screenWidth - 5, GameCanvas.screenHeight - 5, 40);
+         g.drawImage(this.petImage, 10, 5, Graphics.TOP | Graphics.LEFT);
+         g.drawImage(this.returnImage, GameCanvas.screenWidth - 5, GameCanvas.screenHeight - 5, Graphics.BOTTOM | Graphics.RIGHT);
       }
 
    }
@@ -101,7 +101,7 @@ public final class PetScreen extends Screen {
    private void drawReputationBars(Graphics g, int barX, int barY, int caliber) {
       for(int i = 0; i < this.attributeNames.length; ++i) {
          g.setClip(barX, caliber + i * barY, this.barImages[1].getWidth(), this.barImages[1].getHeight() / 5);
-         g.drawImage(this.barImages[1], barX, caliber + i * barY - i * this.barImages[1].getHeight() / 5, 20);
+         g.drawImage(this.barImages[1], barX, caliber + i * barY - i * this.barImages[1].getHeight() / 5, Graphics.TOP | Graphics.LEFT);
          int pos = barX + this.barImages[1].getWidth() + 10;
          int y = caliber + i * barY + 3;
          int tileWidth = this.numberImage.getWidth() / 10;
@@ -125,11 +125,11 @@ public final class PetScreen extends Screen {
             }
 
             g.setColor(color);
-            g.drawString(this.skillNames[index], 22, y + 15 + row % this.visibleRows * this.lineHeight + this.lineHeight - 5, 20);
+            g.drawString(this.skillNames[index], 22, y + 15 + row % this.visibleRows * this.lineHeight + this.lineHeight - 5, Graphics.TOP | Graphics.LEFT);
          }
       }
 
-      g.drawImage(this.cursorImage, 90, y + 10 + this.cursor * this.lineHeight, 20);
+      g.drawImage(this.cursorImage, 90, y + 10 + this.cursor * this.lineHeight, Graphics.TOP | Graphics.LEFT);
    }
 
    private void drawChargeMeter(Graphics g, int meterHeight, int barY, int max) {
@@ -141,23 +141,23 @@ public final class PetScreen extends Screen {
       int rectY = 118 - this.arrowImage.getHeight() / 2;
       int fillHeight = this.arrowImage.getHeight() / 2;
       g.setClip(6, rectY, this.arrowImage.getWidth(), fillHeight);
-      g.drawImage(this.arrowImage, 6, 118 + fillHeight, 36);
+      g.drawImage(this.arrowImage, 6, 118 + fillHeight, Graphics.BOTTOM | Graphics.LEFT);
       g.setClip(6, rectY + meterHeight + fillHeight + 1, this.arrowImage.getWidth(), fillHeight);
-      g.drawImage(this.arrowImage, 6, 118 + meterHeight + fillHeight + 1, 36);
+      g.drawImage(this.arrowImage, 6, 118 + meterHeight + fillHeight + 1, Graphics.BOTTOM | Graphics.LEFT);
       g.setClip(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
       int y = TextPager.scale(this.selectedIndex() - 1, this.skillNames.length - 1, meterHeight - this.progressImages[0].getHeight());
-      g.drawImage(this.progressImages[0], 7, y + 119, 20);
+      g.drawImage(this.progressImages[0], 7, y + 119, Graphics.TOP | Graphics.LEFT);
    }
 
    private void drawDescriptionPanel(Graphics g, int x, int y, int offset, String title) {
-      TextPager.drawShadowedString(g, title, 10, 200, (byte)20, 16777215, 10037774);
+      TextPager.drawShadowedString(g, title, 10, 200, (byte) (Graphics.TOP | Graphics.LEFT), 16777215, 10037774);
    }
 
    private void drawMagicDescription(Graphics g, int y, int rectY, int rectHeight, int offset) {
       g.setColor(16777215);
       if(this.descriptions != null) {
          g.setClip(0, 240, GameCanvas.screenWidth, 20);
-         g.drawString(this.descriptions[this.selectedIndex() - 1], 10 + this.textOffset, 240, 20);
+         g.drawString(this.descriptions[this.selectedIndex() - 1], 10 + this.textOffset, 240, Graphics.TOP | Graphics.LEFT);
       }
 
       // after a short pause the description scrolls left and wraps around

@@ -16,18 +16,18 @@ public final class ReturnConfirmScreen extends Screen {
 
    public final void paint(Graphics graphics) {
       TextPager.resetClip(graphics);
-      graphics.drawImage(this.frameImage, 0, GameCanvas.screenHeight, 36);
+      graphics.drawImage(this.frameImage, 0, GameCanvas.screenHeight, Graphics.BOTTOM | Graphics.LEFT);
       TextPager.drawShadowedString(graphics, "返回主菜单?", GameCanvas.screenWidth / 2, 
-         GameCanvas.screenHeight - 50, (byte)17, 9907216, 16777215);
+         GameCanvas.screenHeight - 50, (byte) (Graphics.TOP | Graphics.HCENTER), 9907216, 16777215);
       TextPager.drawShadowedString(graphics, "退出游戏?", GameCanvas.screenWidth / 2, 
-         GameCanvas.screenHeight - 50 + 20, (byte)17, 9907216, 16777215);
+         GameCanvas.screenHeight - 50 + 20, (byte) (Graphics.TOP | Graphics.HCENTER), 9907216, 16777215);
       RotatedImageDrawer.drawRotated(graphics, this.arrowIcon, 
          GameCanvas.screenWidth / 2 - 60, 
-         GameCanvas.screenHeight - 50 + 5 + this.selectedIndex * 20, 20, 4);
+         GameCanvas.screenHeight - 50 + 5 + this.selectedIndex * 20, Graphics.TOP | Graphics.LEFT, 4);
       TextPager.drawShadowedString(graphics, "确定", 5, GameCanvas.screenHeight - 5, 
-         (byte)36, 9907216, 16777215);
+         (byte) (Graphics.BOTTOM | Graphics.LEFT), 9907216, 16777215);
       TextPager.drawShadowedString(graphics, "返回", GameCanvas.screenWidth - 5, 
-         GameCanvas.screenHeight - 5, (byte)40, 9907216, 16777215);
+         GameCanvas.screenHeight - 5, (byte) (Graphics.BOTTOM | Graphics.RIGHT), 9907216, 16777215);
    }
 
    public final void pointerPressed(int x) {

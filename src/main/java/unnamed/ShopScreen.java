@@ -145,33 +145,33 @@ public final class ShopScreen extends Screen {
             this.statusBar.paint(graphics);
             graphics.setClip(GameCanvas.screenWidth - 19, 40 - this.arrowIcon.getHeight() / 2, 
                this.arrowIcon.getWidth(), this.arrowIcon.getHeight() / 2);
-            graphics.drawImage(this.arrowIcon, GameCanvas.screenWidth - 19, 40 + this.arrowIcon.getHeight() / 2, 36);
+            graphics.drawImage(this.arrowIcon, GameCanvas.screenWidth - 19, 40 + this.arrowIcon.getHeight() / 2, Graphics.BOTTOM | Graphics.LEFT);
             graphics.setClip(GameCanvas.screenWidth - 19, 
                40 - this.arrowIcon.getHeight() / 2 + this.progressImages[1].getHeight() + this.arrowIcon.getHeight() / 2 + 1, 
                this.arrowIcon.getWidth(), this.arrowIcon.getHeight() / 2);
             graphics.drawImage(this.arrowIcon, GameCanvas.screenWidth - 19, 
-               40 + this.progressImages[1].getHeight() + this.arrowIcon.getHeight() / 2 + 1, 36);
+               40 + this.progressImages[1].getHeight() + this.arrowIcon.getHeight() / 2 + 1, Graphics.BOTTOM | Graphics.LEFT);
             graphics.setClip(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
-            graphics.drawImage(this.progressImages[1], GameCanvas.screenWidth - 20, 40, 20);
+            graphics.drawImage(this.progressImages[1], GameCanvas.screenWidth - 20, 40, Graphics.TOP | Graphics.LEFT);
             int thumbOffset = 0;
             if(PlayerData.equipment.length != 0) {
                thumbOffset = TextPager.scale(this.currentIndex() - 1, this.itemNames.length - 1, 
                   this.progressImages[1].getHeight() - this.progressImages[0].getHeight() - 4);
             }
 
-            graphics.drawImage(this.progressImages[0], GameCanvas.screenWidth - 20 + 2, 41 + thumbOffset, 20);
+            graphics.drawImage(this.progressImages[0], GameCanvas.screenWidth - 20 + 2, 41 + thumbOffset, Graphics.TOP | Graphics.LEFT);
             if(this.buyMode) {
-               graphics.drawImage(this.sellImages[0], GameCanvas.screenWidth / 2, 8, 17);
+               graphics.drawImage(this.sellImages[0], GameCanvas.screenWidth / 2, 8, Graphics.TOP | Graphics.HCENTER);
             } else {
-               graphics.drawImage(this.sellImages[1], GameCanvas.screenWidth / 2, 8, 17);
+               graphics.drawImage(this.sellImages[1], GameCanvas.screenWidth / 2, 8, Graphics.TOP | Graphics.HCENTER);
             }
 
             RotatedImageDrawer.drawRotated(graphics, this.barImage, 
                GameCanvas.screenWidth / 2 + this.bounce - this.sellImages[1].getWidth() / 2 - this.barImage.getWidth() - 15, 
-               12, 20, 2);
+               12, Graphics.TOP | Graphics.LEFT, 2);
             RotatedImageDrawer.drawRotated(graphics, this.barImage, 
                GameCanvas.screenWidth / 2 - this.bounce + this.sellImages[1].getWidth() / 2 - this.barImage.getWidth() * 2 + 15 + this.barImage.getWidth(), 
-               12, 20, 4);
+               12, Graphics.TOP | Graphics.LEFT, 4);
             if(this.bounceTick > 2) {
                ++this.bounce;
                if(this.bounce > 2) {
@@ -183,12 +183,12 @@ public final class ShopScreen extends Screen {
                ++this.bounceTick;
             }
 
-            graphics.drawImage(this.shopImage, 10, 5, 20);
-            graphics.drawImage(this.returnIcon, GameCanvas.screenWidth - 5, GameCanvas.screenHeight - 5, 40);
-            graphics.drawImage(this.confirmIcon, 5, GameCanvas.screenHeight - 5, 36);
+            graphics.drawImage(this.shopImage, 10, 5, Graphics.TOP | Graphics.LEFT);
+            graphics.drawImage(this.returnIcon, GameCanvas.screenWidth - 5, GameCanvas.screenHeight - 5, Graphics.BOTTOM | Graphics.RIGHT);
+            graphics.drawImage(this.confirmIcon, 5, GameCanvas.screenHeight - 5, Graphics.BOTTOM | Graphics.LEFT);
             graphics.drawImage(this.coinIcon, GameCanvas.screenWidth - this.coinIcon.getHeight() - 5 - 
                String.valueOf(PlayerData.getCoins()).length() * this.moneyDigits.getWidth() / 
-               10, 5, 20);
+               10, 5, Graphics.TOP | Graphics.LEFT);
             TextPager.drawSpriteText(graphics, this.moneyDigits, 
                GameCanvas.screenWidth - 5 - String.valueOf
                      (PlayerData.getCoins()).length() * this.moneyDigits.getWidth() / 10, 
@@ -207,30 +207,30 @@ public final class ShopScreen extends Screen {
 
                   TextPager.drawShadowedString(graphics, this.itemNames[itemIndex], 12, 
                      35 + row % this.visibleRows * this.rowHeight + this.rowHeight - 5, 
-                     (byte)20, color, 0);
+                     (byte) (Graphics.TOP | Graphics.LEFT), color, 0);
                   if(!this.buyMode && !this.weaponShop) {
                      TextPager.drawShadowedString(graphics, ("x").concat(String.valueOf
                         (this.owned[itemIndex][1])), 14 + this.itemNames[itemIndex].length() * TextPager.cjkCharWidth, 
                         35 + row % this.visibleRows * this.rowHeight + this.rowHeight - 5, 
-                        (byte)20, color, 0);
+                        (byte) (Graphics.TOP | Graphics.LEFT), color, 0);
                   }
 
                   TextPager.drawShadowedString(graphics, String.valueOf(this.prices[itemIndex]), 
                      GameCanvas.screenWidth - 30, 
                      35 + row % this.visibleRows * this.rowHeight + this.rowHeight - 5, 
-                     (byte)24, 16777215, 0);
+                     (byte) (Graphics.TOP | Graphics.RIGHT), 16777215, 0);
                }
             }
 
             if(!this.showResult && !this.quantityBuyMode) {
-               graphics.drawImage(this.cursorImage, 60, 30 + this.cursor * this.rowHeight, 20);
+               graphics.drawImage(this.cursorImage, 60, 30 + this.cursor * this.rowHeight, Graphics.TOP | Graphics.LEFT);
             }
 
             int descriptionY = GameCanvas.screenHeight - 60;
             graphics.setColor(16777215);
             if(this.description != null) {
                graphics.setClip(0, descriptionY, GameCanvas.screenWidth, 20);
-               graphics.drawString(this.description, 10 + this.scrollX, descriptionY, 20);
+               graphics.drawString(this.description, 10 + this.scrollX, descriptionY, Graphics.TOP | Graphics.LEFT);
             }
 
             // scroll the description to the left after a short delay, wrapping at the right edge
@@ -258,7 +258,7 @@ public final class ShopScreen extends Screen {
             }
 
             if(this.showResult) {
-               graphics.drawImage(this.frameImage, 0, GameCanvas.screenHeight, 36);
+               graphics.drawImage(this.frameImage, 0, GameCanvas.screenHeight, Graphics.BOTTOM | Graphics.LEFT);
                if(TextPager.pageEnds != null) {
                   TextPager.revealedCount = TextPager.pageEnds[TextPager.pageIndex];
                }

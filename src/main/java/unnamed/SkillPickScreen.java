@@ -89,11 +89,11 @@ public final class SkillPickScreen extends Screen {
             this.statusBar.paint(g);
             int scrollX = GameCanvas.screenWidth - 20;
             g.setClip(scrollX + 1, 40 - this.arrowImage.getHeight() / 2, this.arrowImage.getWidth(), this.arrowImage.getHeight() / 2);
-            g.drawImage(this.arrowImage, scrollX + 1, 40 + this.arrowImage.getHeight() / 2, 36);
+            g.drawImage(this.arrowImage, scrollX + 1, 40 + this.arrowImage.getHeight() / 2, Graphics.BOTTOM | Graphics.LEFT);
             g.setClip(scrollX + 1, 40 - this.arrowImage.getHeight() / 2 + this.scrollImages[1].getHeight() + this.arrowImage.getHeight() / 2 + 1, this.arrowImage.getWidth(), this.arrowImage.getHeight() / 2);
-            g.drawImage(this.arrowImage, scrollX + 1, 40 + this.scrollImages[1].getHeight() + this.arrowImage.getHeight() / 2 + 1, 36);
+            g.drawImage(this.arrowImage, scrollX + 1, 40 + this.scrollImages[1].getHeight() + this.arrowImage.getHeight() / 2 + 1, Graphics.BOTTOM | Graphics.LEFT);
             g.setClip(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
-            g.drawImage(this.scrollImages[1], scrollX, 40, 20);
+            g.drawImage(this.scrollImages[1], scrollX, 40, Graphics.TOP | Graphics.LEFT);
             int scrollIndex;
             if(this.skillNames.length - 1 == 0) {
                scrollIndex = 0;
@@ -101,8 +101,8 @@ public final class SkillPickScreen extends Screen {
                scrollIndex = TextPager.scale(this.selectedIndex() - 1, this.skillNames.length - 1, this.scrollImages[1].getHeight() - this.scrollImages[0].getHeight() - 4);
             }
 
-            g.drawImage(this.scrollImages[0], scrollX + 2, scrollIndex + 41, 20);
-            g.drawImage(this.returnImage, GameCanvas.screenWidth - 5, GameCanvas.screenHeight - 5, 40);
+            g.drawImage(this.scrollImages[0], scrollX + 2, scrollIndex + 41, Graphics.TOP | Graphics.LEFT);
+            g.drawImage(this.returnImage, GameCanvas.screenWidth - 5, GameCanvas.screenHeight - 5, Graphics.BOTTOM | Graphics.RIGHT);
 
             for(int i = 0; i < this.visibleRows; ++i) {
                int nameIndex;
@@ -114,16 +114,16 @@ public final class SkillPickScreen extends Screen {
                   }
 
                   g.setColor(textColor);
-                  g.drawString(this.skillNames[nameIndex], 12, 65 + i % this.visibleRows * this.rowHeight + this.rowHeight - 5, 20);
+                  g.drawString(this.skillNames[nameIndex], 12, 65 + i % this.visibleRows * this.rowHeight + this.rowHeight - 5, Graphics.TOP | Graphics.LEFT);
                }
             }
 
-            g.drawImage(this.cursorImage, 90, 60 + this.cursorRow * this.rowHeight, 20);
+            g.drawImage(this.cursorImage, 90, 60 + this.cursorRow * this.rowHeight, Graphics.TOP | Graphics.LEFT);
             int descY = GameCanvas.screenHeight - 60;
             g.setColor(16777215);
             if(this.skillDescriptions != null) {
                g.setClip(0, descY, GameCanvas.screenWidth, 20);
-               g.drawString(this.skillDescriptions[this.selectedIndex() - 1], 10 + this.descScrollX, descY, 20);
+               g.drawString(this.skillDescriptions[this.selectedIndex() - 1], 10 + this.descScrollX, descY, Graphics.TOP | Graphics.LEFT);
             }
 
             if(this.descTimer > 30) {

@@ -46,7 +46,7 @@ public final class StoryScreen extends Screen {
 		g.setClip(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
 		g.setColor(0x000000);
 		g.fillRect(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
-		TextPager.drawShadowedString(g, "跳过", 2, GameCanvas.screenHeight - 5, (byte) 36, 0xffffff, 0x972c10);
+		TextPager.drawShadowedString(g, "跳过", 2, GameCanvas.screenHeight - 5, (byte) (Graphics.BOTTOM | Graphics.LEFT), 0xffffff, 0x972c10);
 		g.setClip(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight-40);
 		g.setColor(0);
 		// 当前页文字全部显示后,停顿一会再翻页

@@ -55,7 +55,7 @@ public final class TalkDialog extends Screen {
    }
 
    public final void paint(Graphics g) {
-      g.drawImage(this.talkFrame, 0, GameCanvas.screenHeight, 36);
+      g.drawImage(this.talkFrame, 0, GameCanvas.screenHeight, Graphics.BOTTOM | Graphics.LEFT);
       if(this.active) {
          TextPager.resetClip(g);
          int x;
@@ -63,18 +63,18 @@ public final class TalkDialog extends Screen {
             if(this.noMoney) {
                x = GameCanvas.screenWidth / 2;
                int y = GameCanvas.screenHeight - 50;
-               TextPager.drawShadowedString(g, "金钱不足哦!", x, y, (byte)17, 9907216, 16777215);
+               TextPager.drawShadowedString(g, "金钱不足哦!", x, y, (byte) (Graphics.TOP | Graphics.HCENTER), 9907216, 16777215);
                return;
             } else {
                x = GameCanvas.screenWidth / 2;
                int y = GameCanvas.screenHeight - 50;
-               TextPager.drawShadowedString(g, "是否休息?", x, y, (byte)17, 9907216, 16777215);
+               TextPager.drawShadowedString(g, "是否休息?", x, y, (byte) (Graphics.TOP | Graphics.HCENTER), 9907216, 16777215);
                x = 10;
                y = GameCanvas.screenHeight - 5;
-               TextPager.drawShadowedString(g, "是", x, y, (byte)36, 9907216, 16777215);
+               TextPager.drawShadowedString(g, "是", x, y, (byte) (Graphics.BOTTOM | Graphics.LEFT), 9907216, 16777215);
                x = GameCanvas.screenWidth - 10;
                y = GameCanvas.screenHeight - 5;
-               TextPager.drawShadowedString(g, "否", x, y, (byte)40, 9907216, 16777215);
+               TextPager.drawShadowedString(g, "否", x, y, (byte) (Graphics.BOTTOM | Graphics.RIGHT), 9907216, 16777215);
                return;
             }
          }
@@ -102,29 +102,29 @@ public final class TalkDialog extends Screen {
             if(!this.answered) {
                x = GameCanvas.screenWidth / 2;
                int y = GameCanvas.screenHeight - 50;
-               TextPager.drawShadowedString(g, "接受任务?", x, y, (byte)17, 9907216, 16777215);
+               TextPager.drawShadowedString(g, "接受任务?", x, y, (byte) (Graphics.TOP | Graphics.HCENTER), 9907216, 16777215);
                x = 10;
                y = GameCanvas.screenHeight - 5;
-               TextPager.drawShadowedString(g, "是", x, y, (byte)36, 9907216, 16777215);
+               TextPager.drawShadowedString(g, "是", x, y, (byte) (Graphics.BOTTOM | Graphics.LEFT), 9907216, 16777215);
                x = GameCanvas.screenWidth - 10;
                y = GameCanvas.screenHeight - 5;
-               TextPager.drawShadowedString(g, "否", x, y, (byte)40, 9907216, 16777215);
+               TextPager.drawShadowedString(g, "否", x, y, (byte) (Graphics.BOTTOM | Graphics.RIGHT), 9907216, 16777215);
                return;
             }
 
             if(this.questAdded) {
                x = GameCanvas.screenWidth / 2;
                int y = GameCanvas.screenHeight - 50;
-               TextPager.drawShadowedString(g, "接受了任务.", x, y, (byte)17, 9907216, 16777215);
+               TextPager.drawShadowedString(g, "接受了任务.", x, y, (byte) (Graphics.TOP | Graphics.HCENTER), 9907216, 16777215);
                return;
             }
 
             x = GameCanvas.screenWidth / 2;
             int y = GameCanvas.screenHeight - 50;
-            TextPager.drawShadowedString(g, "任务已满", x, y, (byte)17, 9907216, 16777215);
+            TextPager.drawShadowedString(g, "任务已满", x, y, (byte) (Graphics.TOP | Graphics.HCENTER), 9907216, 16777215);
             x = GameCanvas.screenWidth / 2;
             y = GameCanvas.screenHeight - 30;
-            TextPager.drawShadowedString(g, "不能接受", x, y, (byte)17, 9907216, 16777215);
+            TextPager.drawShadowedString(g, "不能接受", x, y, (byte) (Graphics.TOP | Graphics.HCENTER), 9907216, 16777215);
             return;
          }
       }

@@ -50,7 +50,7 @@ public final class TextPager {
 
     public static final void drawClippedImage(Graphics g, Image img, int x, int y, int clipW, int clipH, int clipX, int clipY) {
         g.setClip(x, y, clipW, clipH);
-        g.drawImage(img, x, y - clipY, 20);
+        g.drawImage(img, x, y - clipY, Graphics.TOP | Graphics.LEFT);
         g.setClip(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
     }
 
@@ -256,7 +256,7 @@ public final class TextPager {
                     cursorX = areaX;
                 } else {
                     if (cursorY <= areaY + areaH - lineHeight) {
-                        drawShadowedString(g, String.valueOf(chars[i]), cursorX, cursorY, (byte) 20, textColor, shadowColor);
+                        drawShadowedString(g, String.valueOf(chars[i]), cursorX, cursorY, (byte) (Graphics.TOP | Graphics.LEFT), textColor, shadowColor);
                         
                         for (int k = 0; k < narrowChars.length; ++k) {
                             if (chars[i] == narrowChars[k]) {
@@ -290,7 +290,7 @@ public final class TextPager {
             for (int j = 0; j < narrowChars.length; ++j) {
                 if (str.charAt(i) == narrowChars[j]) {
                     g.setClip(x + i * charW, y, charW, charH);
-                    g.drawImage(spriteSheet, x + i * charW - j * charW, y - rowOffset * charH, 20);
+                    g.drawImage(spriteSheet, x + i * charW - j * charW, y - rowOffset * charH, Graphics.TOP | Graphics.LEFT);
                     break;
                 }
             }
