@@ -8,7 +8,7 @@ public final class BattlePlayer extends Screen {
 	int posX = 0, posY = 0;
 
 	private Image[] waitFrames, fogFrames, attackFrames;
-	private Image attackIcon, hitImage;
+	private Image attackIcon, damageImage;
 	private Image[] atk1Frames, atk1EffectFrames;
 	private Image[] boostFrames;
 	private Image[] magicCircleFrames, magicFrames;
@@ -62,27 +62,27 @@ public final class BattlePlayer extends Screen {
 	private boolean allSpawned;
 	private boolean spawnDone;
 	private boolean burstActive;
-	private byte coinTimer;
+	private byte itemTimer;
 	private int dieTimer;
 	private boolean escaping, escapeStarted;
 	private byte escapeTimer, textTimer, textFrame;
 	
 	private byte shadowOffset;
 	private byte fxTimer;
-	private int coinCounter;
+	private int itemRise;
 	
 	private byte magicFrame, magicTick, magicCircleIdx, magicCount;
 	private byte[] magicCircleSeq = { 0, 1, 2, 1 };
 	
 	private boolean skillReady;
 	
-	private Effect[] orbs, waves, shots, rings, beams, bolts, coins;
+	private Effect[] orbs, waves, shots, rings, beams, bolts, healSparks;
 	
 	private byte hitCounter;
 	
 	private byte spawnIndex;
 	
-	private String coinText;
+	private String healText;
 	
 	private boolean beamHit;
 
@@ -91,12 +91,12 @@ public final class BattlePlayer extends Screen {
 	 * 
 	 * 加载角色的图像资源，并初始化粒子效果。
 	 * @param fogFrames 烟雾帧，为 null 时自行加载
-	 * @param hitImage 伤害特效图像
+	 * @param damageImage 伤害数字图像
 	 * @param boostFrames 火花特效帧
 	 */
-	public BattlePlayer(Image[] fogFrames, Image hitImage, Image[] boostFrames) {
+	public BattlePlayer(Image[] fogFrames, Image damageImage, Image[] boostFrames) {
 		int[] frameOrder = { 0, 1, 2, 3 };
-		this.hitImage = hitImage;
+		this.damageImage = damageImage;
 		this.boostFrames = boostFrames;
 		
 		// 初始化技能类型
@@ -142,7 +142,7 @@ public final class BattlePlayer extends Screen {
 			burstParticles = new Effect[5];
 			for (int i = 0; i < burstParticles.length; i++) {
 				if (burstParticles[i] == null)
-					burstParticles[i] = new Effect(hitImage);
+					burstParticles[i] = new Effect(damageImage);
 			}
 		}
 		
@@ -638,28 +638,28 @@ public final class BattlePlayer extends Screen {
 				advanceMagicCircle();
 
 				if (skillReady) {
-					if (coins != null) {
-						for (int i = 0; i < coins.length; i++) {
-							if (coins[i].active) {
-								coins[i].gravity += 1;
+					if (healSparks != null) {
+						for (int i = 0; i < healSparks.length; i++) {
+							if (healSparks[i].active) {
+								healSparks[i].gravity += 1;
 
-								if (coins[i].tick > coins[i].tickLimit) {
-									coins[i].frameIndex--;
-									coins[i].tick = 0;
-									if (coins[i].frameIndex < 2) {
-										coins[i].active = false;
+								if (healSparks[i].tick > healSparks[i].tickLimit) {
+									healSparks[i].frameIndex--;
+									healSparks[i].tick = 0;
+									if (healSparks[i].frameIndex < 2) {
+										healSparks[i].active = false;
 									}
 								} else
-									coins[i].tick++;
+									healSparks[i].tick++;
 							}
 						}
 
 						if (allSpawned) {
-							for (int i = 0; i < coins.length; i++) {
-								if (coins[i].active) {
+							for (int i = 0; i < healSparks.length; i++) {
+								if (healSparks[i].active) {
 									break;
 								}
-								if (i == coins.length - 1) {
+								if (i == healSparks.length - 1) {
 									resetAttack();
 								}
 							}
@@ -676,7 +676,7 @@ public final class BattlePlayer extends Screen {
 		case 8:
 
 			// 使用道具状态逻辑
-			if (coinTimer == 0) {
+			if (itemTimer == 0) {
 				if (BattleState.allyStates[0][1] == 0) {
 					PlayerData.addHealth(BattleState.itemHealth);
 					PlayerData.addMana(BattleState.itemMana);
@@ -690,15 +690,15 @@ public final class BattlePlayer extends Screen {
 				}
 				PlayerData.consumeItem(BattleState.chosenItems[0][0], 1);
 			}
-			coinTimer++;
+			itemTimer++;
 
-			if (coinCounter > 20) {
-				coinCounter = 0;
-				coinTimer = 0;
+			if (itemRise > 20) {
+				itemRise = 0;
+				itemTimer = 0;
 				resetAttack();
 				break;
 			}
-			coinCounter++;
+			itemRise++;
 			break;
 		case 9:
 
@@ -951,25 +951,25 @@ public final class BattlePlayer extends Screen {
 				this.renderMagicCircle(g);
 				// 绘制技能特效
 				if (skillReady)
-					this.renderCoins(g);
+					this.renderHeal(g);
 				break;
 			default:
 				break;
 			}
 			break;
 		case 8:
-			String modifiedStatus = String.valueOf(BattleState.itemHealth);
+			String gainText = String.valueOf(BattleState.itemHealth);
 			if (!BattleState.itemHeals)
-				modifiedStatus = String.valueOf(BattleState.itemMana);
+				gainText = String.valueOf(BattleState.itemMana);
 			if (BattleState.allyStates[0][1] == 1) {
-				TextPager.drawShadowedString(g, "+" + modifiedStatus,
-						BattleState.allyPositions[1][0], BattleState.allyPositions[1][1] - coinCounter,
+				TextPager.drawShadowedString(g, "+" + gainText,
+						BattleState.allyPositions[1][0], BattleState.allyPositions[1][1] - itemRise,
 						(byte) (Graphics.HCENTER | Graphics.BOTTOM), 0xffffff, 0x972C10);
 			}
 			this.renderIdle(g);
 			if (BattleState.allyStates[0][1] == 0) {
-				TextPager.drawShadowedString(g, "+" + modifiedStatus,
-						BattleState.allyPositions[0][0], BattleState.allyPositions[0][1] - coinCounter,
+				TextPager.drawShadowedString(g, "+" + gainText,
+						BattleState.allyPositions[0][0], BattleState.allyPositions[0][1] - itemRise,
 						(byte) (Graphics.HCENTER | Graphics.BOTTOM), 0xffffff, 0x972C10);
 			}
 			break;
@@ -1089,31 +1089,31 @@ public final class BattlePlayer extends Screen {
 		}
 	}
 	
-	private void renderCoins(Graphics g) {
-		if(coins == null){
-			coins = new Effect[8];
-			for (int i = 0; i < coins.length; i++) {
-				coins[i] = new Effect();
+	private void renderHeal(Graphics g) {
+		if(healSparks == null){
+			healSparks = new Effect[8];
+			for (int i = 0; i < healSparks.length; i++) {
+				healSparks[i] = new Effect();
 			}
 			allSpawned = false;
 		}
 		
 		if (!allSpawned) {
-			if(!coins[spawnIndex].active){
+			if(!healSparks[spawnIndex].active){
 				if(spawnIndex == 0){
-					coins[spawnIndex].targetX = BattleState.allyPositions[BattleState.actions[0][1]][0];
-					coins[spawnIndex].targetY = BattleState.allyPositions[BattleState.actions[0][1]][1];
+					healSparks[spawnIndex].targetX = BattleState.allyPositions[BattleState.actions[0][1]][0];
+					healSparks[spawnIndex].targetY = BattleState.allyPositions[BattleState.actions[0][1]][1];
 				}
-				coins[spawnIndex].frameIndex = (byte)TextPager.randomInRange(6-1, 2);
-				coins[spawnIndex].gravity = (byte)TextPager.randomInRange(2-1, 2);
-				coins[spawnIndex].active = true;
-				coins[spawnIndex].posX = TextPager.randomInRange(BattleState.allyPositions[BattleState.actions[0][1]][0]-20, 40);
-				coins[spawnIndex].posY = BattleState.allyPositions[BattleState.actions[0][1]][1];
-				coins[spawnIndex].tick = 0;
-				coins[spawnIndex].tickLimit = 5;
+				healSparks[spawnIndex].frameIndex = (byte)TextPager.randomInRange(6-1, 2);
+				healSparks[spawnIndex].gravity = (byte)TextPager.randomInRange(2-1, 2);
+				healSparks[spawnIndex].active = true;
+				healSparks[spawnIndex].posX = TextPager.randomInRange(BattleState.allyPositions[BattleState.actions[0][1]][0]-20, 40);
+				healSparks[spawnIndex].posY = BattleState.allyPositions[BattleState.actions[0][1]][1];
+				healSparks[spawnIndex].tick = 0;
+				healSparks[spawnIndex].tickLimit = 5;
 				spawnIndex++;
 				
-				if(spawnIndex == coins.length-1){
+				if(spawnIndex == healSparks.length-1){
 					switch (BattleState.actions[0][1]) {
 					case 0:
 						PlayerData.addHealth(BattleState.skillPower);
@@ -1129,21 +1129,21 @@ public final class BattlePlayer extends Screen {
 			}
 		}
 		
-		for (int i = 0; i < coins.length; i++) {
-			if(coins[i].active){
+		for (int i = 0; i < healSparks.length; i++) {
+			if(healSparks[i].active){
 				g.setColor(0xFCF2AC);
-				g.fillArc(coins[i].posX-coins[i].frameIndex/2,
-						coins[i].posY-coins[i].frameIndex/2-coins[i].gravity,
-						coins[i].frameIndex,
-						coins[i].frameIndex,
+				g.fillArc(healSparks[i].posX-healSparks[i].frameIndex/2,
+						healSparks[i].posY-healSparks[i].frameIndex/2-healSparks[i].gravity,
+						healSparks[i].frameIndex,
+						healSparks[i].frameIndex,
 						0, 360);
 			}
 		}
 		
-		coinText = "+"+String.valueOf(BattleState.skillPower);
+		healText = "+"+String.valueOf(BattleState.skillPower);
 		TextPager.drawShadowedString(g,
-				coinText,
-				coins[0].targetX, coins[0].targetY-20-coins[0].gravity, (byte) (Graphics.TOP | Graphics.HCENTER), 0xffffff, 0x96C409);
+				healText,
+				healSparks[0].targetX, healSparks[0].targetY-20-healSparks[0].gravity, (byte) (Graphics.TOP | Graphics.HCENTER), 0xffffff, 0x96C409);
 	}
 	
 	private void renderBolts(Graphics g) {

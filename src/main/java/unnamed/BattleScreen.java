@@ -127,7 +127,7 @@ public final class BattleScreen extends Screen {
 				monsters[i].actionState = 4;
 				
 				BattleState.monsterSizes[i][0] = monsters[i].bodyWidth;
-				BattleState.monsterSizes[i][1] = monsters[i].hitOffset;
+				BattleState.monsterSizes[i][1] = monsters[i].bodyHeight;
 			}
 
 			if (monsterImages == null) {
@@ -238,7 +238,7 @@ public final class BattleScreen extends Screen {
 			if (!BattleState.battleOver) {
 				for (i = this.monsters.length - 1; i >= 0; i--) {
 					if ((BattleState.shownMonster == i || BattleState.shownMonster == 3) && this.monsters[i].alive) {
-						g.fillArc(this.monsters[i].posX - this.monsters[i].gauge / 2, this.monsters[i].posY - 5, this.monsters[i].gauge, 10, 0, 360);
+						g.fillArc(this.monsters[i].posX - this.monsters[i].shadowWidth / 2, this.monsters[i].posY - 5, this.monsters[i].shadowWidth, 10, 0, 360);
 					}
 				}
 			}
@@ -499,7 +499,7 @@ public final class BattleScreen extends Screen {
 
 				turnOrder[j].speed = speed;
 			} else {
-				turnOrder[j].speed = monsters[j - 2].bodyHeight;
+				turnOrder[j].speed = monsters[j - 2].agility;
 			}
 
 			turnOrder[j].combatant = j;

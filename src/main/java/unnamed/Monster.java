@@ -8,20 +8,20 @@ public final class Monster extends Screen
     // 显示坐标（屏幕）
     public int posX;
     public int posY;
-    public int bodyHeight;
+    public int agility;
     public short bodyWidth;
 
-    public short hitOffset;
+    public short bodyHeight;
 
     public boolean alive = true;            // 是否活着
     public boolean dead;                   // 是否死亡控制
 
 
     int type;                              // 怪物类型
-    private int level;
+    private int kind;
 
     public int positionIndex = 0;   // 血条位置索引，反击时判断是否轮到自己
-    public byte gauge;
+    public byte shadowWidth;
     private String name;
 
     private Effect[] projectiles;           // 伤害数字
@@ -43,7 +43,7 @@ public final class Monster extends Screen
     private int maxHp;               //最大生命值
     private int maxShield;
     private int defense;
-    private int speed;
+    private int magicDefense;
     private int attack;
     private int hpBase;
 
@@ -108,10 +108,10 @@ public final class Monster extends Screen
         return false;
 
 }
-    public Monster(int x, int y, int level, byte monsterType, boolean flipped, Image bulletImage, Image[] effectImages){
+    public Monster(int x, int y, int kind, byte monsterType, boolean flipped, Image bulletImage, Image[] effectImages){
         this.posX=x;
         this.posY=y;
-        this.level=level;
+        this.kind=kind;
 
         flashTimer=0;
         active=true;
@@ -123,18 +123,18 @@ public final class Monster extends Screen
 
 
 
-        switch (this.level){
+        switch (this.kind){
             case 0:
                 attack = 30;
                 defense = 17;
                 hpBase = 90;
-                speed = 45;
-                bodyHeight = 35;
+                magicDefense = 45;
+                agility = 35;
 
 
                 yOffset = 20;
-                gauge = 50;
-                hitOffset = 90;
+                shadowWidth = 50;
+                bodyHeight = 90;
                 bodyWidth = 60;
                 expReward = 700;
                 type=0;
@@ -159,11 +159,11 @@ public final class Monster extends Screen
                 attack = 4;
                 defense  = 1;
                 hpBase = 10;
-                speed = 2;
-                bodyHeight = 10;
+                magicDefense = 2;
+                agility = 10;
                 yOffset = 0;
-                gauge = 50;
-                hitOffset = 15;
+                shadowWidth = 50;
+                bodyHeight = 15;
                 bodyWidth = 60;
                 expReward = 15;
                 goldReward = 40;
@@ -184,11 +184,11 @@ public final class Monster extends Screen
                 attack = 5;
                 defense = 2;
                 hpBase = 20;
-                speed = 1;
-                bodyHeight = 15;
+                magicDefense = 1;
+                agility = 15;
                 yOffset = 0;
-                gauge = 50;
-                hitOffset = 52;
+                shadowWidth = 50;
+                bodyHeight = 52;
                 bodyWidth = 60;
                 expReward = 45;
                 goldReward = 30;
@@ -209,11 +209,11 @@ public final class Monster extends Screen
                 attack = 25;
                 defense = 18;
                 hpBase = 35;
-                speed = 20;
-                bodyHeight = 25;
+                magicDefense = 20;
+                agility = 25;
                 yOffset = -20;
-                gauge = 50;
-                hitOffset = 60;
+                shadowWidth = 50;
+                bodyHeight = 60;
                 bodyWidth = 60;
                 expReward = 150;
                 goldReward = 5;
@@ -236,11 +236,11 @@ public final class Monster extends Screen
                 attack = 22;
                 defense = 10;
                 hpBase = 75;
-                speed = 40;
-                bodyHeight = 25;
+                magicDefense = 40;
+                agility = 25;
                 yOffset = 0;
-                gauge = 50;
-                hitOffset = 22;
+                shadowWidth = 50;
+                bodyHeight = 22;
                 bodyWidth = 60;
                 expReward = 1000;
                 goldReward = 1000;
@@ -264,11 +264,11 @@ public final class Monster extends Screen
                 attack = 10;
                 defense = 5;
                 hpBase = 25;
-                speed = 10;
-                bodyHeight = 20;
+                magicDefense = 10;
+                agility = 20;
                 yOffset = 0;
-                gauge = 50;
-                hitOffset = 22;
+                shadowWidth = 50;
+                bodyHeight = 22;
                 bodyWidth = 60;
                 expReward = 100;
                 goldReward = 55;
@@ -291,11 +291,11 @@ public final class Monster extends Screen
                 attack = 35;
                 defense = 20;
                 hpBase = 40;
-                speed = 25;
-                bodyHeight = 25;
+                magicDefense = 25;
+                agility = 25;
                 yOffset = 0;
-                gauge = 50;
-                hitOffset = 22;
+                shadowWidth = 50;
+                bodyHeight = 22;
                 bodyWidth = 80;
                 expReward = 20;
                 goldReward = 150;
@@ -318,11 +318,11 @@ public final class Monster extends Screen
                 attack = 20;
                 defense = 15;
                 hpBase = 30;
-                speed = 15;
-                bodyHeight = 20;
+                magicDefense = 15;
+                agility = 20;
                 yOffset = -20;
-                gauge = 25;
-                hitOffset = 22;
+                shadowWidth = 25;
+                bodyHeight = 22;
                 bodyWidth = 60;
                 expReward = 120;
                 goldReward = 100;
@@ -346,11 +346,11 @@ public final class Monster extends Screen
                 attack = 3;
                 defense = 1;
                 hpBase = 5;
-                speed = 1;
-                bodyHeight =3;
+                magicDefense = 1;
+                agility =3;
                 yOffset = 0;
-                gauge = 50;
-                hitOffset = 15;
+                shadowWidth = 50;
+                bodyHeight = 15;
                 bodyWidth = 60;
                 expReward = 15;
                 goldReward = 20;
@@ -372,11 +372,11 @@ public final class Monster extends Screen
                 attack = 40;
                 defense = 30;
                 hpBase = 70;
-                speed = 75;
-                bodyHeight = 55;
+                magicDefense = 75;
+                agility = 55;
                 yOffset = 0;
-                gauge = 50;
-                hitOffset = 22;
+                shadowWidth = 50;
+                bodyHeight = 22;
                 bodyWidth = 60;
                 expReward = 1200;
                 goldReward = 2000;
@@ -400,11 +400,11 @@ public final class Monster extends Screen
                 attack = 35;
                 defense = 25;
                 hpBase = 65;
-                speed = 60;
-                bodyHeight = 45;
+                magicDefense = 60;
+                agility = 45;
                 yOffset = -20;
-                gauge = 50;
-                hitOffset = 22;
+                shadowWidth = 50;
+                bodyHeight = 22;
                 bodyWidth = 60;
                 expReward = 1000;
                 goldReward = 1000;
@@ -424,7 +424,7 @@ public final class Monster extends Screen
         }
         hp = 100 + hpBase*10;
         maxHp = hp;
-        maxShield = 100 +speed*10;
+        maxShield = 100 +magicDefense*10;
 
         isActive();
 
@@ -623,7 +623,7 @@ public final class Monster extends Screen
 
                         if (BattleState.skillAttack)
                         {
-                            damage = BattleState.skillPower + TextPager.randomInRange(0, 20) - (speed << 1);
+                            damage = BattleState.skillPower + TextPager.randomInRange(0, 20) - (magicDefense << 1);
                         }
                         else
                         {

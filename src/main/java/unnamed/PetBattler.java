@@ -31,7 +31,7 @@ public final class PetBattler extends Screen
   private Effect[] skill7Sprites;
   private int[] stepWaits;
   private byte recoilOffset;
-  private Image barrierImage;
+  private Image damageImage;
   private boolean visibleInBattle;
   private int lastState;
   private Ghost[] ghosts;
@@ -68,7 +68,7 @@ public final class PetBattler extends Screen
   private boolean cooldownActive;
   private boolean recoiling;
 
-  public PetBattler(Image[] fogFrames, Image barrierImage, Image[] effectImages)
+  public PetBattler(Image[] fogFrames, Image damageImage, Image[] effectImages)
   {
     this.stepFrames = new int[] { 0, 1, 2 };
     this.stepWaits = new int[] { 0, 1, 2 };
@@ -83,7 +83,7 @@ public final class PetBattler extends Screen
     this.ghosts = new Ghost[5];
     for (int i = 0; i < this.ghosts.length; i++)
       this.ghosts[i] = new Ghost();
-    this.barrierImage = barrierImage;
+    this.damageImage = damageImage;
     this.effectImages = effectImages;
     isActive();
   }
@@ -100,7 +100,7 @@ public final class PetBattler extends Screen
       this.burstEffects = new Effect[5];
       for (int i = 0; i < this.burstEffects.length; i++)
         if (this.burstEffects[i] == null)
-          this.burstEffects[i] = new Effect(this.barrierImage);
+          this.burstEffects[i] = new Effect(this.damageImage);
     }
     if (this.petFrames == null)
       this.petFrames = TextPager.loadImageSequence(5, 0, "/res/battle/pet/", ".png");

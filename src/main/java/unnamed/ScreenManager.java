@@ -74,7 +74,7 @@ public abstract class ScreenManager {
         if (transitioning) {
             return;
         }
-        Screen screen = (Screen) screens.lastElement();
+        Screen screen = screens.lastElement();
         screen.keyPressed(key);
     }
 
@@ -82,7 +82,7 @@ public abstract class ScreenManager {
         if (transitioning) {
             return;
         }
-        Screen screen = (Screen) screens.lastElement();
+        Screen screen = screens.lastElement();
         screen.keyReleased(key);
     }
 
@@ -98,7 +98,7 @@ public abstract class ScreenManager {
                 } while (screen.isActive());
             }
         } else if (screens.size() > 1) {
-            Screen current = (Screen) screens.lastElement();
+            Screen current = screens.lastElement();
             screens.removeElementAt(screens.lastIndexOf(current));
             System.gc();
         }
@@ -134,7 +134,7 @@ public abstract class ScreenManager {
         if (transitioning) {
             return;
         }
-        Screen screen = (Screen) screens.lastElement();
+        Screen screen = screens.lastElement();
         screen.pointerPressed(x);
     }
 
@@ -142,14 +142,12 @@ public abstract class ScreenManager {
         if (transitioning) {
             return;
         }
-        Screen screen = (Screen) screens.lastElement();
     }
 
     public final void pointerReleased(int x, int y) {
         if (transitioning) {
             return;
         }
-        Screen screen = (Screen) screens.lastElement();
     }
 
     public final void updateScreen() {
