@@ -33,7 +33,7 @@ public class MainMIDlet extends MIDlet {
 	public void pauseApp() {
 		
 	}
-	public void destroyApp(boolean arg0) {
+	public void destroyApp(boolean unconditional) {
 	
 	}
 	public static void switchScreen(Screen s){

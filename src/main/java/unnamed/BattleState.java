@@ -35,22 +35,22 @@ public final class BattleState {
   public static boolean heroDead;
 
   // 在道具id数组末尾追加一个id
-  public static void addDrop(short i) {
+  public static void addDrop(short id) {
     if (drops == null) {
       drops = new short[1];
-      drops[0] = i;
+      drops[0] = id;
       return;
     }
-    short[] itemArr = new short[drops.length];
-    for (int i2 = 0; i2 < itemArr.length; i2++) {
-      itemArr[i2] = drops[i2];
+    short[] oldDrops = new short[drops.length];
+    for (int i = 0; i < oldDrops.length; i++) {
+      oldDrops[i] = drops[i];
     }
-    drops = new short[itemArr.length + 1];
-    for (int i3 = 0; i3 < drops.length; i3++) {
-      if (i3 < itemArr.length) {
-        drops[i3] = itemArr[i3];
+    drops = new short[oldDrops.length + 1];
+    for (int i = 0; i < drops.length; i++) {
+      if (i < oldDrops.length) {
+        drops[i] = oldDrops[i];
       } else {
-        drops[i3] = i;
+        drops[i] = id;
       }
     }
   }

@@ -48,21 +48,21 @@ public final class CityMenuScreen extends Screen {
 
 	public final void paint(Graphics g) {
 		int stepY = 0;
-		int stepYnow = menuIcons[0].getHeight() + 5;
+		int rowStep = menuIcons[0].getHeight() + 5;
 		for (int i = 0; i < menuItems.length; i++) {
 			if (menuItems[i].shown) {
 				if (i == cursor) {
-					g.drawImage(menuIcons[1], GameCanvas.screenWidth + menuItems[i].offset, 5 + i * stepYnow, Graphics.TOP | Graphics.LEFT);
+					g.drawImage(menuIcons[1], GameCanvas.screenWidth + menuItems[i].offset, 5 + i * rowStep, Graphics.TOP | Graphics.LEFT);
 				} else {
-					g.drawImage(menuIcons[0], GameCanvas.screenWidth + menuItems[i].offset + 10, 5 + i * stepYnow, Graphics.TOP | Graphics.LEFT);
+					g.drawImage(menuIcons[0], GameCanvas.screenWidth + menuItems[i].offset + 10, 5 + i * rowStep, Graphics.TOP | Graphics.LEFT);
 				}
-				int temp;
+				int iconInset;
 				if(i==cursor){
-					temp = 15;
+					iconInset = 15;
 				}else{
-					temp = 20;
+					iconInset = 20;
 				}
-				g.drawImage(selectIcons[iconOrder[i]], GameCanvas.screenWidth + menuItems[i].offset + temp + menuIcons[0].getWidth() / 2 - selectIcons[iconOrder[i]].getWidth() / 2, 5 + i * stepYnow + menuIcons[0].getHeight() / 2 - selectIcons[iconOrder[i]].getHeight() / 2, Graphics.TOP
+				g.drawImage(selectIcons[iconOrder[i]], GameCanvas.screenWidth + menuItems[i].offset + iconInset + menuIcons[0].getWidth() / 2 - selectIcons[iconOrder[i]].getWidth() / 2, 5 + i * rowStep + menuIcons[0].getHeight() / 2 - selectIcons[iconOrder[i]].getHeight() / 2, Graphics.TOP
 						| Graphics.LEFT);
 			}
 		}

@@ -87,49 +87,34 @@ public final class MissionScreen extends Screen {
     return idx;
   }
 
-  public final void paint(Graphics graphics) {
-    background.paint(graphics);
+  public final void paint(Graphics g) {
+    background.paint(g);
     if (!background.finished) {
       return;
     }
-    statusBar.paint(graphics);
-    Graphics g = graphics;
+    statusBar.paint(g);
     // 滚动条
-    Image img = this.arrowIcon;
-    Image img2 = this.progressImages[1];
+    Image arrow = this.arrowIcon;
+    Image track = this.progressImages[1];
     int x = GameCanvas.screenWidth - 20;
     int y = 40;
 
-    Image img5 = this.arrowIcon;
-    int item_y = 40;
-    g.setClip(x + 1, item_y - img.getHeight() / 2, img5.getWidth(), img.getHeight() / 2);
-    g.drawImage(img, x + 1, item_y + img.getHeight() / 2, Graphics.BOTTOM | Graphics.LEFT);
-    int item_y3 = 40;
-    int item_y4 = this.progressImages[1].getHeight();
-    int item_y5 = x + 1;
-    int item_y6 = item_y3 - img.getHeight() / 2 + item_y4 + img.getHeight() / 2 + 1;
-    g.setClip(item_y5, item_y6, img.getWidth(), img.getHeight() / 2);
-    g.drawImage(img, x + 1, 40 + this.progressImages[1].getHeight() + img.getHeight() / 2 + 1, Graphics.BOTTOM | Graphics.LEFT);
+    g.setClip(x + 1, y - arrow.getHeight() / 2, arrow.getWidth(), arrow.getHeight() / 2);
+    g.drawImage(arrow, x + 1, y + arrow.getHeight() / 2, Graphics.BOTTOM | Graphics.LEFT);
+    g.setClip(x + 1, y - arrow.getHeight() / 2 + track.getHeight() + arrow.getHeight() / 2 + 1, arrow.getWidth(), arrow.getHeight() / 2);
+    g.drawImage(arrow, x + 1, 40 + this.progressImages[1].getHeight() + arrow.getHeight() / 2 + 1, Graphics.BOTTOM | Graphics.LEFT);
     g.setClip(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
 
-    g.drawImage(img2, x, y, Graphics.TOP | Graphics.LEFT);
+    g.drawImage(track, x, y, Graphics.TOP | Graphics.LEFT);
 
-    int item_y2 = 0;
+    int thumbOffset = 0;
     if (PlayerData.items.length != 0) {
-      item_y2 = TextPager.scale(selectedIndex() - 1, missionNames.length - 1,
-          img2.getHeight() - this.progressImages[0].getHeight() - 4);
+      thumbOffset = TextPager.scale(selectedIndex() - 1, missionNames.length - 1,
+          track.getHeight() - this.progressImages[0].getHeight() - 4);
     }
-    g.drawImage(this.progressImages[0], x + 2, 41 + item_y2, Graphics.TOP | Graphics.LEFT);
-    Image img3 = this.titleIcon;
-    item_y3 = 10;
-    item_y4 = 5;
-    g.drawImage(img3, item_y3, item_y4, Graphics.TOP | Graphics.LEFT);
-    Image img5_1 = this.returnIcon;
-    int item_y5_1 = GameCanvas.screenWidth - 5;
-
-    item_y6 = GameCanvas.screenHeight - 5;
-    g.drawImage(img5_1, item_y5_1, item_y6, Graphics.BOTTOM | Graphics.RIGHT);
-    g = graphics;
+    g.drawImage(this.progressImages[0], x + 2, 41 + thumbOffset, Graphics.TOP | Graphics.LEFT);
+    g.drawImage(this.titleIcon, 10, 5, Graphics.TOP | Graphics.LEFT);
+    g.drawImage(this.returnIcon, GameCanvas.screenWidth - 5, GameCanvas.screenHeight - 5, Graphics.BOTTOM | Graphics.RIGHT);
     x = GameCanvas.screenWidth / 2 - 30;
     for (int i = 0; i < visibleRows; i++) {
       int itemIdx = firstRow + i;
@@ -144,15 +129,13 @@ public final class MissionScreen extends Screen {
     }
     g.drawImage(cursorImage, x + 70, 30 + selectedRow * 20, Graphics.TOP | Graphics.LEFT);
     // 底部描述信息
-    g = graphics;
     y = GameCanvas.screenHeight - 60;
-    int i3 = y;
     g.setColor(16777215);
     if (detailLines != null) {
       TextPager.resetClip(g);
-      g.drawString(detailLines[0], 10, i3 + 10, Graphics.TOP | Graphics.LEFT);
-      g.setClip(0, i3 - 20 + 10, GameCanvas.screenWidth - 20, 20);
-      g.drawString(this.detailLines[1], 10 + textScroll, i3 - 20 + 10, Graphics.TOP | Graphics.LEFT);
+      g.drawString(detailLines[0], 10, y + 10, Graphics.TOP | Graphics.LEFT);
+      g.setClip(0, y - 20 + 10, GameCanvas.screenWidth - 20, 20);
+      g.drawString(this.detailLines[1], 10 + textScroll, y - 20 + 10, Graphics.TOP | Graphics.LEFT);
     }
     if (scrollTick > 30) {
       this.textScroll -= 2;

@@ -843,10 +843,10 @@ public final class Monster extends Screen
                                     // 掉落物品
                                     if (this.drops != null)
                                     {
-                                        int tmp=0;
+                                        int roll=0;
 
                                         for (int i = 0; i < this.drops.length; i+= 2) {
-                                            if  ((tmp = TextPager.randomInRange(0, 100)) <= this.drops[i + 1]) {
+                                            if  ((roll = TextPager.randomInRange(0, 100)) <= this.drops[i + 1]) {
                                                 BattleState.addDrop(this.drops[i]);
                                             }
                                         }
