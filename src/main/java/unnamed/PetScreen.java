@@ -15,7 +15,7 @@ public final class PetScreen extends Screen {
            "(消耗55)基础伤害50,控制空气中的正负离子,并积聚而释放的耀眼能量.",
            "(消耗30)基础伤害65,利用寒冷的极北之气快速凝结空气中的水分形成的犹如冰霜般的利器."};
    private Image petImage;
-   private Image[] barImages;
+   private Image[] wordImages;
    private Image[] progressImages;
    private Image numberImage;
    private Image returnImage;
@@ -39,7 +39,7 @@ public final class PetScreen extends Screen {
       this.frames[0] = new AnimatedBar(15, 60 + 50, 60);
       this.frames[1] = new AnimatedBar(GameCanvas.screenWidth / 2 + 5, 70, 100);
       this.petImage = TextPager.loadImage("/res/drawpet/pet.png");
-      this.barImages = TextPager.loadImageSequence(2, 0, "/res/drawweapon/word", ".png");
+      this.wordImages = TextPager.loadImageSequence(2, 0, "/res/drawweapon/word", ".png");
       this.numberImage = TextPager.loadImage("/res/alluse/number.png");
       this.returnImage = TextPager.loadImage("/res/alluse/return.png");
       this.cursorImage = TextPager.loadImage("/res/alluse/yumao.png");
@@ -76,7 +76,7 @@ public final class PetScreen extends Screen {
             this.frames[0].paint(g);
             this.frames[1].paint(g);
             if(this.frames[1].finished) {
-               this.drawReputationBars(g, GameCanvas.screenWidth / 2 + 35 - 15, this.barImages[1].getHeight() / 5 + 8, 80);
+               this.drawReputationBars(g, GameCanvas.screenWidth / 2 + 35 - 15, this.wordImages[1].getHeight() / 5 + 8, 80);
             }
 
             if(this.frames[0].finished) {
@@ -100,9 +100,9 @@ public final class PetScreen extends Screen {
 
    private void drawReputationBars(Graphics g, int barX, int barY, int caliber) {
       for(int i = 0; i < this.attributeNames.length; ++i) {
-         g.setClip(barX, caliber + i * barY, this.barImages[1].getWidth(), this.barImages[1].getHeight() / 5);
-         g.drawImage(this.barImages[1], barX, caliber + i * barY - i * this.barImages[1].getHeight() / 5, Graphics.TOP | Graphics.LEFT);
-         int pos = barX + this.barImages[1].getWidth() + 10;
+         g.setClip(barX, caliber + i * barY, this.wordImages[1].getWidth(), this.wordImages[1].getHeight() / 5);
+         g.drawImage(this.wordImages[1], barX, caliber + i * barY - i * this.wordImages[1].getHeight() / 5, Graphics.TOP | Graphics.LEFT);
+         int pos = barX + this.wordImages[1].getWidth() + 10;
          int y = caliber + i * barY + 3;
          int tileWidth = this.numberImage.getWidth() / 10;
          int tileHeight = this.numberImage.getHeight() / 3;

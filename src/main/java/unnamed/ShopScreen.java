@@ -30,7 +30,7 @@ public final class ShopScreen extends Screen {
    private Image moneyDigits;
    private Image cursorImage;
    private Image[] sellImages;
-   private Image barImage;
+   private Image modeArrowImage;
    private NumberSpinner quantitySpinner;
    private boolean showResult;
    private byte resultCode;
@@ -74,7 +74,7 @@ public final class ShopScreen extends Screen {
       TextPager.loadImage("/res/alluse/smallframe.png");
       TextPager.loadImage("/res/alluse/selectbg.png");
       this.sellImages = TextPager.loadImageSequence(2, 0, "/res/drawshop/", ".png");
-      this.barImage = TextPager.loadImage("/res/battle/arrow.png");
+      this.modeArrowImage = TextPager.loadImage("/res/battle/arrow.png");
       this.statusBar = new TiledBackground(GameCanvas.screenHeight - 60, 20);
       this.background = new Background(0, GameCanvas.screenHeight);
       this.visibleRows = (GameCanvas.screenHeight - 60 - 35) / this.rowHeight - 2;
@@ -166,11 +166,11 @@ public final class ShopScreen extends Screen {
                graphics.drawImage(this.sellImages[1], GameCanvas.screenWidth / 2, 8, Graphics.TOP | Graphics.HCENTER);
             }
 
-            RotatedImageDrawer.drawRotated(graphics, this.barImage, 
-               GameCanvas.screenWidth / 2 + this.bounce - this.sellImages[1].getWidth() / 2 - this.barImage.getWidth() - 15, 
+            RotatedImageDrawer.drawRotated(graphics, this.modeArrowImage, 
+               GameCanvas.screenWidth / 2 + this.bounce - this.sellImages[1].getWidth() / 2 - this.modeArrowImage.getWidth() - 15, 
                12, Graphics.TOP | Graphics.LEFT, 2);
-            RotatedImageDrawer.drawRotated(graphics, this.barImage, 
-               GameCanvas.screenWidth / 2 - this.bounce + this.sellImages[1].getWidth() / 2 - this.barImage.getWidth() * 2 + 15 + this.barImage.getWidth(), 
+            RotatedImageDrawer.drawRotated(graphics, this.modeArrowImage, 
+               GameCanvas.screenWidth / 2 - this.bounce + this.sellImages[1].getWidth() / 2 - this.modeArrowImage.getWidth() * 2 + 15 + this.modeArrowImage.getWidth(), 
                12, Graphics.TOP | Graphics.LEFT, 4);
             if(this.bounceTick > 2) {
                ++this.bounce;
