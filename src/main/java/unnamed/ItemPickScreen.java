@@ -30,15 +30,15 @@ public final class ItemPickScreen extends Screen {
    
    private int listHeight;
 
-   public ItemPickScreen(int originX, int originY, int width, Image overlayImage, int btnW, int btnH, int cols, int[] iconYPositions) {
+   public ItemPickScreen(int originX, int originY, int width, Image arrowImage, int target, int wheelX, int wheelY, int[] monsterStates) {
       this.rowHeight = TextPager.lineHeight + 2;
       this.originX = originX;
       this.originY = originY;
       this.listHeight = 120;
-      if(overlayImage == null) {
+      if(arrowImage == null) {
          this.battleArrowImage = TextPager.loadImage("/res/battle/arrow.png");
       } else {
-         this.battleArrowImage = overlayImage;
+         this.battleArrowImage = arrowImage;
       }
    }
 
