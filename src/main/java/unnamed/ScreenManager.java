@@ -139,15 +139,9 @@ public abstract class ScreenManager {
     }
 
     public final void pointerDragged(int x, int y) {
-        if (transitioning) {
-            return;
-        }
     }
 
     public final void pointerReleased(int x, int y) {
-        if (transitioning) {
-            return;
-        }
     }
 
     public final void updateScreen() {
